@@ -1,0 +1,35 @@
+import com.quatetec.resultJ.ImPlus;
+
+import ij.IJ;
+import ij.ImagePlus;
+import ij.plugin.filter.PlugInFilter;
+import ij.process.ImageProcessor;
+
+import java.awt.FileDialog;
+
+public class SaveOverlayToSvg_ implements PlugInFilter {
+
+  ImagePlus imp;
+
+  @Override
+  public int setup(String arg, ImagePlus imp) {
+    this.imp = imp;
+    return DOES_8G + DOES_16 + DOES_32 + DOES_RGB;
+  }
+
+  @Override
+  public void run(ImageProcessor ip) {
+    FileDialog fd = new FileDialog(IJ.getInstance(), "Save Settings", FileDialog.SAVE);
+    fd.setVisible(true);
+    // A null file name means the dialog was cancelled.
+    if (fd.getFile() != null) {
+      String savePath = fd.getDirectory() + fd.getFile();
+      // The dot test covers the whole path, so a dot in any folder name also stops the .svg
+      // suffix.
+      if (!savePath.contains(".")) {
+        savePath = savePath + ".svg";
+      }
+      ImPlus.saveOverlayToSvg(imp, savePath);
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package com.quatetec.resultJ;
+
+public interface Interruptible {
+
+	/**
+	 * Stops execution
+	 */
+	public void interrupt();
+}

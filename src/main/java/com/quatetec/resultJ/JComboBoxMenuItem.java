@@ -1,0 +1,7 @@
+package com.quatetec.resultJ;
+
+public interface JComboBoxMenuItem {
+	
+	public Object getItem();
+
+}

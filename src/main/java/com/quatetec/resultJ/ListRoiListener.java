@@ -1,0 +1,7 @@
+package com.quatetec.resultJ;
+
+public interface ListRoiListener {
+
+	public void listRoiChanged();
+
+}

@@ -1,0 +1,11 @@
+package com.quatetec.resultJ;
+
+public interface LocationContainer {
+
+	public boolean isLocationActive();
+
+	public boolean isLocationPolygonActive();
+
+	public boolean isMultiLocationActive();
+
+}

@@ -1,0 +1,7 @@
+package com.quatetec.resultJ;
+
+public interface Map2DContainer {
+	
+	public Map2D[] getMap2D();
+
+}

@@ -1,0 +1,8 @@
+package com.quatetec.resultJ;
+
+public interface SelectionListener
+{
+
+	public void selectionPerformed(ObjectSelectionEvent e);
+	
+}
