@@ -1,4 +1,5 @@
 import ij.ImagePlus;
+import ij.plugin.CompositeConverter;
 import ij.plugin.filter.PlugInFilter;
 import ij.process.ImageProcessor;
 
@@ -13,6 +14,12 @@ public class ConvertRGB_ implements PlugInFilter {
         return DOES_RGB;
     }
 
+    /**
+     * Converts the RGB image into a composite image with one channel each for red, green and blue.
+     */
     public void run(ImageProcessor ip) {
+        ImagePlus composite = CompositeConverter.makeComposite(imp);
+        composite.setTitle(imp.getTitle()+"_c");
+        composite.show();
     }
 }

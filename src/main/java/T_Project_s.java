@@ -13,7 +13,7 @@ public class T_Project_s implements PlugInFilter {
  
                 this.imp = imp;
                 // ImageJ refuses single images before run is called.
-                return STACK_REQUIRED;
+                return DOES_ALL + STACK_REQUIRED;
         }
 
         public void run(ImageProcessor ip) {

@@ -26,6 +26,7 @@ public class TranslateProcessor_ implements ExtendedPlugInFilter, DialogListener
 	private static int refFrame;
 	private GenericDialog gd;
 	private PlugInFilterRunner pfr;
+	private boolean done;
 
 	private int flags = DOES_8G | DOES_16 | DOES_32 | DOES_STACKS;
 
@@ -58,10 +59,13 @@ public class TranslateProcessor_ implements ExtendedPlugInFilter, DialogListener
 	public void run(ImageProcessor ip)
 	{
     	// Restore the previewed plane before moving the whole stack; otherwise that plane would be
-    	// shifted twice.
+    	// shifted twice. With DOES_STACKS this runs once per slice, so done moves the stack once.
     	if (gd.wasOKed()) {
-    		translate(0, 0);
-    		translate(imp, xOffset, yOffset);
+    		if (!done) {
+    			translate(0, 0);
+    			translate(imp, xOffset, yOffset);
+    		}
+    		done = true;
     	}
     	else if (gd.wasCanceled()) {
     		translate(0, 0);
