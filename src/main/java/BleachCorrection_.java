@@ -36,10 +36,10 @@ public class BleachCorrection_ implements PlugInFilter {
                             channel = Integer.parseInt(chanTxt.replace("Channel ", ""));
                     }
                     Prefs.set("MicrobeJ.BleachCorrection.channel", chanTxt);
-                    ImPlus.correctBleach(imp, channel, false);
+                    ImPlus.correctBleach(1, imp, channel, false);
                 }
             } else {
-                ImPlus.correctBleach(imp, -1, false);
+                ImPlus.correctBleach(1, imp, -1, false);
             }
         }
     }

@@ -9,14 +9,14 @@ public class CorrectBleach_ implements PlugInFilter {
 
 	public int setup(String arg, ImagePlus imp) {
         this.imp = imp;
-        return STACK_REQUIRED;
+        return DOES_8G+DOES_16+DOES_32+STACK_REQUIRED;
     }
 
     /**
      * Works on the whole ImagePlus; the ip argument is not used.
      */
     public void run(ImageProcessor ip) {
-        ImPlus.correctBleach(imp);
+        ImPlus.correctBleach(1, imp);
     }
 
 }

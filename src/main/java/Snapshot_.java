@@ -1,4 +1,4 @@
-import com.quatetec.resultJ.Snapshot;
+import com.quatetec.resultJ.panels.Snapshot;
 
 import ij.plugin.PlugIn;
 

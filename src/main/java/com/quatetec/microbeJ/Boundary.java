@@ -37,7 +37,7 @@ import com.quatetec.resultJ.SafeRoi;
 import com.quatetec.resultJ.SafeRoiMap;
 import com.quatetec.resultJ.Scale2D;
 import com.quatetec.resultJ.Stat;
-import com.quatetec.resultJ.value.CoordinateValue;
+import com.quatetec.resultJ.CoordinateValue;
 import com.quatetec.resultJ.value.ImPositionValue;
 import com.quatetec.resultJ.value.IntegerValue;
 import com.quatetec.resultJ.value.IntensityValue;
@@ -48,7 +48,7 @@ import com.quatetec.resultJ.value.ProfileValue;
 import com.quatetec.resultJ.value.ReferenceValue;
 import com.quatetec.resultJ.value.ShapeValue;
 import com.quatetec.resultJ.value.Signal;
-import com.quatetec.resultJ.value.StringValue;
+import com.quatetec.resultJ.StringValue;
 
 import ij.ImagePlus;
 import ij.gui.Overlay;

@@ -1,5 +1,6 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.microbeJ.panels.TimeParticlePanel;
 import com.quatetec.resultJ.AbstractPanel;
 import com.quatetec.resultJ.ColorSelector;
 import com.quatetec.resultJ.ColorSelectorListener;

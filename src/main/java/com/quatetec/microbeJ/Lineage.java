@@ -12,8 +12,8 @@ import com.quatetec.resultJ.ListOfRoi;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.value.StatValue;
-import com.quatetec.resultJ.value.StringValue;
-import com.quatetec.resultJ.value.TimeValue;
+import com.quatetec.resultJ.StringValue;
+import com.quatetec.resultJ.TimeValue;
 import com.quatetec.resultJ.value.Value;
 
 import ij.ImagePlus;

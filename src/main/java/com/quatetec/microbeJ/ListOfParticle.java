@@ -1,6 +1,6 @@
 package com.quatetec.microbeJ;
 
-import com.quatetec.microbeJ.panels.EditListOfParticlePanel;
+import com.quatetec.microbeJ.EditListOfParticlePanel;
 import com.quatetec.microbeJ.value.ExperimentNameValue;
 import com.quatetec.resultJ.Data;
 import com.quatetec.resultJ.Distance;
@@ -29,10 +29,10 @@ import com.quatetec.resultJ.RelativeDistance;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.SafeRoi;
 import com.quatetec.resultJ.Serializer;
-import com.quatetec.resultJ.panels.AbstractPanel;
+import com.quatetec.resultJ.AbstractPanel;
 import com.quatetec.resultJ.panels.EditListPanel;
 import com.quatetec.resultJ.panels.ParameterPanel;
-import com.quatetec.resultJ.panels.ParentPanel;
+import com.quatetec.resultJ.ParentPanel;
 import com.quatetec.resultJ.value.Value;
 
 import ij.ImagePlus;

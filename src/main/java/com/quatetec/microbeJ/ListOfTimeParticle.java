@@ -1,6 +1,6 @@
 package com.quatetec.microbeJ;
 
-import com.quatetec.microbeJ.panels.EditListOfTimeParticlePanel;
+import com.quatetec.microbeJ.EditListOfTimeParticlePanel;
 import com.quatetec.microbeJ.panels.TimeParticlePanel;
 import com.quatetec.resultJ.Data;
 import com.quatetec.resultJ.EditList;
@@ -18,7 +18,7 @@ import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.TypeParameters;
 import com.quatetec.resultJ.panels.EditListPanel;
 import com.quatetec.resultJ.panels.ParameterPanel;
-import com.quatetec.resultJ.panels.ParentPanel;
+import com.quatetec.resultJ.ParentPanel;
 import com.jmatio.types.MLInt16;
 import com.jmatio.types.MLStructure;
 

@@ -8,7 +8,7 @@ import com.quatetec.resultJ.ImCalibration;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.value.AbstractValue;
-import com.quatetec.resultJ.value.FloatValue;
+import com.quatetec.resultJ.FloatValue;
 
 import ij.measure.CurveFitter;
 

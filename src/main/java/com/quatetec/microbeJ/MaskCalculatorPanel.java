@@ -1,5 +1,6 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.microbeJ.panels.ImageTreatmentPanel;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.Property;

@@ -1,5 +1,7 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.microbeJ.panels.BacteriaPanel;
+import com.quatetec.microbeJ.panels.MaximaPanel;
 import com.quatetec.resultJ.AbstractPanel;
 import com.quatetec.resultJ.MultiPanel;
 import com.quatetec.resultJ.ParentPanel;

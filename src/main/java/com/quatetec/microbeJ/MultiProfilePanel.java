@@ -1,5 +1,6 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.microbeJ.panels.ProfilePanel;
 import com.quatetec.resultJ.AbstractPanel;
 import com.quatetec.resultJ.MultiPanel;
 import com.quatetec.resultJ.ParentPanel;

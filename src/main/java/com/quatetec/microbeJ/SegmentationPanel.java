@@ -1,5 +1,6 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.microbeJ.panels.SegmentationMethodPanel;
 import com.quatetec.resultJ.AbstractPanel;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.NotifyingThread;

@@ -16,7 +16,7 @@ import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.SafeRoi;
 import com.quatetec.resultJ.Stat;
 import com.quatetec.resultJ.TailFinder;
-import com.quatetec.resultJ.value.CoordinateValue;
+import com.quatetec.resultJ.CoordinateValue;
 import com.quatetec.resultJ.value.IntensityValue;
 import com.quatetec.resultJ.value.Value;
 

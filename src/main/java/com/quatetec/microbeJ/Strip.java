@@ -19,7 +19,7 @@ import com.quatetec.resultJ.ProfilePoint;
 import com.quatetec.resultJ.ProjectionPoint;
 import com.quatetec.resultJ.SliderRange;
 import com.quatetec.resultJ.value.PeakFitValue;
-import com.quatetec.resultJ.value.PeakValue;
+import com.quatetec.resultJ.PeakValue;
 import com.quatetec.resultJ.value.Signal;
 
 import ij.gui.Overlay;

@@ -24,13 +24,13 @@ import com.quatetec.resultJ.Type;
 import com.quatetec.resultJ.TypeParameters;
 import com.quatetec.resultJ.value.BooleanValue;
 import com.quatetec.resultJ.value.ColorValue;
-import com.quatetec.resultJ.value.CumulativeDistanceValue;
+import com.quatetec.resultJ.CumulativeDistanceValue;
 import com.quatetec.resultJ.value.LifespanValue;
 import com.quatetec.resultJ.value.MultiPulseValue;
 import com.quatetec.resultJ.value.NameValue;
 import com.quatetec.resultJ.value.PulseValue;
 import com.quatetec.resultJ.value.StatValue;
-import com.quatetec.resultJ.value.StringValue;
+import com.quatetec.resultJ.StringValue;
 import com.quatetec.resultJ.value.TimeSpanValue;
 import com.quatetec.resultJ.value.Value;
 

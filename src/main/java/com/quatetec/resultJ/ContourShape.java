@@ -1,7 +1,7 @@
 package com.quatetec.resultJ;
 
 import com.quatetec.resultJ.value.NumericValue;
-import com.quatetec.resultJ.value.PolarPolygonValue;
+import com.quatetec.resultJ.PolarPolygonValue;
 import com.quatetec.resultJ.value.ShapeValue;
 
 import ij.ImagePlus;

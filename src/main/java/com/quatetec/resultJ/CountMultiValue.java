@@ -1,5 +1,7 @@
 package com.quatetec.resultJ;
 
+import com.quatetec.resultJ.value.IntegerValue;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;

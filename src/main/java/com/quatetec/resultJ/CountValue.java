@@ -1,5 +1,7 @@
 package com.quatetec.resultJ;
 
+import com.quatetec.resultJ.value.IntegerValue;
+
 /**
  * A count of active items together with the total it was taken from.
  */

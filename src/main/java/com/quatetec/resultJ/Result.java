@@ -1,9 +1,9 @@
 package com.quatetec.resultJ;
 
-import com.quatetec.resultJ.panels.PanelTree;
+import com.quatetec.resultJ.PanelTree;
 import com.quatetec.resultJ.panels.PanelTreeFrame;
 import com.quatetec.resultJ.panels.ParameterPanel;
-import com.quatetec.resultJ.panels.ParentPanel;
+import com.quatetec.resultJ.ParentPanel;
 import com.quatetec.resultJ.panels.ResultPanel;
 import com.quatetec.resultJ.panels.ResultTreeFrame;
 import com.quatetec.resultJ.value.AbstractValue;

@@ -1,5 +1,6 @@
 package com.quatetec.resultJ;
 
+import com.quatetec.resultJ.clustering.Tree;
 import com.quatetec.resultJ.value.AbstractValue;
 import com.quatetec.resultJ.value.DrawableColorValue;
 

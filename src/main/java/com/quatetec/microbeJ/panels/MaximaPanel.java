@@ -1,6 +1,7 @@
 package com.quatetec.microbeJ.panels;
 
 import com.quatetec.microbeJ.AssociationContainerPanel;
+import com.quatetec.microbeJ.AssociationPanel;
 import com.quatetec.microbeJ.Bacteria;
 import com.quatetec.microbeJ.Experiment;
 import com.quatetec.microbeJ.MJ;
@@ -17,9 +18,9 @@ import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.ValueEvent;
 import com.quatetec.resultJ.ValueListener;
-import com.quatetec.resultJ.panels.AbstractPanel;
+import com.quatetec.resultJ.AbstractPanel;
 import com.quatetec.resultJ.panels.ParameterPanel;
-import com.quatetec.resultJ.panels.ParentPanel;
+import com.quatetec.resultJ.ParentPanel;
 import com.quatetec.resultJ.panels.SectionContainerPanel;
 import com.quatetec.resultJ.ui.MicrobeJButton;
 import com.quatetec.resultJ.ui.MicrobeJComboBox;

@@ -8,8 +8,8 @@ import com.quatetec.resultJ.ColorSelectorListener;
 import com.quatetec.resultJ.JFontChooser;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.StrokeSelector;
-import com.quatetec.resultJ.panels.AbstractPanel;
-import com.quatetec.resultJ.panels.ParentPanel;
+import com.quatetec.resultJ.AbstractPanel;
+import com.quatetec.resultJ.ParentPanel;
 import com.quatetec.resultJ.ui.MicrobeJButtonUI;
 import com.quatetec.resultJ.ui.MicrobeJComboBox;
 

@@ -1,8 +1,8 @@
 package com.quatetec.microbeJ.panels;
 
 import com.quatetec.resultJ.Property;
-import com.quatetec.resultJ.panels.AbstractPanel;
-import com.quatetec.resultJ.panels.ParentPanel;
+import com.quatetec.resultJ.AbstractPanel;
+import com.quatetec.resultJ.ParentPanel;
 import com.quatetec.resultJ.ui.MicrobeJCheckBox;
 
 /**

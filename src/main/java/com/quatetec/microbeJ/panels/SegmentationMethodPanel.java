@@ -2,6 +2,7 @@ package com.quatetec.microbeJ.panels;
 
 import com.quatetec.microbeJ.MJ;
 import com.quatetec.microbeJ.SegmentationMethod;
+import com.quatetec.microbeJ.SegmentationPanel;
 import com.quatetec.microbeJ.SegmentationParameter;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.ui.MicrobeJButtonUI;

@@ -11,7 +11,7 @@ import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
 import com.quatetec.resultJ.ScaleRangeTreeGridDataset;
 import com.quatetec.resultJ.Scorable;
-import com.quatetec.resultJ.clustering.AbstractTree;
+import com.quatetec.resultJ.AbstractTree;
 
 import java.io.Serializable;
 import java.util.ArrayList;

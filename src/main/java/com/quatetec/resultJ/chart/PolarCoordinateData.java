@@ -8,7 +8,7 @@ import com.quatetec.resultJ.PolarCoordinateValueContainer;
 import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.ResultData;
 import com.quatetec.resultJ.ScorableShape;
-import com.quatetec.resultJ.value.PolarCoordinateValue;
+import com.quatetec.resultJ.PolarCoordinateValue;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;

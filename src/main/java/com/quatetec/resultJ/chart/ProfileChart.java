@@ -31,7 +31,7 @@ import com.quatetec.resultJ.StrokeLineColor;
 import com.quatetec.resultJ.TreeAxis;
 import com.quatetec.resultJ.TreeParameters;
 import com.quatetec.resultJ.XYCoord;
-import com.quatetec.resultJ.clustering.AbstractTree;
+import com.quatetec.resultJ.AbstractTree;
 import com.quatetec.resultJ.clustering.Tree;
 import com.quatetec.resultJ.value.AssociationPropertyValue;
 import com.quatetec.resultJ.value.ProcessorValue;

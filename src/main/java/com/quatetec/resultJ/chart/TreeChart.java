@@ -15,9 +15,9 @@ import com.quatetec.resultJ.TreeMouseEvent;
 import com.quatetec.resultJ.TreeParameters;
 import com.quatetec.resultJ.TreePlot;
 import com.quatetec.resultJ.TreeRenderer;
-import com.quatetec.resultJ.clustering.AbstractTree;
+import com.quatetec.resultJ.AbstractTree;
 import com.quatetec.resultJ.clustering.Tree;
-import com.quatetec.resultJ.panels.TreeDisplayOptionPanel;
+import com.quatetec.resultJ.TreeDisplayOptionPanel;
 import com.quatetec.resultJ.panels.TreeOptionPanel;
 
 import java.awt.event.MouseEvent;

@@ -12,7 +12,7 @@ import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
 import com.quatetec.resultJ.XYPolygonSeries;
 import com.quatetec.resultJ.XYScaleSeriesCollection;
-import com.quatetec.resultJ.value.PolarCoordinateValue;
+import com.quatetec.resultJ.PolarCoordinateValue;
 
 import java.awt.Color;
 import java.io.Serializable;

@@ -18,6 +18,7 @@ import com.quatetec.resultJ.ScaleAxis;
 import com.quatetec.resultJ.ShapeScaleAxis;
 import com.quatetec.resultJ.ThicknessSelectorListener;
 import com.quatetec.resultJ.TreeAxis;
+import com.quatetec.resultJ.TreeDisplayOptionPanel;
 import com.quatetec.resultJ.ui.MicrobeJButton;
 import com.quatetec.resultJ.ui.MicrobeJCheckBox;
 import com.quatetec.resultJ.ui.MicrobeJComboBox;

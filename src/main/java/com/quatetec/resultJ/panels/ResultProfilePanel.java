@@ -3,6 +3,7 @@ package com.quatetec.resultJ.panels;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.JComboBoxMenu;
+import com.quatetec.resultJ.PanelTree;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.Result;

@@ -1,9 +1,11 @@
 package com.quatetec.resultJ.panels;
 
+import com.quatetec.resultJ.AbstractPanel;
 import com.quatetec.resultJ.AutoComboBox;
 import com.quatetec.resultJ.CellClassifier;
 import com.quatetec.resultJ.EditListTableModel;
 import com.quatetec.resultJ.JComboBoxMenu;
+import com.quatetec.resultJ.ParentPanel;
 import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.ui.MicrobeJButton;
 import com.quatetec.resultJ.ui.MicrobeJTextField;

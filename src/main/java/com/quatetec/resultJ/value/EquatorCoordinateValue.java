@@ -1,6 +1,7 @@
 package com.quatetec.resultJ.value;
 
 import com.quatetec.resultJ.RJ;
+import com.quatetec.resultJ.StringValue;
 
 import java.io.Serializable;
 

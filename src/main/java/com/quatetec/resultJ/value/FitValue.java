@@ -1,5 +1,7 @@
 package com.quatetec.resultJ.value;
 
+import com.quatetec.resultJ.FloatValue;
+
 import ij.measure.CurveFitter;
 
 import java.io.Serializable;

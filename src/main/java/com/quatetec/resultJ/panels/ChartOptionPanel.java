@@ -1,4 +1,6 @@
-package com.quatetec.resultJ;
+package com.quatetec.resultJ.panels;
+
+import com.quatetec.resultJ.Property;
 
 import javax.swing.JPanel;
 

@@ -1,6 +1,6 @@
-package com.quatetec.microbeJ;
+package com.quatetec.microbeJ.value;
 
-import com.quatetec.resultJ.IntegerValue;
+import com.quatetec.resultJ.value.IntegerValue;
 import com.quatetec.resultJ.Property;
 
 import java.io.Serializable;

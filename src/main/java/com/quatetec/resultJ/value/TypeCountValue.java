@@ -1,4 +1,7 @@
-package com.quatetec.resultJ;
+package com.quatetec.resultJ.value;
+
+import com.quatetec.resultJ.CountMultiValue;
+import com.quatetec.resultJ.Property;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,4 +1,6 @@
-package com.quatetec.resultJ;
+package com.quatetec.resultJ.value;
+
+import com.quatetec.resultJ.StringValue;
 
 import java.io.Serializable;
 

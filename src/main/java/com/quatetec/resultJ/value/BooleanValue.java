@@ -1,4 +1,4 @@
-package com.quatetec.resultJ;
+package com.quatetec.resultJ.value;
 
 import java.io.Serializable;
 

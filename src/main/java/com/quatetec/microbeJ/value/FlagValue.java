@@ -1,8 +1,8 @@
-package com.quatetec.microbeJ;
+package com.quatetec.microbeJ.value;
 
 import com.quatetec.resultJ.ImCalibration;
-import com.quatetec.resultJ.IntegerValue;
-import com.quatetec.resultJ.PositionValue;
+import com.quatetec.resultJ.value.IntegerValue;
+import com.quatetec.resultJ.value.PositionValue;
 import com.quatetec.resultJ.TimeRelativeValue;
 
 import java.io.Serializable;

@@ -1,4 +1,4 @@
-package com.quatetec.resultJ;
+package com.quatetec.resultJ.value;
 
 /**
  * Read-only numeric view, exposed as float, double and int.

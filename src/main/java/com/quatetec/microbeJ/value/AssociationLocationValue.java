@@ -1,6 +1,7 @@
-package com.quatetec.microbeJ;
+package com.quatetec.microbeJ.value;
 
-import com.quatetec.resultJ.AbstractValue;
+import com.quatetec.microbeJ.Association;
+import com.quatetec.resultJ.value.AbstractValue;
 import com.quatetec.resultJ.CoordinateValue;
 import com.quatetec.resultJ.IndexValue;
 import com.quatetec.resultJ.PolarCoordinateValue;

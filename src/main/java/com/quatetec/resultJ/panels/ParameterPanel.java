@@ -1,4 +1,8 @@
-package com.quatetec.resultJ;
+package com.quatetec.resultJ.panels;
+
+import com.quatetec.resultJ.ImCalibration;
+import com.quatetec.resultJ.ImPlus;
+import com.quatetec.resultJ.Property;
 
 import java.awt.Color;
 

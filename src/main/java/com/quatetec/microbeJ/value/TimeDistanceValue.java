@@ -1,4 +1,4 @@
-package com.quatetec.microbeJ;
+package com.quatetec.microbeJ.value;
 
 import com.quatetec.resultJ.CumulativeDistanceValue;
 import com.quatetec.resultJ.FloatValue;

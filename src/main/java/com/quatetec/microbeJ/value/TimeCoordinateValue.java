@@ -1,6 +1,6 @@
-package com.quatetec.microbeJ;
+package com.quatetec.microbeJ.value;
 
-import com.quatetec.resultJ.AbstractValue;
+import com.quatetec.resultJ.value.AbstractValue;
 import com.quatetec.resultJ.CoordinateValue;
 import com.quatetec.resultJ.FloatPoint;
 import com.quatetec.resultJ.StringValue;

@@ -1,10 +1,10 @@
-package com.quatetec.microbeJ;
+package com.quatetec.microbeJ.value;
 
-import com.quatetec.resultJ.AbstractValue;
+import com.quatetec.resultJ.value.AbstractValue;
 import com.quatetec.resultJ.ArrayValue;
 import com.quatetec.resultJ.CoordinateValue;
 import com.quatetec.resultJ.FloatPoint;
-import com.quatetec.resultJ.ReferenceValue;
+import com.quatetec.resultJ.value.ReferenceValue;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,4 +1,7 @@
-package com.quatetec.resultJ;
+package com.quatetec.resultJ.value;
+
+import com.quatetec.resultJ.ColoredLabel;
+import com.quatetec.resultJ.Property;
 
 import java.awt.Color;
 import java.io.Serializable;

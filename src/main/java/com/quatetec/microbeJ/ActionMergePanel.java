@@ -1,4 +1,4 @@
-package com.quatetec.microbeJ.panels;
+package com.quatetec.microbeJ;
 
 import com.quatetec.microbeJ.ImMaskAction;
 import com.quatetec.microbeJ.ImMaskActionMerge;
