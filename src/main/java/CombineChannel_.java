@@ -1,4 +1,4 @@
-import com.quatetec.microbeJ.CombineChannels;
+import com.quatetec.microbeJ.ChannelProjection;
 
 import ij.plugin.PlugIn;
 
@@ -8,7 +8,7 @@ import ij.plugin.PlugIn;
 public class CombineChannel_ implements PlugIn {
     @Override
     public void run(String s) {
-        CombineChannels combine = new CombineChannels();
+        ChannelProjection combine = new ChannelProjection();
         combine.setVisible(true);
     }
 }

@@ -33,7 +33,7 @@ public class FolderMerger_ implements PlugIn {
         Prefs.set("MicrobeJ.folderMerger.folder_recursive", recursive);
         // Each returned directory is processed on its own, and the same filter selects the images
         // inside it.
-        File[] folders = ImPlus.getImagesContainingDirectories(folder, filter, recursive);
+        ArrayList<File> folders = ImPlus.getImagesContainingDirectories(folder, filter, recursive);
         for (File f : folders) {
             ArrayList<File> al = ImPlus.getImagesFiles(f.getAbsolutePath(), new StringFilter(filter));
             RJ.l(""+f.getPath().replace(folder, "") + " : "+al.size()+" image(s) found");

@@ -762,6 +762,10 @@ public class Boundary extends Shape implements Cloneable, Serializable, Verifiab
 		return getBoundaryRoi(shape, index, getPosition(), getDisplayFilter().boundary.getColor());
 	}
 
+	public Roi getBoundaryRoi(DoublePolygon shape, int index, int position, Color color) {
+		throw new UnsupportedOperationException("gap: Boundary.getBoundaryRoi");
+	}
+
 	public void updateRoi(Roi roi) {
 		updateRoi(roi, mode);
 	}

@@ -595,6 +595,32 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 	}
 
 	/**
+	 * Creates particles of the list channel from the specified Roi and adds them.
+	 * 
+	 * @param position Position of the new particles
+	 * @param slice Slice of the new particles
+	 * @param frame Frame of the new particles
+	 * @param roi Source Roi
+	 * @return New particles
+	 */
+	public ArrayList<Particle> add(final int position, final int slice, final int frame, final Roi roi) {
+		return add(new ImPosition(channel, position, slice, frame), roi);
+	}
+
+	/**
+	 * Creates a point particle of the list channel at the specified location and
+	 * adds it; its slice and frame are left unset.
+	 * 
+	 * @param position Position of the new particle
+	 * @param x X-coordinate
+	 * @param y Y-coordinate
+	 * @return New particle
+	 */
+	public Particle add(final int position, final double x, final double y) {
+		return add(new ImPosition(channel, position, -1, -1), x, y);
+	}
+
+	/**
 	 * Creates particles from a Roi: one per sub-Roi for composite Rois, one per
 	 * point for point Rois.
 	 */

@@ -26,6 +26,8 @@ public class MJ extends RJ {
     private static TrackJ trackJ;
     private static TrackM trackM;
     public static String INI_PATH_EXTENSION = ".xml";
+    /** The settings file of the main window, which saves its settings to the same path. */
+    public static String INI_PATH = getDefaultPathParameter("MicrobeJ");
     public static boolean tracker = false;
     public static String NEWS_URL = "http://www.imaging-tool.example/news.php";
     public static int MJ_VERSION = 1;

@@ -1614,7 +1614,7 @@ public class Particle extends Boundary implements Cloneable, EditListItem, Seria
     }
 
     @Override
-    public boolean setPolarity(final Particle particle) {
+    public boolean setPolarity(final Boundary particle) {
         if (super.setPolarity(particle)) {
             this.overlayParticle = null;
             this.affiliation.updateAssociation();

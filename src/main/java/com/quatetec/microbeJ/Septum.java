@@ -58,9 +58,9 @@ public class Septum extends Feature implements Serializable {
             Display display = this.getDisplayFilter();
             if (display.peak.isActive()) {
                 for (DoublePolygon polygon : sides) {
-                    polygon.setStrokeColor(display.peak.color);
+                    polygon.setStrokeColor(display.peak.getColor());
                     Roi roi = polygon.getRoi();
-                    addToOverlay(roi, overlay, display.peak.active, imageOverlay, selection, display.peak.thickness, display.rejected.color);
+                    addToOverlay(roi, overlay, display.peak.isActive(), imageOverlay, selection, display.peak.getBasicStroke(), display.rejected.getColor());
                 }
             }
         }
@@ -81,7 +81,7 @@ public class Septum extends Feature implements Serializable {
 	return "Septum";
     }
 
-    public static String[] getModeLabels(int n) {
+    public String[] getModeLabels(int n) {
 	return FEATURE_MODE_INTENSITY;
     }
 
@@ -440,7 +440,7 @@ public class Septum extends Feature implements Serializable {
         Boundary boundary = axis.getParent();
         DoublePolygon minAxis = boundary.getProfile(10);
         DoublePolygon edges = boundary.getPolygon();
-        DoublePolygon intersection = minAxis.getIntersection(edges);
+        DoublePolygon intersection = new DoublePolygon(DoublePolygon.toFloatPolygon(minAxis.getIntersection(edges)));
         ImCalibration calibration = parameter.getCalibration();
         if (intersection.npoints >= 1) {
             double globalLength = minAxis.getLength(true);

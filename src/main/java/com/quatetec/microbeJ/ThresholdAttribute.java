@@ -39,7 +39,7 @@ public class ThresholdAttribute implements Attribute {
 	public Rectangle2D toOverlay(Overlay pOverlay, DisplayColor pDisplay, FloatPoint pPoint) {
 		// Only a LabelThreshold adds a "label: " prefix; the label is coloured by whether the
 		// value is accepted.
-		TextRoi roi = RangeAttribute.getLabelRoi((threshold instanceof LabelThreshold) ? ((LabelThreshold) threshold).getLabel() + ": " : "", MJ.d2s(value), pPoint, pDisplay.font, isAccepted());
+		TextRoi roi = RangeAttribute.getLabelRoi((threshold instanceof LabelThreshold) ? ((LabelThreshold) threshold).getLabel() + ": " : "", MJ.d2s(value), pPoint, pDisplay.getFont(), isAccepted());
 		pOverlay.add(roi);
 		return RangeAttribute.getBounds(roi, pPoint);
 	}

@@ -784,7 +784,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             TimePoint lTimePoint = null;
             Overlay oOverlayEvent = null;
             Overlay oOverlayTrajectory = null;
-            ArrayList<TimePoint> aTimePointSub = new ArrayList<>();
+            ArrayList<FloatPoint> aTimePointSub = new ArrayList<>();
             for (TimePoint timePoint: aTimePoint) {
                 if (timePoint != null
                         && timePoint.position >= istart && timePoint.position <= istop) {

@@ -490,7 +490,7 @@ public class TimePoint implements Serializable {
 			overlay.add(getLinkerRoi(true, parameters.tracking.colorLinker));
 
 		if (parameters.tracking.label) {
-			TrajectoryValue property = particle != null ? particle.getProperties(parent) : properties;
+			com.quatetec.resultJ.Headable property = particle != null ? particle.getProperties(parent) : properties;
 			Roi roi = Particle.getLabelRoi(property, parameters.tracking.textLabel, abs.x, abs.y,
 						parameters.tracking.offsetLabel, parameters.tracking.fontLabel, parameters.tracking.colorLabel);
 			overlay.add(roi);

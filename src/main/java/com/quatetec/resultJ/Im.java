@@ -551,7 +551,7 @@ public class Im implements Serializable, Xmlable {
 		}
 
 		if (img == null) {
-			ArrayList<ImagePlus> availableImages = ImPlus.getOpenedImagePlus();
+			ImagePlus[] availableImages = ImPlus.getOpenedImagePlus();
 			for (ImagePlus availableImg : availableImages) {
 				if (availableImg != null && img == null) {
 					// Titles are ignored here, so any open image with the same size, depth and

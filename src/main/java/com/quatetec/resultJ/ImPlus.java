@@ -20,6 +20,7 @@ import ij.plugin.Duplicator;
 import ij.plugin.LutLoader;
 import ij.plugin.RGBStackMerge;
 import ij.plugin.Straightener;
+import ij.plugin.ZProjector;
 import ij.plugin.frame.RoiManager;
 import ij.process.Blitter;
 import ij.process.ByteProcessor;
@@ -2101,7 +2102,7 @@ public class ImPlus implements Serializable, OverlayListener {
 
 	/**
 	 * project a stack to an image
-	 * @param projectionType the projection method passed to the StackProjector
+	 * @param projectionType the projection method passed to the ZProjector
 	 * @return 
 	 */
 	public ImagePlus getProjection(int projectionType) {
@@ -2109,9 +2110,9 @@ public class ImPlus implements Serializable, OverlayListener {
 	}
 
 	public ImagePlus getProjection(int projectionType, ImagePlus imp) {
-		StackProjector sp = new StackProjector(imp);
+		ZProjector sp = new ZProjector(imp);
 		sp.setMethod(projectionType);
-		sp.run();
+		sp.doProjection();
 		return sp.getProjection();
 	}
 	
@@ -4514,7 +4515,7 @@ public class ImPlus implements Serializable, OverlayListener {
      */
     public static ImagePlus[] getChannelStack(ImagePlus imp, Range range, int slide_frame, Rectangle crop, int bleachCorr, int roiMode) {
         Roi roi = imp.getRoi();
-        StraightenerPlus straightener = new StraightenerPlus();
+        Straightener straightener = new Straightener();
         // With no range the channels are split eagerly, i.e. only the current slice and frame are
         // kept.
         ImagePlus[] imps = splitChannels(imp, range==null);
@@ -5259,7 +5260,7 @@ public class ImPlus implements Serializable, OverlayListener {
                     }
                 } else {
                     for (int x = 0; x < w; x++) {
-                        float[] line = ip.getLine(x, 0, x, h - 1);
+                        double[] line = ip.getLine(x, 0, x, h - 1);
                         kymograph.putPixelValue(x, i, Geometry.getStat(imageCalculator, line));
                     }
                 }

@@ -30,6 +30,7 @@ import ij.process.ShortProcessor;
 import ij.process.TypeConverter;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Paint;
@@ -2096,6 +2097,16 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
             return ImProcessor.draw(ip.rotateLeft(), g, rectangle, s2D, s1D);
         }
         return rectangle;
+    }
+
+    /**
+     * Draws the image at the corner of the box, magnified by the given factor.
+     */
+    public static Shape draw(ImageProcessor ip, Graphics g, Rectangle2D box, double magnification) {
+        int w = (int) (ip.getWidth() * magnification);
+        int h = (int) (ip.getHeight() * magnification);
+        g.drawImage(ip.createImage(), (int) box.getX(), (int) box.getY(), w, h, null);
+        return new Rectangle2D.Double(box.getX(), box.getY(), w, h);
     }
 
     public static Shape draw(ImageProcessor ip, Graphics2D g, Rectangle2D rectangle, Scale2D s2D, Scale s1D) {

@@ -31,7 +31,7 @@ public class ListOfAttribute implements Attribute {
 	 * 
 	 * @param attributes
 	 */
-	public ListOfAttribute(ArrayList<Attribute> attributes) {
+	public ListOfAttribute(ArrayList<? extends Attribute> attributes) {
 		this.attributes = attributes.toArray(new Attribute[0]);
 	}
 

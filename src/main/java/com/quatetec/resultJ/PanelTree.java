@@ -113,6 +113,14 @@ public class PanelTree extends JPanel {
 
     }
 
+    public Property getParameters() {
+        return new Property();
+    }
+
+    public void refreshControls() {
+
+    }
+
     public static String getComboBoxLabel(JComboBox c) {
         String label = getComboBoxSelectedItem(c);
         return getLabel(label);

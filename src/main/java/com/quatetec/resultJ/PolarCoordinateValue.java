@@ -14,6 +14,12 @@ public class PolarCoordinateValue extends StringValue implements Serializable {
     public final Float l;
     public final Float t;
     public final ContourShape shape;
+    /**
+     * Normalized coordinates of the point in the object axes, and its equator coordinates; null
+     * when they were not set.
+     */
+    public RelativePosition.Point3D norm;
+    public RelativePosition.Point3D equator;
     public static final String[] LABELS = {"theta", "r", "p", "b", "l", "phi"};
     private static final long serialVersionUID = 1L;
     /**

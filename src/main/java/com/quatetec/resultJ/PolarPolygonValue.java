@@ -37,4 +37,23 @@ public class PolarPolygonValue extends StringValue implements Serializable {
     public int count() {
         return coord.length;
     }    
+
+    public int getShapeType() {
+        return type;
+    }
+
+    /**
+     * The coordinates of this polygon, each with the z value and the object of the given
+     * coordinate it is attached to.
+     */
+    public PolarCoord[] getPolarCoord(PolarCoord parent) {
+        PolarCoord[] polar = new PolarCoord[coord.length];
+        for (int i = 0; i < coord.length; i++) {
+            polar[i] = new PolarCoord();
+            polar[i].polar = coord[i];
+            polar[i].z = parent.z;
+            polar[i].o = parent.o;
+        }
+        return polar;
+    }
 }

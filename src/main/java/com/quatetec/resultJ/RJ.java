@@ -614,7 +614,7 @@ public class RJ
 			if (x < 0) {
 				Rectangle bounds = roi.getBounds();
 				roi.setLocation(bounds.x-bounds.width, bounds.y);
-				roi.setJustification(TextRoi.RIGHT_JUSTIFY);
+				roi.setJustification(TextRoi.RIGHT);
 			}
 			return roi;
 		}

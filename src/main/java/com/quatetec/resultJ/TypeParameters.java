@@ -82,8 +82,8 @@ public class TypeParameters implements Serializable {
 		// loaded before this line.
 		seedThreshold = property.getD("SEED_THRESHOLD", seeds.getThreshold());
 		criteria = Criteria.toArray(property.get("CRITERIUM", new String[0]));
-		titles = property.get("TITLE", new String[0]);
-		colors = property.get("COLOR", new Color[0]);
+		titles = (String[]) property.get("TITLE", new String[0]);
+		colors = (Color[]) property.get("COLOR", new Color[0]);
 		binCount = titles.length;
 		binRanges = new Range[binCount];
 		// Bins split the range into equal steps, one per title, e.g. min 0, max 10 and 4 titles
@@ -292,9 +292,9 @@ public class TypeParameters implements Serializable {
 	public static void convertToNewFormat(Property e) {
 		// Old-format keys are regrouped into a single TYPES entry holding one type set.
 		RJ.showWarning("");
-		final String[] typeTitles = e.get("TYPE_TITLE", new String[0]);
-		final String[] typeCriterium = e.get("TYPE_CRITERIUM", new String[0]);
-		final Color[] typeColors = e.get("TYPE_COLOR", new Color[0]);
+		final String[] typeTitles = (String[]) e.get("TYPE_TITLE", new String[0]);
+		final String[] typeCriterium = (String[]) e.get("TYPE_CRITERIUM", new String[0]);
+		final Color[] typeColors = (Color[]) e.get("TYPE_COLOR", new Color[0]);
 		final Property[] types = new Property[1];
 		types[0] = new Property();
 		types[0].set("CRITERIUM", typeCriterium);

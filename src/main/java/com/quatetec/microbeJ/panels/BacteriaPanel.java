@@ -66,7 +66,7 @@ public class BacteriaPanel extends AbstractPanel implements ParameterPanel, Pare
   public static final Color CHANNEL_INACTIVE = new Color(255, 204, 204);
   public static final Color CHANNEL_SELECTION = new Color(215, 226, 234);
   public final int MJPanelMode;
-  private final AbstractPanel morphoPanel;
+  private final com.quatetec.resultJ.MultiParameterPanel morphoPanel;
   private final ImageTreatmentPanel pTreatment;
   private final HashMap<String, DeepImageJ> deepIJModels;
   private final DeepIJOptionPanel pDeepIJOPtion;
@@ -97,7 +97,7 @@ public class BacteriaPanel extends AbstractPanel implements ParameterPanel, Pare
     MJPanelMode = (parent instanceof MicrobeJPanel) ? ((MicrobeJPanel) parent).getMJPanelMode() : 0;
     morphoPanel = (multi) ? new MultiMorphologyPanel(this, createSubPanels) : new MorphologyPanel(this, createSubPanels, false, false);
     morphoPanel.setTrackingActive(true);
-    jContainer.addPanel(morphoPanel);
+    jContainer.addPanel((java.awt.Component) morphoPanel);
     bTreatmentOption.setIcon(MJ.getIcon("parameters_mini"));
     bDeepIJOptions.setIcon(MJ.getIcon("parameters_inactive"));
     bOmniposeOptions.setIcon(MJ.getIcon("test-one"));
@@ -233,7 +233,7 @@ public class BacteriaPanel extends AbstractPanel implements ParameterPanel, Pare
     p.set("morphology", morphoPanel.getMultiParameters(mode));
     // With several morphology panels, tracking and association settings come only from the first
     // one.
-    AbstractPanel mp = (morphoPanel instanceof MultiPanel) ? ((MultiPanel) morphoPanel).getFirstPanel() : morphoPanel;
+    AbstractPanel mp = (morphoPanel instanceof MultiPanel) ? ((MultiPanel) morphoPanel).getFirstPanel() : (AbstractPanel) morphoPanel;
     if (mp != null && mp instanceof MorphologyPanel) {
       p.set("TRACKING", ((MorphologyPanel) mp).getTrackingParameters());
       p.add(((MorphologyPanel) mp).getAssociationParameters());

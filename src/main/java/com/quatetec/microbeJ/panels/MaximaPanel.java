@@ -11,7 +11,7 @@ import com.quatetec.resultJ.ColorSelector;
 import com.quatetec.resultJ.ColorSelectorListener;
 import com.quatetec.resultJ.EditTool;
 import com.quatetec.resultJ.IconNode;
-import com.quatetec.resultJ.ImFilter;
+import com.quatetec.microbeJ.ImageFilter;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.JButtonWheelListener;
 import com.quatetec.resultJ.Property;
@@ -771,7 +771,7 @@ public class MaximaPanel extends AbstractPanel implements ColorSelectorListener,
             testerThread.interrupt();
         }
         int channel = cbListImage.getSelectedIndex() - 1;
-        ImFilter filter = this.filter.getImageFilter();
+        ImageFilter filter = this.filter.getImageFilter();
 
         // Parameters
         Property parameters = new Property();

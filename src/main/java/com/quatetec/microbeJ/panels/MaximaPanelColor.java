@@ -122,8 +122,8 @@ public class MaximaPanelColor extends AbstractPanel implements ColorSelectorList
 
     @Override
     public void selectColor(Color color) {
-        if (parent != null) {
-            parent.updateColors(getColors());
+        if (parent instanceof AbstractPanel) {
+            ((AbstractPanel) parent).updateColors(getColors());
         }
     }
 

@@ -10,6 +10,7 @@ import com.quatetec.resultJ.RangeCoordinateValue;
 import com.quatetec.resultJ.RelativePolygon;
 import com.quatetec.resultJ.RelativePosition;
 import com.quatetec.resultJ.StringValue;
+import com.quatetec.resultJ.XYCoord;
 
 import java.io.Serializable;
 
@@ -137,6 +138,14 @@ public class AssociationLocationValue extends StringValue implements Serializabl
     @Override
     public String[] getLabels() {
         return LABELS;
+    }
+    
+    /**
+     * The coordinate of the given slot (0 cartesian, 1 orthogonal, 2 normalized...) when it has x
+     * and y parts, null otherwise.
+     */
+    public XYCoord getXYCoord(int index) {
+        return coord[index] instanceof XYCoord ? (XYCoord) coord[index] : null;
     }
     
     public boolean isPolygonActive() {

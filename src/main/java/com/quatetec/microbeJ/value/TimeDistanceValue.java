@@ -77,6 +77,16 @@ public class TimeDistanceValue extends FloatValue implements Serializable {
 		this.fromCenter = pFromCenter;
 	}
 
+	/**
+	 * Distance from the center, with its x and y components kept as the extra values "fromCenterX"
+	 * and "fromCenterY".
+	 */
+	public void setFromCenter(float pFromCenter, float pDx, float pDy) {
+		setFromCenter(pFromCenter);
+		set("fromCenterX", pDx);
+		set("fromCenterY", pDy);
+	}
+
 	public void setCumulative(CumulativeDistanceValue pCumulative) {
 		this.cumulative = pCumulative;
 	}

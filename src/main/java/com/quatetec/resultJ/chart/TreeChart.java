@@ -184,7 +184,7 @@ public class TreeChart extends ResultChart implements Serializable, TreeListener
 
     @Override
     public JPanel getOptionPanel() {
-        JPanel panel = new TreeDisplayOptionPanel(this);
+        JPanel panel = new TreeDisplayOptionPanel(renderer);
         panel.setName("Tree");
         return panel;
     }

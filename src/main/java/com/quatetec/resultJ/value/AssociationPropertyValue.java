@@ -1,5 +1,7 @@
 package com.quatetec.resultJ.value;
 
+import com.quatetec.microbeJ.SpacingValue;
+import com.quatetec.microbeJ.value.AssociationLocationValue;
 import com.quatetec.resultJ.CountMultiValue;
 import com.quatetec.resultJ.Property;
 
@@ -15,6 +17,10 @@ public class AssociationPropertyValue extends IntegerValue {
     private StatValue distance;
     private CountMultiValue localizationType;
     private AssociationPropertyValue[] subProperty;
+    private AssociationLocationValue[] locations;
+    private float length;
+    private SpacingValue spacing;
+    private StatValue coverage;
 
     public AssociationPropertyValue(int count) {
         this(count, (int[][]) null);
@@ -29,6 +35,41 @@ public class AssociationPropertyValue extends IntegerValue {
             type.setName("count");
         } else
             this.type = null;
+    }
+
+    public AssociationPropertyValue(int count, TypeCountValue type) {
+        super(count);
+        this.type = type;
+        if (this.type != null)
+            this.type.setName("count");
+    }
+
+    /**
+     * Sets the locations of the associated particles and the length of the particle they lie on.
+     */
+    public void setLocations(AssociationLocationValue[] locations, double length) {
+        this.locations = locations;
+        this.length = (float) length;
+    }
+
+    public AssociationLocationValue[] getLocations() {
+        return locations;
+    }
+
+    public float getLength() {
+        return length;
+    }
+
+    public void setSpacing(SpacingValue spacing) {
+        this.spacing = spacing;
+        if (this.spacing != null)
+            this.spacing.setName("spacing");
+    }
+
+    public void setCoverage(StatValue coverage) {
+        this.coverage = coverage;
+        if (this.coverage != null)
+            this.coverage.setName("coverage");
     }
 
     public void setDistance(StatValue stat) {
@@ -63,6 +104,14 @@ public class AssociationPropertyValue extends IntegerValue {
                     return type;
                 } else
                     return get();
+            } else if (key.startsWith("spacing") && spacing != null) {
+                if (key.contains("."))
+                    return spacing.get(key.substring(key.indexOf(".") + 1));
+                return spacing;
+            } else if (key.startsWith("coverage") && coverage != null) {
+                if (key.contains("."))
+                    return coverage.get(key.substring(key.indexOf(".") + 1));
+                return coverage;
             } else if (key.startsWith("distance")) {
                 // When distance is unset the key falls through to super.get(key) rather than
                 // returning null.
@@ -120,6 +169,10 @@ public class AssociationPropertyValue extends IntegerValue {
         }
         if (distance != null)
             labels.add("distance");
+        if (spacing != null)
+            labels.add("spacing");
+        if (coverage != null)
+            labels.add("coverage");
         if (localizationType != null)
             labels.add("type");
 

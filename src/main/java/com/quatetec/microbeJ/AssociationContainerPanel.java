@@ -1,0 +1,7 @@
+package com.quatetec.microbeJ;
+
+/**
+ * Marks a settings panel that holds an AssociationPanel for its particles.
+ */
+public interface AssociationContainerPanel {
+}

@@ -1,0 +1,21 @@
+package com.quatetec.resultJ;
+
+/**
+ * Name of the heading whose values split the data into categories (series or groups). An empty
+ * heading means no split.
+ */
+public class CategoryHeading {
+
+	public final String heading;
+
+	public CategoryHeading(String heading) {
+		this.heading = heading != null ? heading : "";
+	}
+
+	/**
+	 * Reads the heading stored under key, or none when the key is missing.
+	 */
+	public CategoryHeading(Property parameters, String key) {
+		this(parameters != null ? parameters.getS(key, "") : "");
+	}
+}

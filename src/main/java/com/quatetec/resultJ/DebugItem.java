@@ -1,0 +1,7 @@
+package com.quatetec.resultJ;
+
+/**
+ * Base type of the items collected during a debug run and shown together in the debug panel.
+ */
+public abstract class DebugItem {
+}

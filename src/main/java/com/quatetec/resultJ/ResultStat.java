@@ -1,0 +1,45 @@
+package com.quatetec.resultJ;
+
+import java.io.Serializable;
+
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
+
+/**
+ * A statistic computed on headings of a result, split by series and groups; one table per group.
+ */
+public abstract class ResultStat extends ResultSubPanel implements Serializable {
+
+	protected int stat;
+	protected String[] aHeading;
+	protected String criteria;
+	protected CategoryHeading series;
+	protected CategoryHeading groups;
+	protected String filter;
+	protected transient DefaultTableModel[] dataModels;
+
+	private static final long serialVersionUID = 1L;
+
+	public ResultStat(Result result, Property parameters) {
+		super(result, parameters);
+		stat = this.parameters.getI("STAT", 0);
+		aHeading = this.parameters.getArrayS("HEADING", new String[0]);
+		criteria = this.parameters.getS("CRITERIA", "");
+		series = new CategoryHeading(this.parameters, "SERIE");
+		groups = new CategoryHeading(this.parameters, "GROUP");
+		filter = this.parameters.getS("FILTER", "");
+	}
+
+	/**
+	 * The tables of the statistic, one per group; recomputed when asked, otherwise cached.
+	 */
+	public abstract DefaultTableModel[] getTableModels(boolean recompute);
+
+	/**
+	 * The table of the first group (an empty table if there is none).
+	 */
+	public TableModel getStatModel() {
+		DefaultTableModel[] models = getTableModels(false);
+		return models.length > 0 ? models[0] : new DefaultTableModel();
+	}
+}

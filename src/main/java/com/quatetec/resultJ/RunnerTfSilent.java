@@ -1,0 +1,30 @@
+package com.quatetec.resultJ;
+
+import deepimagej.DeepImageJ;
+import deepimagej.RunnerProgress;
+import deepimagej.tools.Log;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs a TensorFlow model on the inputs without showing any window, and returns its outputs.
+ */
+public class RunnerTfSilent implements Callable<HashMap<String, Object>> {
+	private final DeepImageJ dp;
+	private final RunnerProgress rp;
+	private final HashMap<String, Object> inputs;
+	private final Log log;
+
+	public RunnerTfSilent(DeepImageJ dp, RunnerProgress rp, HashMap<String, Object> inputs, Log log) {
+		this.dp = dp;
+		this.rp = rp;
+		this.inputs = inputs;
+		this.log = log;
+	}
+
+	@Override
+	public HashMap<String, Object> call() {
+		throw new UnsupportedOperationException("gap: RunnerTfSilent.call");
+	}
+}

@@ -1,0 +1,169 @@
+package com.quatetec.resultJ;
+
+import ij.IJ;
+
+import java.awt.FileDialog;
+import java.io.File;
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+/**
+ * Set of result templates, one per result name, each holding the output panels to build for that
+ * result. Templates are stored as serialized ".graph" files. When panels are saved in batch, they
+ * go to the FOLDER_NAME folder of the output path.
+ */
+public class Template implements Serializable {
+
+    public static final String FOLDER_NAME = "Template";
+    public static final String EXTENSION = ".graph";
+
+    private final ArrayList<ResultTemplate> templates;
+    private String path;
+
+    private static final long serialVersionUID = 1L;
+
+    public Template() {
+        templates = new ArrayList<>();
+        path = "";
+    }
+
+    /**
+     * Null templates are ignored.
+     */
+    public void add(ResultTemplate template) {
+        if (template != null) {
+            templates.add(template);
+        }
+    }
+
+    public void addAll(Template template) {
+        if (template != null) {
+            for (ResultTemplate t : template.toArray()) {
+                add(t);
+            }
+        }
+    }
+
+    /**
+     * Adds the result templates of another template to this one.
+     */
+    public void merge(Template template) {
+        addAll(template);
+    }
+
+    public ResultTemplate[] toArray() {
+        return templates.toArray(new ResultTemplate[0]);
+    }
+
+    /**
+     * Output folder of the panels saved by savePanels(String, Result).
+     */
+    public void setPath(String path) {
+        this.path = path != null ? path : "";
+    }
+
+    /**
+     * Whether one of the panels of the templates is displayed.
+     */
+    public boolean isShowing() {
+        throw new UnsupportedOperationException("gap: Template.isShowing");
+    }
+
+    /**
+     * One node per result template, named after its result.
+     */
+    public DefaultTreeModel getPanelTreeModel() {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode("Template");
+        for (ResultTemplate t : templates) {
+            root.add(new DefaultMutableTreeNode(t.getName()));
+        }
+        return new DefaultTreeModel(root);
+    }
+
+    /**
+     * Applies the templates to the result and saves its panels in the FOLDER_NAME folder of the
+     * path, their names followed by title.
+     */
+    public void savePanels(String title, Result result) {
+        savePanels(path + (path.endsWith(File.separator) ? "" : File.separator) + FOLDER_NAME, title, result);
+    }
+
+    /**
+     * Applies the templates to the result without showing them and saves its panels in the
+     * folder, their names followed by appendix.
+     */
+    public void savePanels(String folder, String appendix, Result result) {
+        if (result != null) {
+            result.setTemplate(this, false);
+            result.savePanel(folder, appendix);
+        }
+    }
+
+    /**
+     * Gathers the panels saved for each result in the FOLDER_NAME folder into one file per panel.
+     */
+    public void mergePanels() {
+        throw new UnsupportedOperationException("gap: Template.mergePanels");
+    }
+
+    /**
+     * Asks for a file and stores the template there; ".graph" is added when the name has no
+     * extension.
+     */
+    public void store() {
+        FileDialog fileDialog = new FileDialog(IJ.getInstance(), "Save Template", FileDialog.SAVE);
+        fileDialog.setVisible(true);
+        if (fileDialog.getFile() != null) {
+            String fileName = fileDialog.getDirectory() + fileDialog.getFile();
+            if (!fileName.contains(".")) {
+                fileName += EXTENSION;
+            }
+            store(fileName);
+        }
+    }
+
+    public void store(String fileName) {
+        Serializer.writeObject(this, fileName);
+    }
+
+    /**
+     * Stores the template in a temporary file, deleted on exit, and returns its path; an empty
+     * path when the file cannot be made.
+     */
+    public String storeTemp() {
+        try {
+            File temp = File.createTempFile("Template", EXTENSION);
+            temp.deleteOnExit();
+            String fileName = temp.getAbsolutePath();
+            store(fileName);
+            return fileName;
+        } catch (IOException e) {
+            RJ.showError("Template.storeTemp:" + e, e);
+        }
+        return "";
+    }
+
+    /**
+     * Asks for a template file and loads it; null when cancelled or unreadable.
+     */
+    public static Template load() {
+        FileDialog fileDialog = new FileDialog(IJ.getInstance(), "Open Template", FileDialog.LOAD);
+        fileDialog.setVisible(true);
+        if (fileDialog.getFile() != null) {
+            return load(fileDialog.getDirectory() + fileDialog.getFile());
+        }
+        return null;
+    }
+
+    /**
+     * Null when the file does not hold a template.
+     */
+    public static Template load(String fileName) {
+        Object object = new File(fileName).exists() ? Serializer.readObject(fileName, false) : null;
+        return object instanceof Template ? (Template) object : null;
+    }
+}

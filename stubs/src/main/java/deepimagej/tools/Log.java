@@ -1,0 +1,10 @@
+/*
+ * Stand-in for DeepImageJ (deepimagej.*), which no registry serves. The deep-learning engines it
+ * drives (TensorFlow, PyTorch) are not rebuilt here: this plain stand-in lets the project's code
+ * run and reports that no model can be loaded. Written from the project's callers.
+ */
+package deepimagej.tools;
+
+/** The log of a model run. */
+public class Log {
+}
