@@ -51,10 +51,6 @@ public class ShapeColorPanel extends JPanel implements ColorSelectorListener, Sh
         listeners.add(listener);
     }
 
-    public void removeShapeColorListener(ShapeColorListener listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * A 25 by 20 colour button beside the swatch, with 5-pixel gaps.
      */

@@ -162,8 +162,4 @@ public class ShapeSwatch extends JPanel {
     public void addShapeListener(ShapeListener listener) {
         listeners.add(listener);
     }
-
-    public void removeShapeListener(ShapeListener listener) {
-        listeners.remove(listener);
-    }
 }

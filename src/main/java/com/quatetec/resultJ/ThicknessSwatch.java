@@ -149,8 +149,4 @@ public class ThicknessSwatch extends JPanel {
     public void addThicknessListener(ThicknessListener listener) {
         listeners.add(listener);
     }
-
-    public void removeThicknessListener(ThicknessListener listener) {
-        listeners.remove(listener);
-    }
 }

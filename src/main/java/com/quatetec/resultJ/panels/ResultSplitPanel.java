@@ -67,14 +67,6 @@ public class ResultSplitPanel extends ResultSubPanel {
         }
     }
 
-    public ResultSubPanel getLeftResultPanel() {
-        return leftPanel;
-    }
-
-    public ResultSubPanel getRightResultPanel() {
-        return rightPanel;
-    }
-
     /**
      * Returns the half that is not the given panel.
      */
