@@ -65,9 +65,10 @@ public class ImPosition implements Serializable {
 	}
 
 	/**
-	 * Returns the position of the ROI (ROI positions start at 1).
+	 * Returns the position of the ROI (ROI positions start at 1); with no ROI, the first position.
 	 */
 	public static ImPosition getImPosition(Roi roi) {
+		if (roi == null) return new ImPosition();
 		if (roi.hasHyperStackPosition()) {
 			int z = roi.getZPosition() - 1;
 			int t = roi.getTPosition() - 1;
