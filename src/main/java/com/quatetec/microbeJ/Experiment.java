@@ -1,12 +1,19 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.microbeJ.panels.BacteriaPanel;
+import com.quatetec.microbeJ.panels.ImagePanel;
+import com.quatetec.microbeJ.panels.MaximaPanel;
+import com.quatetec.resultJ.IconNode;
 import com.quatetec.resultJ.ImPlus;
+import com.quatetec.resultJ.ListOfRoi;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.Template;
 
 import ij.gui.Overlay;
 
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
 
 /**
@@ -92,16 +99,47 @@ public class Experiment {
         return mode >= 0 && mode < SUB_PARTICLE_TYPE.length ? SUB_PARTICLE_TYPE[mode] : SUB_PARTICLE_TYPE[2];
     }
 
+    /**
+     * The test of the bacteria settings on the displayed image; the fourth flag (every position,
+     * as the panels pass it) is off for a test on the displayed position only.
+     */
     public static ParameterTester getBacteriaTester(ImPlus image, Property parameters, boolean test, boolean addUndo, Overlay overlay) {
-        throw new UnsupportedOperationException("gap: Experiment.getBacteriaTester");
+        return new ParameterTester(parameters.getI("CHANNEL_INDEX", 0), image, parameters, !addUndo);
     }
 
+    /**
+     * The test of the maxima settings: the maxima found are shown over the given overlay of the
+     * parent particles, if any.
+     */
     public static Runnable getMaximaTester(ImPlus image, Property parameters, boolean test, boolean selectRoi, Overlay overlay) {
-        throw new UnsupportedOperationException("gap: Experiment.getMaximaTester");
+        return () -> {
+            ImPlus imp = ParameterTester.getImPlus(image);
+            if (imp != null) {
+                Overlay o = new Overlay();
+                ListOfRoi.copyOverlay(o, overlay);
+                ListOfRoi.copyOverlay(o, ParameterTester.getOverlay(imp, parameters, !selectRoi, 255));
+                imp.setOverlay(o);
+            }
+        };
     }
 
+    /**
+     * The summary of saved settings: the images, the bacteria ("bacteria") and each maxima
+     * setting ("maxima"), as the panels show them.
+     */
     public static TreeModel getSettingsTreeModel(Property parameters) {
-        throw new UnsupportedOperationException("gap: Experiment.getSettingsTreeModel");
+        DefaultMutableTreeNode root = new IconNode("Settings", MJ.getIcon("setting"));
+        root.add(ImagePanel.getSettingsTreeNode(parameters));
+        Property bacteria = (Property) parameters.get("bacteria");
+        root.add(BacteriaPanel.getSettingsTreeNode(bacteria != null && bacteria.getB("ACTIVE", true),
+                bacteria != null ? bacteria : new Property()));
+        Property[] maxima = parameters.getArrayP("maxima", new Property[0]);
+        for (int i = 0; i < maxima.length; i++) {
+            if (maxima[i] != null) {
+                root.add(MaximaPanel.getSettingsTreeNode(i + 1, maxima[i]));
+            }
+        }
+        return new DefaultTreeModel(root);
     }
 
     /**

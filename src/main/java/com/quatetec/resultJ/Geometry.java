@@ -670,39 +670,29 @@ public class Geometry {
 	}
 
 	/**
-	 * Range of the histogram bins kept once outliers are trimmed: the occupied bins within the
-	 * quartiles widened by 1.5 IQR times the factor. The maximum is exclusive.
+	 * Range of the histogram bins kept once outliers are trimmed: the occupied bins, less the
+	 * extreme bins at each end that hold together under 0.01% of the pixels times the factor. The
+	 * maximum is exclusive.
 	 */
 	public static Range getHistoRange(int[] histogram, double factor) {
 		long total = 0;
-		int first = -1, last = -1;
-		for (int i = 0; i < histogram.length; i++) {
-			total += histogram[i];
-			if (histogram[i] > 0) {
-				last = i;
-				if (first < 0) {
-					first = i;
-				}
-			}
+		for (int count : histogram) {
+			total += count;
 		}
-		if (first < 0) {
+		if (total == 0) {
 			return new Range(0, histogram.length);
 		}
-		double q1 = Double.NaN, q3 = Double.NaN;
+		double outliers = total * 1e-4 * factor;
+		int min = 0, max = histogram.length - 1;
 		long cumul = 0;
-		for (int i = 0; i < histogram.length; i++) {
-			cumul += histogram[i];
-			if (Double.isNaN(q1) && cumul >= total * 0.25) {
-				q1 = i;
-			}
-			if (Double.isNaN(q3) && cumul >= total * 0.75) {
-				q3 = i;
-			}
+		while (min < max && cumul + histogram[min] <= outliers) {
+			cumul += histogram[min++];
 		}
-		double fence = 1.5 * factor * (q3 - q1);
-		int min = (int) Math.max(first, Math.floor(q1 - fence));
-		int max = (int) Math.min(last, Math.ceil(q3 + fence)) + 1;
-		return new Range(min, max);
+		cumul = 0;
+		while (max > min && cumul + histogram[max] <= outliers) {
+			cumul += histogram[max--];
+		}
+		return new Range(min, max + 1);
 	}
 
 	/**
