@@ -306,12 +306,12 @@ public class ImMask implements Serializable {
 		Roi[] rois;
 		int detection = parameters.getI("MODE_DETECTION", 0);
 		if (detection == 0) {
-			// A point for each maximum, at the pixel centre
+			// A point for each maximum
 			ArrayList<Roi> points = new ArrayList<Roi>();
 			for (int j = 0; j < mask.getHeight(); j++) {
 				for (int i = 0; i < mask.getWidth(); i++) {
 					if (mask.get(i, j) != 0) {
-						PointRoi point = new PointRoi((i + 0.5) / scale + x, (j + 0.5) / scale + y);
+						PointRoi point = new PointRoi((double) i / scale + x, (double) j / scale + y);
 						if (imPosition.isHyperStack()) {
 							point.setPosition(0, imPosition.getSlice() + 1, imPosition.getFrame() + 1);
 						} else {
