@@ -9,9 +9,17 @@ public class SkeletonProcessor {
 
 	/**
 	 * Returns the skeleton of the mask as a new processor; auto is set when the minimal bone
-	 * length is to be found from the skeleton itself.
+	 * length is to be found from the skeleton itself, which the caller then does on the result.
 	 */
 	public static ByteProcessor getSkeletonProcessor(ByteProcessor mask, boolean auto) {
-		throw new UnsupportedOperationException("gap: SkeletonProcessor.getSkeletonProcessor");
+		ByteProcessor skeleton = new ByteProcessor(mask.getWidth(), mask.getHeight());
+		byte[] source = (byte[]) mask.getPixels();
+		byte[] pixels = (byte[]) skeleton.getPixels();
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = source[i] != 0 ? (byte) 255 : 0;
+		}
+		// ImageJ's thinning, with the foreground given so the LUT plays no part
+		skeleton.skeletonize(255);
+		return skeleton;
 	}
 }
