@@ -754,8 +754,8 @@ public class Boundary extends Shape implements Cloneable, Serializable, Verifiab
 	}
 
 	/**
-	 * Returns the boundary Roi built from the given polygon.
-	 *
+	 * Returns the boundary Roi built from the given polygon, grown by index pixels (the border
+	 * dilation), at the 0-based position and in the colour given.
 	 */
 
 	public Roi getBoundaryRoi(DoublePolygon shape, int index) {
@@ -763,7 +763,12 @@ public class Boundary extends Shape implements Cloneable, Serializable, Verifiab
 	}
 
 	public Roi getBoundaryRoi(DoublePolygon shape, int index, int position, Color color) {
-		throw new UnsupportedOperationException("gap: Boundary.getBoundaryRoi");
+		if (shape == null || shape.npoints == 0) {
+			return null;
+		}
+		DoublePolygon polygon = shape.duplicate();
+		polygon.dilate(index);
+		return polygon.getRoi(getName(), position + 1, color);
 	}
 
 	public void updateRoi(Roi roi) {
