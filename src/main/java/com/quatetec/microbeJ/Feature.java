@@ -1,16 +1,21 @@
 package com.quatetec.microbeJ;
 
 import com.quatetec.resultJ.DoublePolygon;
+import com.quatetec.resultJ.Geometry;
 import com.quatetec.resultJ.ImCalibration;
 import com.quatetec.resultJ.ImChannel;
 import com.quatetec.resultJ.ImPosition;
+import com.quatetec.resultJ.LocalMax;
+import com.quatetec.resultJ.Profile;
 import com.quatetec.resultJ.SliderRange;
 
 import ij.gui.Roi;
 import ij.plugin.tool.PlugInTool;
 import ij.process.AutoThresholder;
+import ij.process.ImageProcessor;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * A structure detected along the axis of a particle (septum, strip, border, nucleoid, ...). Each
@@ -105,10 +110,63 @@ public class Feature extends Particle implements Cloneable, Serializable {
 	}
 
 	/**
-	 * Detection along one axis; the polygon-based form hands over to this one by default.
+	 * Detection along one axis; the polygon-based form hands over to this one by default. The
+	 * profile of the source (the widths, or the intensity of the source channel) along the median
+	 * line is filtered and its peaks (with mode 1, its dips; with mode 2, both) found with the
+	 * tolerance; each peak in the position and threshold ranges gives a feature across the axis.
 	 */
 	public Feature[] getFeature(Axis axis, ImChannel channel, FeatureParameter parameter) {
-		throw new UnsupportedOperationException("gap: Feature.getFeature");
+		ArrayList<Feature> features = new ArrayList<>();
+		DoublePolygon line = axis != null ? axis.get(0) : null;
+		if (line == null || line.npoints < 2) {
+			return new Feature[0];
+		}
+		ImCalibration calibration = parameter.getCalibration();
+		double[] values = new double[0];
+		ImageProcessor ip = channel != null
+				? channel.getFilteredProcessor(parameter.sourceChannelIndex, parameter.imageFilter, !parameter.modeInverted)
+				: null;
+		if (ip != null) {
+			int width = (int) Math.round(parameter.profileThickness > 0 ? parameter.profileThickness : axis.getMaxWidth());
+			values = Profile.getProfile(ip, line, width, parameter.profileMethod,
+					parameter.profileBoundary ? axis.getBoundary() : null);
+		} else if (parameter.sourceChannelIndex < 0) {
+			values = axis.getWidths(line);
+		}
+		if (values.length < 2) {
+			return new Feature[0];
+		}
+		double[] raw = parameter.filter(values);
+		double[] y = parameter.getProfile(axis, raw);
+		double[] x = calibration.getDistance(line.getCumulatedDistance());
+		double[] xRel = Geometry.relative(x, x[x.length - 1]);
+		ArrayList<LocalMax> peaks = new ArrayList<>();
+		boolean dips = parameter.modeInverted;
+		peaks.addAll(java.util.Arrays.asList(Strip.findLocalMaxima(xRel, y, x, raw, line.toArray(), parameter.tolerance,
+				true, dips, parameter.peakfit)));
+		if (parameter.modeBoth || (parameter.modeAuto && peaks.isEmpty())) {
+			peaks.addAll(java.util.Arrays.asList(Strip.findLocalMaxima(xRel, y, x, raw, line.toArray(),
+					parameter.tolerance, true, !dips, parameter.peakfit)));
+		}
+		int index = 1;
+		for (LocalMax m : peaks) {
+			double position = parameter.isPositionRelative() ? m.x : x[Math.max(0, Math.min(m.index, x.length - 1))];
+			if (m.isActive() && parameter.position.contains(position) && parameter.treshold.contains(m.y)) {
+				DoublePolygon cut = axis.getTranservalAxisRel(m.x, line);
+				if (cut != null && cut.npoints > 0) {
+					Roi roi = cut.getRoi();
+					roi.setStrokeColor(parameter.getShape().display.boundary.getColor());
+					Feature feature = createFeature(index++, roi, axis.getImPosition(), calibration, parameter);
+					feature.value = m.y;
+					feature.setRatio(m.y);
+					feature.setRelativePosition(m.x);
+					feature.setWidth(calibration.getDistance(cut.getLength(true)));
+					feature.updateShapeProperty();
+					features.add(feature);
+				}
+			}
+		}
+		return features.toArray(new Feature[0]);
 	}
 
 	public Feature[] getFeature(DoublePolygon polygon, Axis axis, ImChannel channel, FeatureParameter parameter, Roi roi) {
@@ -123,8 +181,12 @@ public class Feature extends Particle implements Cloneable, Serializable {
 		return FEATURE_MODE_INTENSITY;
 	}
 
+	/**
+	 * The choices of FEATURE_METHOD: raw values or ratio here; kinds that threshold an image give
+	 * the threshold methods instead.
+	 */
 	public String[] getThresholdTypes() {
-		throw new UnsupportedOperationException("gap: Feature.getThresholdTypes");
+		return PROFILE_DETECTION_METHOD;
 	}
 
 	public SliderRange getTolerance1Range() {

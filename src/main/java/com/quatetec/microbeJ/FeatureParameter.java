@@ -2,9 +2,13 @@ package com.quatetec.microbeJ;
 
 import com.quatetec.resultJ.DoublePolygon;
 import com.quatetec.resultJ.ImChannel;
+import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Range;
+import com.quatetec.resultJ.ThresholdParameter;
 
+import ij.process.AutoThresholder;
+import ij.process.FloatProcessor;
 import ij.process.ImageProcessor;
 
 /**
@@ -116,11 +120,41 @@ public class FeatureParameter extends Parameter {
 		return axis.getProfile(values, method);
 	}
 
+	/**
+	 * The profile values through the filter of the settings, as a one-row image; a copy.
+	 */
 	public double[] filter(double[] values) {
-		throw new UnsupportedOperationException("gap: FeatureParameter.filter");
+		FloatProcessor row = new FloatProcessor(values.length, 1);
+		for (int i = 0; i < values.length; i++) {
+			row.setf(i, 0, (float) values[i]);
+		}
+		ImageProcessor filtered = imageFilter.get(row, !modeInverted).convertToFloat();
+		double[] out = new double[values.length];
+		for (int i = 0; i < out.length; i++) {
+			out[i] = filtered.getf(i, 0);
+		}
+		return out;
 	}
 
+	/**
+	 * The mask of the source channel (the default channel for another source), filtered and
+	 * thresholded with the method of FEATURE_METHOD among the threshold types of the feature kind
+	 * (Default when they are not threshold methods) and FEATURE_OFFSET; bright objects unless the
+	 * mode is inverted. Null without image.
+	 */
 	public ImageProcessor getMaskProcessor(ImChannel channel) {
-		throw new UnsupportedOperationException("gap: FeatureParameter.getMaskProcessor");
+		ImageProcessor ip = channel != null
+				? (sourceChannelIndex >= 0 ? channel.getFilteredProcessor(sourceChannelIndex, imageFilter, !modeInverted)
+						: channel.getFilteredProcessor(getI("CHANNEL_INDEX", 0), imageFilter, !modeInverted))
+				: null;
+		if (ip == null) {
+			return null;
+		}
+		String[] types = getFeature().getThresholdTypes();
+		String name = method >= 0 && method < types.length ? types[method] : "Default";
+		boolean known = java.util.Arrays.asList(AutoThresholder.getMethods()).contains(name);
+		ThresholdParameter p = new ThresholdParameter(known ? name : "Default", 0, !modeInverted, "");
+		p.offset = (int) Property.toDouble(getS("FEATURE_OFFSET", "0"));
+		return ImProcessor.getThresholdedMask(ip, p).convertToByte(false);
 	}
 }
