@@ -1,6 +1,10 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.resultJ.ContourRoi;
 import com.quatetec.resultJ.ImChannel;
+import com.quatetec.resultJ.ListOfRoi;
+
+import ij.process.ImageProcessor;
 
 import java.util.ArrayList;
 
@@ -16,8 +20,46 @@ public class ClusterSegmentation extends Segmentation {
     this.minCount = minCount;
   }
 
+  /**
+   * Tries the active segmentation methods of the shape filter in order, up to the number of
+   * iterations of the settings, and keeps the first mask that splits the particle; the pieces
+   * become the particles. Nothing is returned when no method splits it.
+   */
   @Override
   public ArrayList<Particle> getParticles() {
-    throw new UnsupportedOperationException("gap: ClusterSegmentation.getParticles");
+    SegmentationParameter sp = particle.getShapeFilter().segmentation;
+    boolean segmented = false;
+    for (int i = 0; i < Math.max(1, sp.maxIteration) && !segmented; i++) {
+      for (SegmentationMethod method : sp.methods) {
+        if (method == null || !method.isActive()) {
+          continue;
+        }
+        ImageProcessor ip = method.getMask(boundary, channels, particle, !darkBackground);
+        ImageProcessor mask = ip != null ? removeSmallPieces(ip.getMask()) : null;
+        if (mask != null && method.isSegmented(particle, ListOfRoi.getContourRoi(mask))) {
+          channels.setMask(mask);
+          segmented = true;
+          break;
+        }
+      }
+    }
+    return segmented ? getParticles(channels.getMask(), false) : new ArrayList<Particle>();
+  }
+
+  /**
+   * The mask without the pieces smaller than minCount pixels.
+   */
+  private ImageProcessor removeSmallPieces(ImageProcessor mask) {
+    if (mask == null) {
+      return null;
+    }
+    ImageProcessor kept = mask.convertToByte(false).duplicate();
+    kept.setValue(0);
+    for (ContourRoi roi : ListOfRoi.getContourRoi(kept)) {
+      if (roi.getStatistics().pixelCount < minCount) {
+        kept.fill(roi);
+      }
+    }
+    return kept;
   }
 }
