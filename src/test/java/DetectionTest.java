@@ -15,6 +15,9 @@ import com.quatetec.microbeJ.SkeletonProcessor;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.ListOfRoi;
 import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.RJ;
+import com.quatetec.resultJ.StateListener;
+import com.quatetec.resultJ.Status;
 import com.quatetec.resultJ.TailFinder;
 
 import ij.IJ;
@@ -240,9 +243,27 @@ public class DetectionTest {
         Property p = bacteria(4);
         p.set("THRESHOLD_DEEPIJ_MODEL", "none");
         Parameter parameter = new Parameter(p);
-        ImMask m = ImMask.getImMask(new ImPlus(rods(3)), 0, 0, parameter, 0, 0);
-        assertNull(m.getMask());
-        assertEquals(0, m.getShape().length);
+        java.util.List<String> errors = new java.util.ArrayList<>();
+        StateListener listener = new StateListener() {
+            public void setStatus(String status) {
+            }
+
+            public void addStatus(Status status) {
+                errors.add(status.getLabel());
+            }
+
+            public void setLoadingState(boolean isLoading) {
+            }
+        };
+        RJ.addStateListener(listener);
+        try {
+            ImMask m = ImMask.getImMask(new ImPlus(rods(3)), 0, 0, parameter, 0, 0);
+            assertNull(m.getMask());
+            assertEquals(0, m.getShape().length);
+        } finally {
+            RJ.stateListeners.remove(listener);
+        }
+        assertTrue(errors.toString(), errors.toString().contains("DeepIJ"));
     }
 
     @Test
