@@ -1,30 +1,54 @@
 package com.quatetec.resultJ;
 
+import com.quatetec.resultJ.panels.ChartOptionPanel;
 import com.quatetec.resultJ.panels.ResultChartDisplayPanel;
 
 import ij.IJ;
 import ij.plugin.LutLoader;
 import ij.process.LUT;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.GridLayout;
 import java.awt.Paint;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.IndexColorModel;
 import java.io.Serializable;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
 
 import org.jfree.chart.ChartMouseEvent;
+import org.jfree.chart.ChartMouseListener;
+import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
+import org.jfree.chart.annotations.XYPolygonAnnotation;
 import org.jfree.chart.axis.Axis;
 import org.jfree.chart.axis.CategoryAxis;
 import org.jfree.chart.axis.CategoryLabelPositions;
+import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.axis.ValueAxis;
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.DefaultDrawingSupplier;
 import org.jfree.chart.plot.Plot;
 import org.jfree.chart.plot.PlotOrientation;
+import org.jfree.chart.plot.ValueMarker;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.title.LegendTitle;
+import org.jfree.chart.title.TextTitle;
+import org.jfree.chart.ui.HorizontalAlignment;
+import org.jfree.chart.ui.RectangleEdge;
+import org.jfree.chart.ui.RectangleInsets;
+import org.jfree.chart.ui.VerticalAlignment;
+import org.jfree.data.xy.XYSeriesCollection;
 
 /**
  * A chart of result data. Each subclass builds one JFreeChart per group of the data (getChart);
@@ -39,6 +63,9 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	public class Chart implements Serializable {
 		public transient JFreeChart chart;
 		private final String groupTitle;
+		private int count;
+		private transient LegendTitle legend;
+		private final transient ArrayList<Object> others = new ArrayList<>();
 
 		private static final long serialVersionUID = 1L;
 
@@ -85,6 +112,8 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	public static final String[] AXIS_MODE_NAME = { "Default", "Uniform" };
 	public static final String[] COLOR_NAME = { "Auto", "Lut" };
 	public static final String[] LUT_NAME = IJ.getLuts();
+	private static final RectangleEdge[] LEGEND_EDGE = { RectangleEdge.BOTTOM, RectangleEdge.BOTTOM, RectangleEdge.RIGHT,
+			RectangleEdge.LEFT, RectangleEdge.TOP };
 
 	protected String title;
 	protected AxisHeading xAxis;
@@ -105,11 +134,26 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 
 	private final ArrayList<PlotMarker> markers = new ArrayList<>();
 	private transient ListOfScaleAxis scaleAxes;
+	private final ArrayList<SeriesLabel> seriesLabels = new ArrayList<>();
+	private transient Chart[] charts;
+	private transient boolean polygonActive;
+	private Object[] categories;
+	/**
+	 * Names of the LUTs given in turn to the scale axes (getDefaultLut).
+	 */
+	private static final String[] DEFAULT_LUT = { "Fire", "Green", "Red", "Blue", "Magenta", "Cyan", "Yellow" };
 
 	private static final long serialVersionUID = 1L;
 
 	public ResultChart(Result result, Property parameters) {
 		super(result, parameters);
+		readParameters();
+	}
+
+	/**
+	 * Reads the title, axes, series, groups, filter, orientation and colour mode of the parameters.
+	 */
+	private void readParameters() {
 		title = this.parameters.getS("TITLE_MAIN", "");
 		xAxis = new AxisHeading(this.parameters, "X_AXIS");
 		yAxis = new AxisHeading(this.parameters, "Y_AXIS");
@@ -152,7 +196,74 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public void updateGraphColor(Chart chart) {
-		throw new UnsupportedOperationException("gap: ResultChart.updateGraphColor");
+		if (chart == null || chart.chart == null) {
+			return;
+		}
+		JFreeChart jc = chart.chart;
+		String main = parameters.getS("TITLE_MAIN", "");
+		jc.setTitle(main.isEmpty() ? null : main);
+		if (jc.getTitle() != null) {
+			jc.getTitle().setPaint(parameters.getC("TITLE_COLOR", Color.BLACK));
+			jc.getTitle().setFont(getFont("TITLE_FONT", new Font("SansSerif", Font.BOLD, 12)));
+		}
+		jc.clearSubtitles();
+		if (chart.getGroupTitle() != null && !chart.getGroupTitle().isEmpty()) {
+			jc.addSubtitle(new TextTitle(chart.getGroupTitle(), getFont("PANEL_FONT", new Font("SansSerif", Font.PLAIN, 11)),
+					parameters.getC("PANEL_COLOR", Color.BLACK), RectangleEdge.TOP, HorizontalAlignment.CENTER,
+					VerticalAlignment.CENTER, RectangleInsets.ZERO_INSETS));
+		}
+		Color countColor = parameters.getC("COUNT_COLOR", RJ.TRANSPARENT);
+		if (isPaintActive(countColor)) {
+			jc.addSubtitle(new TextTitle(getCountTitle(parameters.getS("COUNT_TEMPLATE", "(n=#)"), chart.count),
+					getFont("COUNT_FONT", new Font("SansSerif", Font.PLAIN, 10)), countColor, RectangleEdge.TOP,
+					HorizontalAlignment.CENTER, VerticalAlignment.CENTER, RectangleInsets.ZERO_INSETS));
+		}
+		if (chart.legend != null && isLegendActive()) {
+			chart.legend.setPosition(LEGEND_EDGE[parameters.getI("LEGEND_POSITION", 0)]);
+			jc.addSubtitle(chart.legend);
+		}
+		for (Object title : chart.others) {
+			jc.addSubtitle((org.jfree.chart.title.Title) title);
+		}
+		jc.setBackgroundPaint(parameters.getC("WINDOW_COLOR", Color.WHITE));
+		Plot plot = jc.getPlot();
+		plot.setBackgroundPaint(parameters.getC("BACKGROUND_COLOR", Color.WHITE));
+		int offset = parameters.getI("AXIS_OFFSET", 5);
+		Color vGrid = parameters.getC("VERTICAL_GRID_COLOR", RJ.TRANSPARENT);
+		Color hGrid = parameters.getC("HORIZONTAL_GRID_COLOR", RJ.TRANSPARENT);
+		if (plot instanceof XYPlot) {
+			XYPlot xy = (XYPlot) plot;
+			xy.setAxisOffset(new RectangleInsets(offset, offset, offset, offset));
+			xy.setDomainGridlinesVisible(isPaintActive(vGrid));
+			xy.setDomainGridlinePaint(vGrid);
+			xy.setRangeGridlinesVisible(isPaintActive(hGrid));
+			xy.setRangeGridlinePaint(hGrid);
+		} else if (plot instanceof CategoryPlot) {
+			CategoryPlot cp = (CategoryPlot) plot;
+			cp.setAxisOffset(new RectangleInsets(offset, offset, offset, offset));
+			cp.setDomainGridlinesVisible(isPaintActive(vGrid));
+			cp.setDomainGridlinePaint(vGrid);
+			cp.setRangeGridlinesVisible(isPaintActive(hGrid));
+			cp.setRangeGridlinePaint(hGrid);
+		}
+		int decimals = parameters.getI("DECIMAL_MODE", 0);
+		for (Axis axis : getAxes(plot, 1)) {
+			if (axis instanceof NumberAxis) {
+				((NumberAxis) axis).setNumberFormatOverride(decimals > 0 ? new DecimalFormat(decimals == 1 ? "0" : "0." + "0".repeat(decimals - 1)) : null);
+			}
+		}
+		for (PlotMarker marker : markers) {
+			ValueMarker m = new ValueMarker(marker.value, marker.color, new BasicStroke(marker.width));
+			if (plot instanceof XYPlot) {
+				if (marker.axis == 0) {
+					((XYPlot) plot).addDomainMarker(m);
+				} else {
+					((XYPlot) plot).addRangeMarker(m);
+				}
+			} else if (plot instanceof CategoryPlot) {
+				((CategoryPlot) plot).addRangeMarker(m);
+			}
+		}
 	}
 
 	public int getDefaultAlpha() {
@@ -197,7 +308,10 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public boolean isActive(String checkbox) {
-		throw new UnsupportedOperationException("gap: ResultChart.isActive");
+		String[] names = getStaticArray("CHECKBOXES");
+		String[] defaults = getStaticArray("CHECKBOXES_DEFAULT");
+		int index = Arrays.asList(names).indexOf(checkbox);
+		return index >= 0 && parameters.getB("CHECKBOX_" + (index + 1), index < defaults.length && "1".equals(defaults[index]));
 	}
 
 	public String getChartId() {
@@ -214,7 +328,16 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public void setColor(int color, boolean update) {
-		throw new UnsupportedOperationException("gap: ResultChart.setColor");
+		this.color = color;
+		parameters.set("COLOR_MODE", color);
+		Color[] colors = color == 1 ? getLutColors(parameters.getS("LUT", LUT_NAME.length > 0 ? LUT_NAME[0] : "Fire"), seriesLabels.size())
+				: getColors(color, seriesLabels.size());
+		for (int i = 0; i < seriesLabels.size(); i++) {
+			seriesLabels.get(i).setColors(colors[i], true);
+		}
+		if (update) {
+			updateSeriesColor();
+		}
 	}
 
 	public void addMarker(PlotMarker marker) {
@@ -233,11 +356,74 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public Chart[] getCharts(boolean update) {
-		throw new UnsupportedOperationException("gap: ResultChart.getCharts");
+		if (charts == null || update) {
+			ArrayList<Chart> list = new ArrayList<>();
+			ResultData data = getResultData();
+			if (data != null) {
+				Object[] groupKeys = data.groups();
+				multiChart = groupKeys.length > 1;
+				updateSeriesLabels(data);
+				for (Object group : groupKeys) {
+					setCount(0);
+					JFreeChart jc = getChart(data, group);
+					String groupTitle = groups.heading.isEmpty() ? ""
+							: getGroupTitle(parameters.getS("PANEL_TEMPLATE", "@: #"), groups.heading, String.valueOf(group));
+					Chart chart = new Chart(jc, groupTitle);
+					chart.count = count;
+					if (jc != null) {
+						chart.legend = jc.getLegend();
+						for (int i = 0; i < jc.getSubtitleCount(); i++) {
+							if (jc.getSubtitle(i) != chart.legend) {
+								chart.others.add(jc.getSubtitle(i));
+							}
+						}
+						updateSeriesColor(jc);
+						updateGraphColor(chart);
+					}
+					list.add(chart);
+				}
+			}
+			charts = list.toArray(new Chart[0]);
+			setGridActive(charts.length > 1);
+		}
+		return charts;
 	}
 
 	public JTable getDataTable() {
-		throw new UnsupportedOperationException("gap: ResultChart.getDataTable");
+		ResultData data = getResultData();
+		if (data == null) {
+			return null;
+		}
+		ArrayList<String> header = new ArrayList<>();
+		ArrayList<Integer> columns = new ArrayList<>();
+		for (int axis = 0; axis < 3; axis++) {
+			if (!getAxisHeading(axis).heading.isEmpty()) {
+				header.add(getAxisHeading(axis).heading);
+				columns.add(axis);
+			}
+		}
+		header.add("Series");
+		header.add("Group");
+		ArrayList<Object[]> rows = new ArrayList<>();
+		for (Object group : data.groups()) {
+			for (Object serie : data.series()) {
+				Object[][] values = new Object[columns.size()][];
+				for (int c = 0; c < columns.size(); c++) {
+					values[c] = data.getO(columns.get(c), serie, group);
+				}
+				int n = values.length > 0 ? values[0].length : 0;
+				for (int r = 0; r < n; r++) {
+					Object[] row = new Object[header.size()];
+					for (int c = 0; c < columns.size(); c++) {
+						row[c] = values[c][r];
+					}
+					row[columns.size()] = serie;
+					row[columns.size() + 1] = group;
+					rows.add(row);
+				}
+			}
+		}
+		return new MicrobeJTable(new DefaultTableModel(rows.toArray(new Object[0][]), header.toArray()));
 	}
 
 	public SeriesLabel[] getSeries() {
@@ -246,7 +432,13 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public ArrayList<SeriesLabel> getSeriesLabels() {
-		throw new UnsupportedOperationException("gap: ResultChart.getSeriesLabels");
+		if (seriesLabels.isEmpty()) {
+			ResultData data = getResultData();
+			if (data != null) {
+				updateSeriesLabels(data);
+			}
+		}
+		return seriesLabels;
 	}
 
 	public int seriesCount() {
@@ -254,7 +446,11 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public SeriesField[] getFinalSeriesFields() {
-		throw new UnsupportedOperationException("gap: ResultChart.getFinalSeriesFields");
+		ArrayList<SeriesField> fields = new ArrayList<>();
+		fields.add(new SeriesField("active", Boolean.TRUE, true, 20));
+		fields.add(new SeriesField("label", "", true, 0));
+		fields.addAll(Arrays.asList(getSeriesFields()));
+		return fields.toArray(new SeriesField[0]);
 	}
 
 	public SeriesOptions getSeriesOptions(ResultChartDisplayPanel display) {
@@ -262,7 +458,15 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public void updateSeriesOrder() {
-		throw new UnsupportedOperationException("gap: ResultChart.updateSeriesOrder");
+		Property order = new Property();
+		for (int i = 0; i < seriesLabels.size(); i++) {
+			order.set("SERIES_" + i, seriesLabels.get(i).getProperty());
+		}
+		parameters.set("SERIES", order);
+		if (categories != null) {
+			parameters.set("CATEGORIES", Property.toString(categories));
+		}
+		updateDisplay();
 	}
 
 	public void updateSeriesColor() {
@@ -274,19 +478,38 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public void updateGraphColor(Property graphProperties) {
-		throw new UnsupportedOperationException("gap: ResultChart.updateGraphColor");
+		parameters.add(graphProperties);
+		title = parameters.getS("TITLE_MAIN", "");
+		for (Chart chart : getCharts(false)) {
+			updateGraphColor(chart);
+		}
 	}
 
 	public void update(Property options) {
-		throw new UnsupportedOperationException("gap: ResultChart.update");
+		parameters.add(options);
+		readParameters();
+		charts = null;
+		updateDisplay();
 	}
 
 	public void setOptions(Object options) {
-		throw new UnsupportedOperationException("gap: ResultChart.setOptions");
+		if (options instanceof Property) {
+			update((Property) options);
+		}
 	}
 
 	public JPanel getOptionPanel() {
-		throw new UnsupportedOperationException("gap: ResultChart.getOptionPanel");
+		ChartOptionPanel[] panels = new ResultChartField(getClass()).getOptionPanels();
+		if (panels.length == 0) {
+			return null;
+		}
+		JPanel panel = new JPanel(new GridLayout(panels.length, 1));
+		panel.setName("Rendering");
+		for (ChartOptionPanel option : panels) {
+			option.setParameters(parameters);
+			panel.add(option);
+		}
+		return panel;
 	}
 
 	public Color getColor(String key, Color defaultColor) {
@@ -294,15 +517,15 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public String getDefaultLut(int index) {
-		throw new UnsupportedOperationException("gap: ResultChart.getDefaultLut");
+		return parameters.getS("SCALE_LUT_" + index, DEFAULT_LUT[Math.abs(index) % DEFAULT_LUT.length]);
 	}
 
 	public Object getPolygonStyle(Object name) {
-		throw new UnsupportedOperationException("gap: ResultChart.getPolygonStyle");
+		return parameters.get("POLYGON_STYLE_" + name, null);
 	}
 
 	public int getStatMode() {
-		throw new UnsupportedOperationException("gap: ResultChart.getStatMode");
+		return parameters.getI("STAT_MODE", 1);
 	}
 
 	/**
@@ -320,27 +543,38 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public void setAxisOffset(int offset) {
-		throw new UnsupportedOperationException("gap: ResultChart.setAxisOffset");
+		parameters.set("AXIS_OFFSET", offset);
+		for (Chart chart : getCharts(false)) {
+			updateGraphColor(chart);
+		}
 	}
 
 	public void setDecimalMode(int mode) {
-		throw new UnsupportedOperationException("gap: ResultChart.setDecimalMode");
+		parameters.set("DECIMAL_MODE", mode);
+		for (Chart chart : getCharts(false)) {
+			updateGraphColor(chart);
+		}
 	}
 
 	public void setLegendPosition(int position) {
-		throw new UnsupportedOperationException("gap: ResultChart.setLegendPosition");
+		parameters.set("LEGEND_POSITION", position);
+		for (Chart chart : getCharts(false)) {
+			updateGraphColor(chart);
+		}
 	}
 
 	public boolean isLegendActive() {
-		throw new UnsupportedOperationException("gap: ResultChart.isLegendActive");
+		return parameters.getI("LEGEND_POSITION", 0) > 0;
 	}
 
 	public boolean isPValueActive() {
-		throw new UnsupportedOperationException("gap: ResultChart.isPValueActive");
+		String[] fields = getStaticArray("FIELDS");
+		return fields.length > 18 && !fields[18].isEmpty();
 	}
 
 	public boolean isPolygonActive() {
-		throw new UnsupportedOperationException("gap: ResultChart.isPolygonActive");
+		getCharts(false);
+		return polygonActive;
 	}
 
 	/**
@@ -351,11 +585,19 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public Axis[] getDomainAxes() {
-		throw new UnsupportedOperationException("gap: ResultChart.getDomainAxes");
+		ArrayList<Axis> list = new ArrayList<>();
+		for (Chart chart : getCharts(false)) {
+			list.addAll(Arrays.asList(getAxes(chart.getPlot(), 0)));
+		}
+		return list.toArray(new Axis[0]);
 	}
 
 	public Axis[] getRangeAxes() {
-		throw new UnsupportedOperationException("gap: ResultChart.getRangeAxes");
+		ArrayList<Axis> list = new ArrayList<>();
+		for (Chart chart : getCharts(false)) {
+			list.addAll(Arrays.asList(getAxes(chart.getPlot(), 1)));
+		}
+		return list.toArray(new Axis[0]);
 	}
 
 	public ScaleAxis[] getScaleAxes() {
@@ -374,19 +616,52 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public Object[] getCategories(CategoryAxis axis) {
-		throw new UnsupportedOperationException("gap: ResultChart.getCategories");
+		for (Chart chart : getCharts(false)) {
+			if (chart.getPlot() instanceof CategoryPlot && ((CategoryPlot) chart.getPlot()).getDomainAxis() == axis) {
+				return ((CategoryPlot) chart.getPlot()).getCategories().toArray();
+			}
+		}
+		return categories != null ? categories : new Object[0];
 	}
 
 	public void setCategories(Object[] categories) {
-		throw new UnsupportedOperationException("gap: ResultChart.setCategories");
+		this.categories = categories;
 	}
 
 	public void setPolygons(XYPlot plot) {
-		throw new UnsupportedOperationException("gap: ResultChart.setPolygons");
+		polygonActive = true;
+		if (parameters.getB("POLYGON_ACTIVE", true) && plot.getDataset() instanceof XYSeriesCollection) {
+			LinkedHashSet<DoublePolygon> polygons = new LinkedHashSet<>();
+			if (plot.getDataset() instanceof PolygonContainer) {
+				polygons.addAll(Arrays.asList(((PolygonContainer) plot.getDataset()).getPolygons()));
+			}
+			for (Object serie : ((XYSeriesCollection) plot.getDataset()).getSeries()) {
+				if (serie instanceof XYPolygonSeries) {
+					polygons.addAll(Arrays.asList(((XYPolygonSeries) serie).getPolygons()));
+				}
+			}
+			float width = (float) parameters.getD("POLYGON_WIDTH", 1);
+			for (DoublePolygon polygon : polygons) {
+				if (polygon != null && polygon.npoints > 1) {
+					double[] xy = new double[polygon.npoints * 2];
+					for (int i = 0; i < polygon.npoints; i++) {
+						xy[2 * i] = polygon.xpoints[i];
+						xy[2 * i + 1] = polygon.ypoints[i];
+					}
+					plot.addAnnotation(new XYPolygonAnnotation(xy, new BasicStroke(width),
+							parameters.getC("POLYGON_COLOR", Color.DARK_GRAY), null));
+				}
+			}
+		}
 	}
 
 	public void updatePolygons(XYPlot plot) {
-		throw new UnsupportedOperationException("gap: ResultChart.updatePolygons");
+		for (Object annotation : plot.getAnnotations()) {
+			if (annotation instanceof XYPolygonAnnotation) {
+				plot.removeAnnotation((XYPolygonAnnotation) annotation);
+			}
+		}
+		setPolygons(plot);
 	}
 
 	/**
@@ -437,8 +712,147 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 		return colors;
 	}
 
+	/**
+	 * The charts of the groups laid out in a grid, each in a chart panel whose clicks reach
+	 * chartMouseClicked.
+	 */
+	@Override
+	public JPanel getPanel(int dx, int dy) {
+		Chart[] list = getCharts(true);
+		if (list.length == 0) {
+			return super.getPanel(dx, dy);
+		}
+		JPanel panel = new JPanel(getGridLayout(list.length));
+		panel.setBackground(parameters.getC("WINDOW_COLOR", Color.WHITE));
+		for (Chart chart : list) {
+			ChartPanel chartPanel = new ChartPanel(chart.chart, zoomable);
+			chartPanel.setPreferredSize(new Dimension(getWidth() / getGridSize().width, getHeight() / getGridSize().height));
+			chartPanel.addChartMouseListener(new ChartMouseListener() {
+				@Override
+				public void chartMouseClicked(ChartMouseEvent event) {
+					ResultChart.this.chartMouseClicked(event);
+				}
+
+				@Override
+				public void chartMouseMoved(ChartMouseEvent event) {
+				}
+			});
+			panel.add(chartPanel);
+		}
+		return panel;
+	}
+
+	@Override
+	public void draw(Graphics2D g2d, int dx, int dy) {
+		Chart[] list = getCharts(false);
+		if (list.length == 0) {
+			super.draw(g2d, dx, dy);
+			return;
+		}
+		GridLayout grid = getGridLayout(list.length);
+		int w = dx / Math.max(1, grid.getColumns()), h = dy / Math.max(1, grid.getRows());
+		for (int i = 0; i < list.length; i++) {
+			if (list[i].chart != null) {
+				list[i].chart.draw(g2d, new Rectangle2D.Double((i % grid.getColumns()) * w, (i / grid.getColumns()) * h, w, h));
+			}
+		}
+	}
+
+	/**
+	 * Opens the option window of the chart.
+	 */
+	@Override
+	public void showProperties() {
+		new ResultChartDisplayPanel(this).setVisible(true);
+	}
+
+	/**
+	 * One label per series of the data, in the order of the data; a label whose title is already
+	 * known keeps its colour and options.
+	 */
+	private void updateSeriesLabels(ResultData data) {
+		Object[] keys = data.series();
+		Color[] colors = color == 1 ? getLutColors(parameters.getS("LUT", LUT_NAME.length > 0 ? LUT_NAME[0] : "Fire"), keys.length)
+				: getColors(color, keys.length);
+		SeriesLabel[] old = seriesLabels.toArray(new SeriesLabel[0]);
+		seriesLabels.clear();
+		for (int i = 0; i < keys.length; i++) {
+			SeriesLabel label = new SeriesLabel(i, data.getCategoryHeading(keys[i], 0).toString(), null);
+			SeriesLabel known = label.findSimilar(old);
+			if (known != null) {
+				known.index = i;
+				label = known;
+			} else {
+				label.setDefaultOptions(getSeriesFields());
+				label.setColors(colors[i], false);
+			}
+			seriesLabels.add(label);
+		}
+	}
+
+	private AxisHeading getAxisHeading(int axis) {
+		return axis == 0 ? xAxis : axis == 1 ? yAxis : zAxis;
+	}
+
+	private Font getFont(String key, Font defaultFont) {
+		Object font = parameters.get(key, defaultFont);
+		return font instanceof Font ? (Font) font : defaultFont;
+	}
+
+	/**
+	 * The domain (0) or range (1) axes of a plot.
+	 */
+	private static Axis[] getAxes(Plot plot, int type) {
+		ArrayList<Axis> list = new ArrayList<>();
+		if (plot instanceof XYPlot) {
+			XYPlot xy = (XYPlot) plot;
+			int n = type == 0 ? xy.getDomainAxisCount() : xy.getRangeAxisCount();
+			for (int i = 0; i < n; i++) {
+				list.add(type == 0 ? xy.getDomainAxis(i) : xy.getRangeAxis(i));
+			}
+		} else if (plot instanceof CategoryPlot) {
+			CategoryPlot cp = (CategoryPlot) plot;
+			int n = type == 0 ? cp.getDomainAxisCount() : cp.getRangeAxisCount();
+			for (int i = 0; i < n; i++) {
+				list.add(type == 0 ? cp.getDomainAxis(i) : cp.getRangeAxis(i));
+			}
+		}
+		list.removeIf(axis -> axis == null);
+		return list.toArray(new Axis[0]);
+	}
+
+	/**
+	 * A String[] or boolean[] ("1"/"0") constant of the chart class, empty when it has none.
+	 */
+	private String[] getStaticArray(String name) {
+		try {
+			Object value = getClass().getField(name).get(null);
+			if (value instanceof String[]) {
+				return (String[]) value;
+			} else if (value instanceof boolean[]) {
+				boolean[] b = (boolean[]) value;
+				String[] a = new String[b.length];
+				for (int i = 0; i < b.length; i++) {
+					a[i] = b[i] ? "1" : "0";
+				}
+				return a;
+			}
+		} catch (ReflectiveOperationException e) {
+		}
+		return new String[0];
+	}
+
 	public static Color[] getColors(int mode, int n) {
-		throw new UnsupportedOperationException("gap: ResultChart.getColors");
+		if (mode == 1) {
+			return getLutColors(LUT_NAME.length > 0 ? LUT_NAME[0] : "Fire", n);
+		}
+		Paint[] paints = DefaultDrawingSupplier.DEFAULT_PAINT_SEQUENCE;
+		Color[] colors = new Color[n];
+		for (int i = 0; i < n; i++) {
+			Paint paint = paints[i % paints.length];
+			colors[i] = paint instanceof Color ? (Color) paint : Color.GRAY;
+		}
+		return colors;
 	}
 
 	/**

@@ -4,6 +4,7 @@ package com.quatetec.resultJ;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Objects;
 
 import org.jfree.data.general.AbstractDataset;
@@ -14,21 +15,96 @@ import org.jfree.data.general.AbstractDataset;
  */
 public class ResultData {
 
+	/**
+	 * Key of the series or group that takes every row, and of the only series (or group) when no
+	 * heading splits the data.
+	 */
+	public static final String ALL = "all";
+
+	private final String[] headings;
+	private final Object[][] values;
+	private final Object[] items;
+	private final Object[] seriesKeys;
+	private final Object[] groupKeys;
+	private final Object[] series;
+	private final Object[] groups;
+	private final String seriesHeading;
+	private final String groupHeading;
+	private final HashMap<Object, AbstractDataset> datasets = new HashMap<>();
+
+	/**
+	 * Data of the headings (a String[] or one heading) split by the series heading (a
+	 * CategoryHeading or its name), read from any table model; filter is a criteria on the rows.
+	 */
 	public ResultData(EditListTableModel model, Object headings, Object series, Object filter) {
-		throw new UnsupportedOperationException("gap: ResultData.ResultData");
+		this(model, headings instanceof String[] ? (String[]) headings : new String[] { String.valueOf(headings) },
+				series instanceof CategoryHeading ? (CategoryHeading) series
+						: new CategoryHeading(series != null ? series.toString() : ""),
+				null, filter != null ? filter.toString() : "", null, null);
 	}
 
 	public ResultData(ResultModel model, String[] headings, CategoryHeading series, CategoryHeading groups,
 			String filter, String criteria, Property parameters) {
-		throw new UnsupportedOperationException("gap: ResultData.ResultData");
+		this((EditListTableModel) model, headings, series, groups, filter, criteria, parameters);
 	}
 
+	/**
+	 * Reads the active rows of the model that pass the filter and the criteria (both criteria on
+	 * the values of a row, see Criteria); an empty heading gives a column of nulls.
+	 */
+	private ResultData(EditListTableModel model, String[] headings, CategoryHeading series, CategoryHeading groups,
+			String filter, String criteria, Property parameters) {
+		this.headings = headings != null ? headings : new String[0];
+		seriesHeading = series != null ? series.heading : "";
+		groupHeading = groups != null ? groups.heading : "";
+		Criteria filterCriteria = new Criteria(filter);
+		Criteria rowCriteria = new Criteria(criteria);
+		EditListItem[] rows = model != null ? model.getActiveItem(false) : new EditListItem[0];
+		Object[][] all = new Object[this.headings.length + 2][];
+		String[] labels = Arrays.copyOf(this.headings, this.headings.length + 2);
+		labels[this.headings.length] = seriesHeading;
+		labels[this.headings.length + 1] = groupHeading;
+		for (int c = 0; c < labels.length; c++) {
+			all[c] = labels[c] == null || labels[c].isEmpty() ? new Object[rows.length]
+					: model.getValues(new String[] { labels[c] }, null)[0];
+		}
+		ArrayList<Integer> kept = new ArrayList<>();
+		for (int r = 0; r < rows.length; r++) {
+			Property row = rows[r] instanceof Property ? (Property) rows[r] : null;
+			if (row == null || filterCriteria.eval(row) && rowCriteria.eval(row)) {
+				kept.add(r);
+			}
+		}
+		values = new Object[this.headings.length][kept.size()];
+		items = new Object[kept.size()];
+		seriesKeys = new Object[kept.size()];
+		groupKeys = new Object[kept.size()];
+		for (int i = 0; i < kept.size(); i++) {
+			int r = kept.get(i);
+			for (int c = 0; c < this.headings.length; c++) {
+				values[c][i] = all[c][r];
+			}
+			items[i] = rows[r];
+			seriesKeys[i] = seriesHeading.isEmpty() ? ALL : key(all[this.headings.length][r]);
+			groupKeys[i] = groupHeading.isEmpty() ? ALL : key(all[this.headings.length + 1][r]);
+		}
+		this.series = seriesHeading.isEmpty() ? new Object[] { ALL } : sorted(seriesKeys);
+		this.groups = groupHeading.isEmpty() ? new Object[] { ALL } : sorted(groupKeys);
+	}
+
+	/**
+	 * The series keys: the distinct values of the series heading, numbers by value then texts,
+	 * or ALL alone when no heading splits the data.
+	 */
 	public Object[] series() {
-		throw new UnsupportedOperationException("gap: ResultData.series");
+		return Arrays.copyOf(series, series.length);
 	}
 
+	/**
+	 * The group keys (one chart each), in the same way as series().
+	 */
 	public Object[] groups() {
-		throw new UnsupportedOperationException("gap: ResultData.groups");
+		return Arrays.copyOf(groups, groups.length);
 	}
 
 	public int seriesCount() {
@@ -47,8 +123,18 @@ public class ResultData {
 		return getO(column, series, "all");
 	}
 
+	/**
+	 * Values of the column on the rows of the series and the group (ALL for any); a column
+	 * beyond the headings gives nulls.
+	 */
 	public Object[] getO(int column, Object series, Object group) {
-		throw new UnsupportedOperationException("gap: ResultData.getO");
+		ArrayList<Object> list = new ArrayList<>();
+		for (int i = 0; i < items.length; i++) {
+			if (matches(series, seriesKeys[i]) && matches(group, groupKeys[i])) {
+				list.add(column >= 0 && column < values.length ? values[column][i] : null);
+			}
+		}
+		return list.toArray(new Object[0]);
 	}
 
 	/**
@@ -78,7 +164,13 @@ public class ResultData {
 	}
 
 	public Object[] getP(Object series, Object group) {
-		throw new UnsupportedOperationException("gap: ResultData.getP");
+		ArrayList<Object> list = new ArrayList<>();
+		for (int i = 0; i < items.length; i++) {
+			if (matches(series, seriesKeys[i]) && matches(group, groupKeys[i])) {
+				list.add(items[i]);
+			}
+		}
+		return list.toArray(new Object[0]);
 	}
 
 	/**
@@ -101,24 +193,78 @@ public class ResultData {
 		return list.toArray(new Scorable[0]);
 	}
 
+	/**
+	 * Legend key of a series of count values: the series value, or the data heading when no
+	 * heading splits the data.
+	 */
 	public SeriesTitle getCategoryHeading(Object series, int count) {
-		throw new UnsupportedOperationException("gap: ResultData.getCategoryHeading");
+		Object value = series instanceof SeriesTitle ? ((SeriesTitle) series).value : series;
+		return new SeriesTitle(value, seriesHeading.isEmpty() && ALL.equals(value) ? getDataHeading() : String.valueOf(value));
 	}
 
+	/**
+	 * Legend key of a series of count values, named with the series heading ("TYPE: rod").
+	 */
 	public SeriesTitle getSeriesHeading(Object series, int count) {
-		throw new UnsupportedOperationException("gap: ResultData.getSeriesHeading");
+		SeriesTitle title = getCategoryHeading(series, count);
+		return seriesHeading.isEmpty() ? title : new SeriesTitle(title.value, seriesHeading + ": " + title);
 	}
 
+	/**
+	 * Label of a category value on a category axis.
+	 */
 	public String getLabelHeading(Object category) {
-		throw new UnsupportedOperationException("gap: ResultData.getLabelHeading");
+		return category instanceof Number ? RJ.d2s(((Number) category).doubleValue()) : String.valueOf(key(category));
 	}
 
+	/**
+	 * The dataset kept for the group by setDataset, null if none.
+	 */
 	public AbstractDataset getDataset(Object group) {
-		throw new UnsupportedOperationException("gap: ResultData.getDataset");
+		return datasets.get(group);
 	}
 
 	public void setDataset(Object group, AbstractDataset dataset) {
-		throw new UnsupportedOperationException("gap: ResultData.setDataset");
+		datasets.put(group, dataset);
+	}
+
+	/**
+	 * The data heading (column 1, else column 0) that names the only series.
+	 */
+	private String getDataHeading() {
+		for (int i = Math.min(1, headings.length - 1); i >= 0; i--) {
+			if (headings[i] != null && !headings[i].isEmpty()) {
+				return headings[i];
+			}
+		}
+		return ALL;
+	}
+
+	private static Object key(Object value) {
+		return value != null ? value : "null";
+	}
+
+	private static boolean matches(Object wanted, Object key) {
+		Object value = wanted instanceof SeriesTitle ? ((SeriesTitle) wanted).value : wanted;
+		return ALL.equals(value) || Objects.equals(key, key(value));
+	}
+
+	/**
+	 * Distinct keys, numbers by value before texts in text order.
+	 */
+	private static Object[] sorted(Object[] keys) {
+		Object[] unique = getUniqueObject(keys);
+		Arrays.sort(unique, new Comparator<Object>() {
+			@Override
+			public int compare(Object o1, Object o2) {
+				boolean n1 = o1 instanceof Number, n2 = o2 instanceof Number;
+				if (n1 && n2) {
+					return Double.compare(((Number) o1).doubleValue(), ((Number) o2).doubleValue());
+				}
+				return n1 != n2 ? (n1 ? -1 : 1) : String.valueOf(o1).compareTo(String.valueOf(o2));
+			}
+		});
+		return unique;
 	}
 
 	/**
