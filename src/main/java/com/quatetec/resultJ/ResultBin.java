@@ -1,5 +1,8 @@
 package com.quatetec.resultJ;
 
+import java.awt.Color;
+
+import org.jfree.chart.renderer.LookupPaintScale;
 import org.jfree.chart.renderer.PaintScale;
 
 /**
@@ -112,7 +115,18 @@ public class ResultBin {
 		return getPaintScale(colorMode, false);
 	}
 
+	/**
+	 * One colour per bin (ResultChart.getColors of the colour mode) over the bin indices, -1
+	 * (no value) painted white; for the legend, over the values of its axis (bin i from i to i + 1,
+	 * category i from i + 0.5 to i + 1.5, as in getLegend).
+	 */
 	public PaintScale getPaintScale(int colorMode, boolean legend) {
-		throw new UnsupportedOperationException("gap: ResultBin.getPaintScale");
+		Color[] colors = ResultChart.getColors(colorMode, nbBin);
+		double offset = legend && !isNumeric() ? 0.5 : 0;
+		LookupPaintScale scale = new LookupPaintScale(legend ? 0 : -1, Math.max(1, nbBin + 2 * offset), Color.WHITE);
+		for (int i = 0; i < nbBin; i++) {
+			scale.add(i + offset, colors[i]);
+		}
+		return scale;
 	}
 }

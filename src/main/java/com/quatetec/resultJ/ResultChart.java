@@ -14,6 +14,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.GridLayout;
 import java.awt.Paint;
+import java.awt.Stroke;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.IndexColorModel;
 import java.io.Serializable;
@@ -42,6 +43,7 @@ import org.jfree.chart.plot.Plot;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.ValueMarker;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.AbstractRenderer;
 import org.jfree.chart.title.LegendTitle;
 import org.jfree.chart.title.TextTitle;
 import org.jfree.chart.ui.HorizontalAlignment;
@@ -192,7 +194,39 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	public void setDefaultScaleAxes(ListOfScaleAxis scaleAxes) {
 	}
 
+	/**
+	 * Gives the renderers of the chart the visibility, colour, fill and strokes of each series
+	 * label; charts with their own options override it.
+	 */
 	public void updateSeriesColor(JFreeChart chart) {
+		Plot plot = chart != null ? chart.getPlot() : null;
+		ArrayList<AbstractRenderer> renderers = new ArrayList<>();
+		if (plot instanceof XYPlot) {
+			for (int i = 0; i < ((XYPlot) plot).getRendererCount(); i++) {
+				renderers.add((AbstractRenderer) ((XYPlot) plot).getRenderer(i));
+			}
+		} else if (plot instanceof CategoryPlot) {
+			for (int i = 0; i < ((CategoryPlot) plot).getRendererCount(); i++) {
+				renderers.add((AbstractRenderer) ((CategoryPlot) plot).getRenderer(i));
+			}
+		}
+		for (AbstractRenderer renderer : renderers) {
+			for (SeriesLabel label : renderer != null ? getSeries() : new SeriesLabel[0]) {
+				int i = label.getIndex();
+				renderer.setSeriesVisible(i, label.isActive(), false);
+				renderer.setSeriesPaint(i, label.getColor(), false);
+				Paint fill = label.getOption("fill") != null ? label.getOptionPaint("fill") : label.getColor();
+				renderer.setSeriesFillPaint(i, fill, false);
+				Stroke stroke = label.getOption("box") != null ? label.getOptionStroke("box") : label.getOptionStroke("line");
+				renderer.setSeriesStroke(i, stroke, false);
+				renderer.setSeriesOutlineStroke(i, stroke, false);
+				renderer.setSeriesOutlinePaint(i, SeriesLabel.getStrokePaint(stroke, Color.BLACK), false);
+				if (renderer instanceof BoxPlotRenderer) {
+					((BoxPlotRenderer) renderer).setSeriesWhiskerStroke(i, stroke);
+					((BoxPlotRenderer) renderer).setSeriesMedianStroke(i, label.getOptionStroke("median"));
+				}
+			}
+		}
 	}
 
 	public void updateGraphColor(Chart chart) {

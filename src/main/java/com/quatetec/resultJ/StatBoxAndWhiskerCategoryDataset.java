@@ -1,5 +1,13 @@
 package com.quatetec.resultJ;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+
+import org.apache.commons.math3.stat.inference.KolmogorovSmirnovTest;
+import org.apache.commons.math3.stat.inference.MannWhitneyUTest;
+import org.apache.commons.math3.stat.inference.TTest;
+import org.apache.commons.math3.stat.ranking.NaNStrategy;
+import org.apache.commons.math3.stat.ranking.TiesStrategy;
 import org.jfree.data.statistics.BoxAndWhiskerItem;
 import org.jfree.data.statistics.DefaultBoxAndWhiskerCategoryDataset;
 
@@ -44,6 +52,50 @@ public class StatBoxAndWhiskerCategoryDataset extends DefaultBoxAndWhiskerCatego
      * p-values, labelled by the significance levels and shown in the given mode, in the items.
      */
     public void setStat(int stat, int row, double significance, int mode) {
-        throw new UnsupportedOperationException("gap: StatBoxAndWhiskerCategoryDataset.setStat");
+        for (int i = 0; i < getColumnCount(); i++) {
+            BoxAndWhiskerDataItem a = getDataItem(row, i);
+            for (int j = i + 1; a != null && j < getColumnCount(); j++) {
+                BoxAndWhiskerDataItem b = getDataItem(row, j);
+                if (b != null) {
+                    double p = getPValue(stat, a.getValues(), b.getValues());
+                    a.setPValue(getColumnKey(i), getColumnKey(j), new PValue(p, getLabel(p, significance, mode),
+                            Color.BLACK, new BasicStroke(1), mode != 2 || p < significance));
+                }
+            }
+        }
+    }
+
+    /**
+     * The p-value of the test (an index in ResultTestStat.STATISTIC_TEST_NAME) between two sets of
+     * values; NaN for a test that does not compare two sets or that fails.
+     */
+    public static double getPValue(int stat, double[] a, double[] b) {
+        try {
+            switch (stat) {
+            case ResultTestStat.STAT_MANN_WHITNEY:
+                return new MannWhitneyUTest(NaNStrategy.REMOVED, TiesStrategy.AVERAGE).mannWhitneyUTest(a, b);
+            case ResultTestStat.STAT_T_TEST:
+                return new TTest().tTest(a, b);
+            case ResultTestStat.STAT_T_TEST_PAIRED:
+                return new TTest().pairedTTest(a, b);
+            case ResultTestStat.STAT_KS_TEXT:
+                return new KolmogorovSmirnovTest().kolmogorovSmirnovTest(a, b);
+            default:
+                return Double.NaN;
+            }
+        } catch (RuntimeException e) {
+            return Double.NaN;
+        }
+    }
+
+    /**
+     * Mode 1 shows the p-value; the other modes show stars for the significance levels (below
+     * significance, a tenth and a hundredth of it) and "ns" above it, mode 2 hiding the "ns".
+     */
+    public static String getLabel(double p, double significance, int mode) {
+        if (mode == 1) {
+            return "p=" + RJ.d2s(p, 4);
+        }
+        return p < significance / 100 ? "***" : p < significance / 10 ? "**" : p < significance ? "*" : "ns";
     }
 }

@@ -1,6 +1,7 @@
 package com.quatetec.resultJ.chart;
 
 import com.quatetec.resultJ.AutoColor;
+import com.quatetec.resultJ.Geometry;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
@@ -26,6 +27,7 @@ import org.jfree.chart.entity.ChartEntity;
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.chart.renderer.category.BarRenderer;
 import org.jfree.data.category.CategoryDataset;
+import org.jfree.data.category.DefaultCategoryDataset;
 import org.jfree.data.general.AbstractDataset;
 
 /**
@@ -84,8 +86,41 @@ public class BarChart extends ResultChart implements Serializable {
         return new BarRenderer();
     }
 
+    /**
+     * One bar per series and category: the sum of the numeric values of the category, or the
+     * number of its rows when none is numeric.
+     */
     public AbstractDataset getDataset(AbstractDataset dataset, ResultData data, Object filter) {
-        throw new UnsupportedOperationException("gap: BarChart.getDataset");
+        DefaultCategoryDataset bars;
+        if (dataset instanceof DefaultCategoryDataset) {
+            bars = (DefaultCategoryDataset) dataset;
+            bars.clear();
+        } else {
+            bars = new DefaultCategoryDataset();
+        }
+        setCount(0);
+        if (data != null) {
+            int count = 0;
+            property = new CategoryProperty();
+            for (Object serie : data.series()) {
+                Object[] category = data.getO(2, serie, filter);
+                Object[] values = data.getO(1, serie, filter);
+                Object[] objects = data.getP(serie, filter);
+                SeriesTitle title = data.getCategoryHeading(serie, values.length);
+                UniqueProperty bar = new UniqueProperty();
+                for (Object cat : ResultData.getUniqueObject(category)) {
+                    Object[][] sub = ResultData.getSubDataObject(cat, category, values, objects);
+                    double[] numbers = Geometry.removeNullValues(Property.toDouble(sub[0]));
+                    String label = data.getLabelHeading(cat);
+                    bar.add(label, sub[1]);
+                    bars.addValue(numbers.length > 0 ? Geometry.sum(numbers) : sub[0].length, title, label);
+                    count += sub[0].length;
+                }
+                property.put(title.value, bar);
+            }
+            setCount(count);
+        }
+        return bars;
     }
 
     @Override
