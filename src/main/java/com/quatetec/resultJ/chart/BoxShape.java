@@ -34,6 +34,6 @@ public class BoxShape extends BoxAndWhisker implements Serializable {
 
     @Override
     public DefaultBoxAndWhiskerCategoryDataset getDataset(DefaultBoxAndWhiskerCategoryDataset dataset, ResultData data, Object filter) {
-        throw new UnsupportedOperationException("gap: BoxShape.getDataset");
+        return super.getDataset(dataset, data, filter);
     }
 }

@@ -1,6 +1,9 @@
 package com.quatetec.resultJ.chart;
 
 import com.quatetec.resultJ.GridDataset;
+import com.quatetec.resultJ.Scorable;
+import com.quatetec.resultJ.ScaleRangeTreeGridDataset;
+import com.quatetec.resultJ.AbstractTree;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
@@ -33,6 +36,22 @@ public class GridChartTree extends GridChartScaled implements Serializable {
 
     @Override
     public GridDataset getDataset(ResultData data, Object context) {
-        throw new UnsupportedOperationException("gap: GridChartTree.getDataset");
+        setCount(0);
+        if (data == null) {
+            return getDataset();
+        }
+        ScaleRangeTreeGridDataset dataset = new ScaleRangeTreeGridDataset(getListOfScaleAxes());
+        Scorable[] items = data.getScorable(0, context);
+        if (items.length > 2) {
+            AbstractTree tree = new AbstractTree(items);
+            items = tree.getScorableItems();
+            dataset.setRangeAxisTree(tree);
+        } else {
+            dataset.setRangeAnnotationRatio(0);
+        }
+        GridChartScore.setScores(dataset, items);
+        setCount(items.length);
+        data.setDataset(context, dataset);
+        return dataset;
     }
 }

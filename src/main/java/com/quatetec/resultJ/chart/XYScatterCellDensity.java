@@ -6,6 +6,8 @@ import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
 import com.quatetec.resultJ.XYScaleSeriesCollection;
 
+import com.quatetec.resultJ.DoublePolygon;
+import com.quatetec.resultJ.XYPolygonSeries;
 import java.io.Serializable;
 
 /**
@@ -33,6 +35,13 @@ public class XYScatterCellDensity extends XYZScatter implements Serializable {
 
     @Override
     public XYScaleSeriesCollection getDataset(XYScaleSeriesCollection dataset, ResultData data, Object filter) {
-        throw new UnsupportedOperationException("gap: XYScatterCellDensity.getDataset");
+        XYScaleSeriesCollection cells = XYScatterCellSize.getCellDataset(this, dataset, data, filter, 1, true);
+        DoublePolygon contour = data != null ? new PolarCoordinateData(data, filter).getShape() : null;
+        if (contour != null) {
+            for (Object serie : cells.getSeries()) {
+                ((XYPolygonSeries) serie).addPolygon(contour);
+            }
+        }
+        return cells;
     }
 }

@@ -33,6 +33,6 @@ public class XYScatterCellPolar extends XYZScatter implements Serializable {
 
     @Override
     public XYScaleSeriesCollection getDataset(XYScaleSeriesCollection dataset, ResultData data, Object filter) {
-        throw new UnsupportedOperationException("gap: XYScatterCellPolar.getDataset");
+        return XYScatterCellSize.getCellDataset(this, dataset, data, filter, 0, true);
     }
 }

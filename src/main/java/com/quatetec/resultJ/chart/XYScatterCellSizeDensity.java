@@ -33,6 +33,6 @@ public class XYScatterCellSizeDensity extends XYZScatter implements Serializable
 
     @Override
     public XYScaleSeriesCollection getDataset(XYScaleSeriesCollection dataset, ResultData data, Object filter) {
-        throw new UnsupportedOperationException("gap: XYScatterCellSizeDensity.getDataset");
+        return XYScatterCellSize.getCellDataset(this, dataset, data, filter, 2, true);
     }
 }

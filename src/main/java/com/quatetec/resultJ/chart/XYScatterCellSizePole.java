@@ -33,6 +33,6 @@ public class XYScatterCellSizePole extends XYZScatter implements Serializable {
 
     @Override
     public XYScaleSeriesCollection getDataset(XYScaleSeriesCollection dataset, ResultData data, Object filter) {
-        throw new UnsupportedOperationException("gap: XYScatterCellSizePole.getDataset");
+        return XYScatterCellSize.getCellDataset(this, dataset, data, filter, 3, false);
     }
 }

@@ -5,7 +5,13 @@ import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
 
+import com.quatetec.resultJ.ContourShape;
+import com.quatetec.resultJ.Geometry;
+import com.quatetec.resultJ.Range;
+import com.quatetec.resultJ.XYObjectItem;
 import java.io.Serializable;
+import org.jfree.data.xy.XYSeries;
+import java.util.ArrayList;
 
 import org.jfree.data.xy.XYSeriesCollection;
 
@@ -34,6 +40,28 @@ public class XYShapeCellSize extends XYShape implements Serializable {
 
     @Override
     public XYSeriesCollection getDataset(XYSeriesCollection dataset, ResultData data, Object filter) {
-        throw new UnsupportedOperationException("gap: XYShapeCellSize.getDataset");
+        XYSeriesCollection shapes = super.getDataset(dataset, data, filter);
+        Object[] keys = data != null ? data.series() : new Object[0];
+        for (int s = 0; s < shapes.getSeriesCount() && s < keys.length; s++) {
+            XYSeries outline = shapes.getSeries(s);
+            // The outline is scaled to the mean length of the cells of the series.
+            double length = Geometry.mean(Geometry.toDouble(ContourShape.getLengths(ContourShape.toContourShape(data.getO(0, keys[s], filter)))));
+            Range x = new Range();
+            for (int i = 0; i < outline.getItemCount(); i++) {
+                x.update(outline.getX(i).doubleValue());
+            }
+            double scale = length / x.getAmplitude();
+            if (!Double.isNaN(scale) && !Double.isInfinite(scale)) {
+                ArrayList<XYObjectItem> items = new ArrayList<>();
+                for (int i = 0; i < outline.getItemCount(); i++) {
+                    items.add(new XYObjectItem(outline.getX(i).doubleValue() * scale, outline.getY(i).doubleValue() * scale, null));
+                }
+                outline.clear();
+                for (XYObjectItem item : items) {
+                    outline.add(item);
+                }
+            }
+        }
+        return shapes;
     }
 }

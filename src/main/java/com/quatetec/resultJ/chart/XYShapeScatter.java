@@ -5,7 +5,15 @@ import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
 
+import com.quatetec.resultJ.DoublePolygon;
+import com.quatetec.resultJ.PolarCoordinateValue;
+import com.quatetec.resultJ.PolarCoordinateValueContainer;
+import com.quatetec.resultJ.XYObjectItem;
+import com.quatetec.resultJ.XYPolygonSeries;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.awt.geom.Rectangle2D;
+import ij.gui.Roi;
 
 import org.jfree.data.xy.XYSeriesCollection;
 
@@ -34,6 +42,39 @@ public class XYShapeScatter extends XYShape implements Serializable {
 
     @Override
     public XYSeriesCollection getDataset(XYSeriesCollection dataset, ResultData data, Object filter) {
-        throw new UnsupportedOperationException("gap: XYShapeScatter.getDataset");
+        XYSeriesCollection shapes = super.getDataset(dataset, data, filter);
+        ArrayList<XYPolygonSeries> list = new ArrayList<>();
+        Object[] keys = data != null ? data.series() : new Object[0];
+        for (int s = 0; s < shapes.getSeriesCount() && s < keys.length; s++) {
+            XYPolygonSeries outline = (XYPolygonSeries) shapes.getSeries(s);
+            DoublePolygon polygon = new DoublePolygon(Roi.POLYGON);
+            for (int i = 0; i < outline.getItemCount(); i++) {
+                polygon.addPoint(outline.getX(i).doubleValue(), outline.getY(i).doubleValue());
+            }
+            Rectangle2D bounds = polygon.getFloatBounds();
+            XYPolygonSeries points = new XYPolygonSeries(outline.getKey(), false);
+            points.addPolygon(polygon);
+            for (DoublePolygon p : outline.getPolygons()) {
+                points.addPolygon(p);
+            }
+            Object[] values = data.getO(1, keys[s], filter);
+            Object[] objects = data.getP(keys[s], filter);
+            for (int i = 0; i < values.length; i++) {
+                if (values[i] instanceof PolarCoordinateValueContainer) {
+                    for (PolarCoordinateValue pc : ((PolarCoordinateValueContainer) values[i]).getPolarCoordinates()) {
+                        if (pc.norm != null) {
+                            points.add(new XYObjectItem(bounds.getCenterX() + pc.norm.x * bounds.getWidth() / 2,
+                                    bounds.getCenterY() + pc.norm.y * bounds.getHeight() / 2, objects[i]));
+                        }
+                    }
+                }
+            }
+            list.add(points);
+        }
+        shapes.removeAllSeries();
+        for (XYPolygonSeries points : list) {
+            shapes.addSeries(points);
+        }
+        return shapes;
     }
 }

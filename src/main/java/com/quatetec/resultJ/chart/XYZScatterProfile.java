@@ -6,6 +6,9 @@ import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
 import com.quatetec.resultJ.XYScaleSeriesCollection;
 
+import com.quatetec.resultJ.FloatObjectPoint;
+import com.quatetec.resultJ.Range;
+import com.quatetec.resultJ.XYPolygonSeries;
 import java.io.Serializable;
 
 /**
@@ -33,6 +36,35 @@ public class XYZScatterProfile extends XYZScatter implements Serializable {
 
     @Override
     public XYScaleSeriesCollection getDataset(XYScaleSeriesCollection dataset, ResultData data, Object filter) {
-        throw new UnsupportedOperationException("gap: XYZScatterProfile.getDataset");
+        if (dataset != null) {
+            dataset.removeAllSeries();
+        } else {
+            dataset = getDataset();
+        }
+        setCount(0);
+        if (data != null) {
+            int count = 0;
+            Range zRange = new Range();
+            for (Object serie : data.series()) {
+                Object[] profiles = data.getO(1, serie, filter);
+                double[] z = data.getD(2, serie, filter);
+                Object[] objects = data.getP(serie, filter);
+                XYPolygonSeries xySeries = new XYPolygonSeries(data.getCategoryHeading(serie, profiles.length), false);
+                for (int i = 0; i < profiles.length; i++) {
+                    float[] y = Property.toFloatArray(profiles[i]);
+                    for (int k = 0; k < y.length; k++) {
+                        if (!Float.isNaN(y[k])) {
+                            xySeries.add(new FloatObjectPoint(k, y[k], z[i], objects[i]).getItem());
+                        }
+                    }
+                    zRange.update(z[i]);
+                    count++;
+                }
+                dataset.addSeries(xySeries);
+            }
+            dataset.getScaleAxes().updateDataRange(0, zRange);
+            setCount(count);
+        }
+        return dataset;
     }
 }
