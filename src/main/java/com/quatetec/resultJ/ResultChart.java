@@ -149,6 +149,10 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 
 	public ResultChart(Result result, Property parameters) {
 		super(result, parameters);
+		// The display window shows the options of the chart type named by CHART.
+		if (!this.parameters.contains("CHART")) {
+			this.parameters.set("CHART", getClass().getName());
+		}
 		readParameters();
 	}
 
