@@ -8,6 +8,7 @@ import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
 import com.quatetec.resultJ.SeriesField;
+import com.quatetec.resultJ.SeriesLabel;
 import com.quatetec.resultJ.ShapePoint;
 import com.quatetec.resultJ.StatItem;
 import com.quatetec.resultJ.StrokeLine;
@@ -73,6 +74,31 @@ public class XYScatterStat extends XYScatter implements Serializable
     return chart;
   }
 
+
+  /**
+   * Besides the colour, shape and line of each series, gives the renderer the error bar,
+   * deviation and point styles of the series fields.
+   */
+  @Override
+  public void updateSeriesColor(JFreeChart chart) {
+    super.updateSeriesColor(chart);
+    if (chart != null && chart.getXYPlot().getRenderer() instanceof XYStatErrorRenderer) {
+      XYStatErrorRenderer renderer = (XYStatErrorRenderer) chart.getXYPlot().getRenderer();
+      for (SeriesLabel serie : getSeries()) {
+        int i = serie.getIndex();
+        renderer.setErrorBarSeriesStroke(i, serie.getOptionStroke("eLine"));
+        renderer.setErrorBarSeriesPaint(i, serie.getOptionPaint("eColor"));
+        renderer.setDeviationSeriesStroke(i, serie.getOptionStroke("dLine"));
+        renderer.setDeviationSeriesPaint(i, serie.getOptionPaint("dColor"));
+        renderer.setDeviationAreaSeriesPaint(i, serie.getOptionPaint("dArea"));
+        renderer.setDeviationSeriesStroke2(i, serie.getOptionStroke("dLine2"));
+        renderer.setDeviationSeriesPaint2(i, serie.getOptionPaint("dColor2"));
+        renderer.setDeviationAreaSeriesPaint2(i, serie.getOptionPaint("dArea2"));
+        renderer.setDeviationSeriesShape(i, serie.getOptionShapePoint("pShape"));
+        renderer.setDeviationSeriesShapePaint(i, serie.getOptionPaint("pColor"));
+      }
+    }
+  }
 
   public XYItemRenderer getRenderer() {
     return new XYStatErrorRenderer(deviation, isActive("Spline"));
