@@ -132,7 +132,7 @@ public class HistogramCell extends Histogram implements Serializable {
 			for (int s = 0; s < coord.size(); s++) {
 				double[] yArray = Geometry.removeNullValues(coord.getValues(s));
 				property[s] = new HistoProperty(coord.getObjects(s), yArray, bin, min, max);
-				dataset.addSeries(data.getCategoryHeading(coord.getObjects(s), yArray.length), yArray, bin, min, max);
+				dataset.addSeries(data.getCategoryHeading(coord.getSeries(s), yArray.length), yArray, bin, min, max);
 				count += yArray.length;
 			}
 			setCount(count);
