@@ -19,6 +19,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.IndexColorModel;
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -284,11 +285,20 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 			cp.setRangeGridlinesVisible(isPaintActive(hGrid));
 			cp.setRangeGridlinePaint(hGrid);
 		}
-		int decimals = parameters.getI("DECIMAL_MODE", 0);
+		// Decimal separator of the value axes: 0 default, 1 ".", 2 ",".
+		int decimal = parameters.getI("DECIMAL_MODE", 0);
+		DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+		symbols.setDecimalSeparator(decimal == 2 ? ',' : '.');
 		for (Axis axis : getAxes(plot, 1)) {
 			if (axis instanceof NumberAxis) {
-				((NumberAxis) axis).setNumberFormatOverride(decimals > 0 ? new DecimalFormat(decimals == 1 ? "0" : "0." + "0".repeat(decimals - 1)) : null);
+				((NumberAxis) axis).setNumberFormatOverride(decimal > 0 ? new DecimalFormat("0.###", symbols) : null);
 			}
+		}
+		if (plot instanceof XYPlot) {
+			((XYPlot) plot).clearDomainMarkers();
+			((XYPlot) plot).clearRangeMarkers();
+		} else if (plot instanceof CategoryPlot) {
+			((CategoryPlot) plot).clearRangeMarkers();
 		}
 		for (PlotMarker marker : markers) {
 			ValueMarker m = new ValueMarker(marker.value, marker.color, new BasicStroke(marker.width));
@@ -496,14 +506,7 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public void updateSeriesOrder() {
-		Property order = new Property();
-		for (int i = 0; i < seriesLabels.size(); i++) {
-			order.set("SERIES_" + i, seriesLabels.get(i).getProperty());
-		}
-		parameters.set("SERIES", order);
-		if (categories != null) {
-			parameters.set("CATEGORIES", Property.toString(categories));
-		}
+		updateSeriesColor();
 		updateDisplay();
 	}
 
