@@ -18,7 +18,9 @@ public class Profile {
 	 * @param boundary only the pixels inside it are used (all if null)
 	 */
 	public Profile(ImageProcessor ip, DoublePolygon line, int width, int method, double resolution, DoublePolygon boundary) {
-		throw new UnsupportedOperationException("gap: Profile.Profile");
+		polygon = line.duplicate();
+		polygon.interpolate(resolution);
+		profile = getProfile(ip, polygon, width, method, boundary);
 	}
 
 	public double[] getProfile() {

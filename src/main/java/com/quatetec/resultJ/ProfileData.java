@@ -20,6 +20,7 @@ public class ProfileData implements Serializable {
 	 * Number of shape values kept per profile.
 	 */
 	private static final int SHAPE_COUNT = 2;
+	private static final String[] SHAPE_LABELS = { "CURVATURE", "WIDTH" };
 
 	private static final long serialVersionUID = 1L;
 
@@ -60,9 +61,41 @@ public class ProfileData implements Serializable {
 	}
 
 	/**
-	 * The raw values of the profiles as a result table, named after the object.
+	 * The raw values of the profiles as a result table, named after the object: one row per point
+	 * of each profile, with its coordinates, its distance along the profile, the intensity of each
+	 * channel and the shape values (calibrated when the profile has a calibration).
 	 */
 	public Result getResult(StringValue name, int position) {
-		throw new UnsupportedOperationException("gap: ProfileData.getResult");
+		Result result = new Result(name != null ? name.getS() : "Profile");
+		for (int j = 0; j < polygon.length; j++) {
+			DoublePolygon p = polygon[j];
+			ImCalibration cal = calibration[j];
+			double distance = 0;
+			for (int i = 0; p != null && i < p.npoints; i++) {
+				if (i > 0) {
+					distance += Math.hypot(p.xpoints[i] - p.xpoints[i - 1], p.ypoints[i] - p.ypoints[i - 1]);
+				}
+				Data data = new Data();
+				data.set("NAME", name);
+				data.set("POSITION", position + 1);
+				data.set("PROFILE", j + 1);
+				data.set("INDEX", i + 1);
+				data.set("COORD", new CoordinateValue(cal != null ? cal.getX(p.xpoints[i]) : p.xpoints[i],
+						cal != null ? cal.getY(p.ypoints[i]) : p.ypoints[i]));
+				data.set("DISTANCE", cal != null ? cal.getDistance(distance) : distance);
+				for (int c = 0; c < intensity[j].length; c++) {
+					if (intensity[j][c] != null && i < intensity[j][c].length) {
+						data.set("INTENSITY_" + (c + 1), intensity[j][c][i]);
+					}
+				}
+				for (int k = 0; k < SHAPE_COUNT; k++) {
+					if (shape[j][k] instanceof double[] && i < ((double[]) shape[j][k]).length) {
+						data.set(SHAPE_LABELS[k], ((double[]) shape[j][k])[i]);
+					}
+				}
+				result.add(data);
+			}
+		}
+		return result;
 	}
 }

@@ -28,7 +28,10 @@ public class ResultModel extends EditListTableModel {
 		return getResultData(headings, series, groups, filter);
 	}
 
+	/**
+	 * A tree clusters the items by their scorable values, so it needs some.
+	 */
 	public boolean isTreeActive() {
-		throw new UnsupportedOperationException("gap: ResultModel.isTreeActive");
+		return isScorableActive();
 	}
 }

@@ -10,6 +10,8 @@ public class ResultTree extends ResultSubPanel implements Serializable {
 	public static final String[] ORIENTATION = { "Vertical", "Horizontal" };
 	public static final String[] INFORMATION = TreeCluster.INFORMATION;
 
+	private transient ScaleAxis scaleAxis;
+
 	private static final long serialVersionUID = 1L;
 
 	public ResultTree(Result result, Property parameters) {
@@ -38,7 +40,13 @@ public class ResultTree extends ResultSubPanel implements Serializable {
 		updateDisplay();
 	}
 
+	/**
+	 * The colour scale of the shapes drawn at the leaves, made on first use.
+	 */
 	public ScaleAxis getScaleAxis() {
-		throw new UnsupportedOperationException("gap: ResultTree.getScaleAxis");
+		if (scaleAxis == null) {
+			scaleAxis = new ScaleAxis("Scale");
+		}
+		return scaleAxis;
 	}
 }
