@@ -1,7 +1,12 @@
 package com.quatetec.resultJ;
 
+import ij.gui.Line;
+import ij.gui.OvalRoi;
+import ij.gui.PointRoi;
+import ij.gui.PolygonRoi;
 import ij.gui.Roi;
 import ij.gui.ShapeRoi;
+import ij.process.FloatPolygon;
 import ij.process.ImageProcessor;
 
 import java.awt.Color;
@@ -15,6 +20,10 @@ import org.w3c.dom.Element;
 /**
  * Holds a Roi so it can be stored with the objects that use it. For a composite (ShapeRoi), the
  * largest part is the outline and the other parts are its holes.
+ *
+ * Its xml form is a "roi" element with the Roi type, name, position and stroke colour; a rectangle
+ * or an oval keeps its bounds ("x;y;width;height"), a line or a polygon its points ("xpoints" and
+ * "ypoints", ";"-separated), and a composite Roi one child "roi" element per part.
  */
 public class SafeRoi implements Serializable {
 	private final Roi roi;
@@ -26,7 +35,43 @@ public class SafeRoi implements Serializable {
 	}
 
 	public SafeRoi(Element element) {
-		throw new UnsupportedOperationException("gap: SafeRoi.SafeRoi");
+		this.roi = toRoi(element);
+	}
+
+	private static Roi toRoi(Element element) {
+		int type = Integer.parseInt(element.getAttribute("type"));
+		Roi roi;
+		if (type == Roi.COMPOSITE) {
+			ShapeRoi shape = null;
+			for (Element part : XmlParser.getChildElement(element)) {
+				ShapeRoi s = new ShapeRoi(toRoi(part));
+				shape = shape == null ? s : shape.xor(s);
+			}
+			roi = shape != null ? shape : new ShapeRoi(new Roi(0, 0, 0, 0));
+		} else if (type == Roi.RECTANGLE || type == Roi.OVAL) {
+			double[] b = toDouble(element.getAttribute("bounds"));
+			roi = type == Roi.OVAL ? new OvalRoi(b[0], b[1], b[2], b[3]) : new Roi(b[0], b[1], b[2], b[3]);
+		} else {
+			float[] x = toFloat(toDouble(element.getAttribute("xpoints")));
+			float[] y = toFloat(toDouble(element.getAttribute("ypoints")));
+			if (type == Roi.LINE) {
+				roi = new Line(x[0], y[0], x[1], y[1]);
+			} else if (type == Roi.POINT) {
+				roi = new PointRoi(x, y, x.length);
+			} else {
+				roi = new PolygonRoi(new FloatPolygon(x, y), type);
+			}
+		}
+		if (element.hasAttribute("name")) {
+			roi.setName(element.getAttribute("name"));
+		}
+		if (element.hasAttribute("position")) {
+			roi.setPosition(Integer.parseInt(element.getAttribute("position")));
+		}
+		if (element.hasAttribute("stroke")) {
+			roi.setStrokeColor(XmlParser.toColor(element.getAttribute("stroke")));
+		}
+		return roi;
 	}
 
 	public Roi getRoi() {
@@ -95,7 +140,57 @@ public class SafeRoi implements Serializable {
 	}
 
 	public Element getElement(Document document) {
-		throw new UnsupportedOperationException("gap: SafeRoi.getElement");
+		return getElement(document, roi);
+	}
+
+	private static Element getElement(Document document, Roi roi) {
+		Element element = document.createElement("roi");
+		element.setAttribute("type", Integer.toString(roi.getType()));
+		if (roi.getName() != null) {
+			element.setAttribute("name", roi.getName());
+		}
+		element.setAttribute("position", Integer.toString(roi.getPosition()));
+		if (roi.getStrokeColor() != null) {
+			element.setAttribute("stroke", XmlParser.toString(roi.getStrokeColor()));
+		}
+		if (roi instanceof ShapeRoi) {
+			for (Roi part : ((ShapeRoi) roi).getRois()) {
+				element.appendChild(getElement(document, part));
+			}
+		} else if (roi.getType() == Roi.RECTANGLE || roi.getType() == Roi.OVAL) {
+			java.awt.geom.Rectangle2D.Double b = roi.getFloatBounds();
+			element.setAttribute("bounds", b.x + ";" + b.y + ";" + b.width + ";" + b.height);
+		} else {
+			FloatPolygon p = roi instanceof Line ? ((Line) roi).getFloatPoints() : roi.getFloatPolygon();
+			element.setAttribute("xpoints", toString(p.xpoints, p.npoints));
+			element.setAttribute("ypoints", toString(p.ypoints, p.npoints));
+		}
+		return element;
+	}
+
+	private static String toString(float[] values, int n) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			sb.append(i > 0 ? ";" : "").append(values[i]);
+		}
+		return sb.toString();
+	}
+
+	private static double[] toDouble(String text) {
+		String[] tokens = text.split(";");
+		double[] values = new double[tokens.length];
+		for (int i = 0; i < tokens.length; i++) {
+			values[i] = Double.parseDouble(tokens[i]);
+		}
+		return values;
+	}
+
+	private static float[] toFloat(double[] values) {
+		float[] f = new float[values.length];
+		for (int i = 0; i < values.length; i++) {
+			f[i] = (float) values[i];
+		}
+		return f;
 	}
 
 	private static double getArea(Roi roi) {
@@ -143,6 +238,15 @@ public class SafeRoi implements Serializable {
 	 * Writes the Rois to an XML file.
 	 */
 	public static void exportToXml(String path, Roi[] rois) {
-		throw new UnsupportedOperationException("gap: SafeRoi.exportToXml");
+		XmlParser parser = new XmlParser();
+		Document document = parser.getDocument();
+		Element root = document.createElement("rois");
+		for (Roi r : rois) {
+			if (r != null) {
+				root.appendChild(getElement(document, r));
+			}
+		}
+		document.appendChild(root);
+		parser.write(path);
 	}
 }
