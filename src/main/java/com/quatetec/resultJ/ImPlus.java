@@ -3530,11 +3530,10 @@ public class ImPlus implements Serializable, OverlayListener {
         }
         ArrayList<ImagePlus> list = new ArrayList<ImagePlus>();
         for (String key : dimensionMap.keySet()) {
-            imps = dimensionMap.get(key).toArray(new ImagePlus[0]);
-            list.add(getConcatenatedImages(title, imps, 0));
+            list.add(getConcatenatedImages(title, dimensionMap.get(key).toArray(new ImagePlus[0]), 0));
         }
         for (ImagePlus imp : imps) {
-            if (imp != null && !imp.isVisible()) {
+            if (imp != null && !imp.isVisible() && !list.contains(imp)) {
                 imp.flush();
             }
         }
