@@ -5418,7 +5418,7 @@ public class ImPlus implements Serializable, OverlayListener {
             ImagePlus dup = new Duplicator().run(plus, (int) Math.max(frameRange.min, 1),
                     (int) Math.min(frameRange.max, n[2]), s, s, f, f);
             dup.setRoi(roi);
-            ImageStack stack = straightener.straightenStack(dup, roi, (int) roi.getStrokeWidth());
+            ImageStack stack = straightener.straightenStack(dup, roi, Math.max(1, (int) roi.getStrokeWidth()));
             // The straightened slices lie along x; each one is rotated right, so the new stack
             // swaps width and height.
             ImageStack rotStack = new ImageStack(stack.getHeight(), stack.getWidth());
