@@ -2801,9 +2801,9 @@ public class ImPlus implements Serializable, OverlayListener {
 		return getHyperStack(title, pixels, pixels.length, 1, 1);
 	}
 
-	/** Returns a composite image with one channel per processor. */
+	/** Returns a grayscale composite image made of the given processors with the given dimensions. */
 	public static ImagePlus getHyperStack(String title, ImageProcessor[] pixels, int channels, int slices, int frames) {
-		return getHyperStack(title, pixels, null, pixels.length, 1, 1);
+		return getHyperStack(title, pixels, null, channels, slices, frames);
 	}
 
 	/** Returns a composite image made of the given processors with the given dimensions. */
