@@ -55,7 +55,7 @@ public class Straighten_ implements PlugInFilter {
 
 		RoiManager rm = RoiManager.getInstance();
 		Roi[] rois = null;
-		if (rm != null) {
+		if (roiManager && rm != null) {
 			rois = rm.getRoisAsArray();
 		}
 
