@@ -79,7 +79,8 @@ public class BatchConverter_ implements PlugIn {
         Prefs.set("MicrobeJ.BatchConverter.scaleHD", scaleHD);
 
         // Only a comma list of exactly four integers sets the crop; non-integer parts throw
-        // NumberFormatException. Zero or negative width or height leaves any earlier roi in place.
+        // NumberFormatException. Anything else, such as 0,0,0,0, means no crop.
+        roi = null;
         if(roiString.length()>0){
             String[] roiVals  = roiString.split(",");
             if(roiVals.length==4){
