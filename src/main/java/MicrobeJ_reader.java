@@ -47,7 +47,7 @@ public class MicrobeJ_reader implements PlugIn {
       IJ.showStatus("done");
     } else if (name.toLowerCase().endsWith(".ini") || name.toLowerCase().endsWith(".xml")) {
       MicrobeJ d = MJ.getMicrobeJInstance();
-      d.setParameters(name);
+      d.setParameters(path);
       d.setVisible(true);
     } else if (name.toLowerCase().endsWith(".exp")) {
       Experiment exp = Experiment.load(path);
