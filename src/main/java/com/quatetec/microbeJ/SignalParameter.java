@@ -59,10 +59,10 @@ public class SignalParameter implements Serializable {
 		membraneRegion = p.getB("SIGNAL_MEMBRANE", false);
 		thicknessPeriphery = p.getD("SIGNAL_MEMBRANE_THICKNESS", 0);
 		peripheryInward = p.getB("SIGNAL_MEMBRANE_INWARD", true);
-		section = p.getB("SIGNAL_SECTION", false);
-		halfSection = p.getB("SIGNAL_SECTION_HALVES", false);
-		sideSection = p.getB("SIGNAL_SECTION_SIDES", false);
-		poleSection = p.getB("SIGNAL_SECTION_POLES", false);
+		section = p.getB("SECTION", false);
+		halfSection = p.getB("SECTION_HALVES", false);
+		sideSection = p.getB("SECTION_SIDES", false);
+		poleSection = p.getB("SECTION_POLES", false);
 		bodySection = p.getB("SIGNAL_SECTION_BODY", false);
 		variation = p.getB("SIGNAL_VARIATION", false);
 		variationSigma = p.getD("SIGNAL_VARIATION_SIGMA", 2);

@@ -32,8 +32,8 @@ public class IntensityPanel extends JPanel {
 	private static final boolean[] OPTION_DEFAULT = { false, false, false, false, false, false, true, false,
 			false, false };
 
-	private static final String[] SECTION_KEY = { "SIGNAL_SECTION", "SIGNAL_SECTION_HALVES",
-			"SIGNAL_SECTION_SIDES", "SIGNAL_SECTION_POLES", "SIGNAL_SECTION_BODY" };
+	private static final String[] SECTION_KEY = { "SECTION", "SECTION_HALVES",
+			"SECTION_SIDES", "SECTION_POLES", "SIGNAL_SECTION_BODY" };
 	private static final String[] SECTION_LABEL = { "Sections", "Halves", "Sides", "Poles", "Body" };
 
 	private static final String[] VALUE_KEY = { "SIGNAL_SCALE", "SIGNAL_BACKGROUND_TREATMENT_CLOSE_CYCLE",
