@@ -5,9 +5,11 @@ import com.quatetec.resultJ.ContourShape;
 import com.quatetec.resultJ.Data;
 import com.quatetec.resultJ.DoublePolygon;
 import com.quatetec.resultJ.FloatPoint;
+import com.quatetec.resultJ.Geometry;
 import com.quatetec.resultJ.ImBackground;
 import com.quatetec.resultJ.ImCalibration;
 import com.quatetec.resultJ.ImPosition;
+import com.quatetec.resultJ.ProjectionPoint;
 import com.quatetec.resultJ.RelativePosition;
 import com.quatetec.resultJ.Stat;
 
@@ -66,13 +68,123 @@ public class Axis implements Cloneable, Serializable {
 		this.polesCountType = polesCountType;
 		this.smooth = smooth;
 		this.resolution = resolution;
+		// The line from the skeleton stops short of the outline: each pole end is carried on to
+		// the outline along its last segment, so the axis runs from tip to tip.
+		if (polygon != null && boundary != null && boundary.npoints > 2 && polygon.npoints > 1) {
+			if ((polesCountType & 1) != 0) {
+				polygon.reverse();
+				extendToBoundary(polygon);
+				polygon.reverse();
+			}
+			if ((polesCountType & 2) != 0) {
+				extendToBoundary(polygon);
+			}
+		}
+		if (polygon != null && resolution != null) {
+			resolution.interpolate(polygon, smooth);
+		}
+	}
+
+	/**
+	 * Adds the point where the ray going on from the last point, in the direction of the last
+	 * pixel or so of the line, leaves the outline.
+	 */
+	private void extendToBoundary(DoublePolygon polygon) {
+		FloatPoint last = polygon.getLast();
+		if (!boundary.contains(last)) {
+			return;
+		}
+		int k = polygon.npoints - 2;
+		while (k > 0 && Geometry.getDist(polygon.getPoint(k), last) < 2) {
+			k--;
+		}
+		FloatPoint hit = DoublePolygon.getProjection(last, polygon.getPoint(k), boundary);
+		if (hit != null && Geometry.getDist(hit, last) > 0.01) {
+			polygon.addPoint(hit);
+		}
 	}
 
 	/**
 	 * The body segment, with its poles and sides, built on first use.
 	 */
 	private Segment getSegment() {
-		throw new UnsupportedOperationException("gap: Axis.getSegment");
+		if (segment == null) {
+			DoublePolygon main = get(0);
+			Pole[] poles = new Pole[0];
+			if (main != null && main.npoints > 1 && boundary != null && parent != null && poleType > 0) {
+				// A pole is the cap beyond the point half a width in from the tip.
+				double cap = Geometry.median(getWidths(boundary, main, null)) / 2;
+				if (Double.isNaN(cap)) {
+					cap = 0;
+				}
+				Pole first = (polesCountType & 1) != 0 ? getPole(main, cap, false) : null;
+				Pole last = (polesCountType & 2) != 0 ? getPole(main, cap, true) : null;
+				poles = last != null ? new Pole[] { first, last } : first != null ? new Pole[] { first } : poles;
+			}
+			segment = new Segment(this, main, poles);
+		}
+		return segment;
+	}
+
+	private Pole getPole(DoublePolygon main, double cap, boolean end) {
+		double length = main.getLength(true);
+		FloatPoint tip = end ? main.getLast() : main.getFirst();
+		double f = length > 0 ? Math.min(0.5, cap / length) : 0;
+		FloatPoint origin = main.getPointRelative(end ? 1 - f : f);
+		DoublePolygon line = new DoublePolygon(Roi.POLYLINE);
+		line.addPoint(origin);
+		line.addPoint(tip);
+		DoublePolygon across = line.getTranservalAxis(0, boundary);
+		DoublePolygon cut = across.npoints > 2 ? getOutlinePart(boundary, across.getPoint(0), across.getPoint(2), tip)
+				: null;
+		Roi roi = cut != null && cut.npoints > 2 ? cut.getRoi() : null;
+		return roi != null ? new Pole("pole" + (end ? 2 : 1), roi, origin, tip, parent.getImPosition(),
+				parent.getCalibration(), parent.getParameters()) : null;
+	}
+
+	/**
+	 * Position of p on the closed outline: the index of the nearest segment plus the fraction
+	 * along it.
+	 */
+	private static double getOutlinePosition(DoublePolygon outline, FloatPoint p) {
+		double best = Double.MAX_VALUE, position = 0;
+		for (int i = 0; i < outline.npoints; i++) {
+			FloatPoint a = outline.getPoint(i), b = outline.getPoint((i + 1) % outline.npoints);
+			double dx = b.x - a.x, dy = b.y - a.y, l2 = dx * dx + dy * dy;
+			double t = l2 > 0 ? Math.max(0, Math.min(1, ((p.x - a.x) * dx + (p.y - a.y) * dy) / l2)) : 0;
+			double d = Math.hypot(a.x + t * dx - p.x, a.y + t * dy - p.y);
+			if (d < best) {
+				best = d;
+				position = i + t;
+			}
+		}
+		return position;
+	}
+
+	/**
+	 * The outline from a to b going forward round it (a and b included).
+	 */
+	private static DoublePolygon getOutlinePath(DoublePolygon outline, FloatPoint a, FloatPoint b) {
+		double pa = getOutlinePosition(outline, a), pb = getOutlinePosition(outline, b);
+		DoublePolygon path = new DoublePolygon(Roi.POLYGON);
+		path.addPoint(a);
+		int n = outline.npoints;
+		int i = (int) Math.floor(pa) + 1;
+		double end = pb >= pa ? pb : pb + n;
+		for (; i <= end; i++) {
+			path.addPoint(outline.getPoint(i % n));
+		}
+		path.addPoint(b);
+		return path;
+	}
+
+	/**
+	 * The part of the outline cut off by the chord from a to b that holds the point inside.
+	 */
+	private static DoublePolygon getOutlinePart(DoublePolygon outline, FloatPoint a, FloatPoint b, FloatPoint inside) {
+		DoublePolygon forward = getOutlinePath(outline, a, b);
+		DoublePolygon backward = getOutlinePath(outline, b, a);
+		return forward.getMinDist(inside.x, inside.y) <= backward.getMinDist(inside.x, inside.y) ? forward : backward;
 	}
 
 	public Axis duplicate() {
@@ -178,8 +290,18 @@ public class Axis implements Cloneable, Serializable {
 		return polarityStatus;
 	}
 
+	/**
+	 * A Boundary status: WRONG without a line, POINT for a single point, POLYLINE for an axis on a
+	 * line selection.
+	 */
 	public int getStatus() {
-		throw new UnsupportedOperationException("gap: Axis.getStatus");
+		DoublePolygon polygon = get(0);
+		if (polygon == null || polygon.npoints == 0) {
+			return Boundary.WRONG;
+		} else if (polygon.npoints == 1) {
+			return Boundary.POINT;
+		}
+		return parent != null && parent.isPolyLine() ? Boundary.POLYLINE : Boundary.UNDEFINED;
 	}
 
 	/**
@@ -226,8 +348,12 @@ public class Axis implements Cloneable, Serializable {
 		return getLength() / Math.hypot(ends[1].x - ends[0].x, ends[1].y - ends[0].y);
 	}
 
+	/**
+	 * Angle, in degrees, of the line from the first to the last point of the axis.
+	 */
 	public double getOrientation() {
-		throw new UnsupportedOperationException("gap: Axis.getOrientation");
+		DoublePolygon polygon = get(0);
+		return polygon != null ? polygon.getOrientation() : Double.NaN;
 	}
 
 	/**
@@ -247,44 +373,113 @@ public class Axis implements Cloneable, Serializable {
 		return max;
 	}
 
+	/**
+	 * Mean full width between the poles, in pixels.
+	 */
 	public double getWidth() {
-		throw new UnsupportedOperationException("gap: Axis.getWidth");
+		return getWidthStat().mean;
 	}
 
 	public Stat getWidthStat() {
-		throw new UnsupportedOperationException("gap: Axis.getWidthStat");
+		return new Stat(getWidths());
 	}
 
+	/**
+	 * How alike the two sides are: the sum of the smaller over the sum of the larger distance
+	 * from the axis to each side, 1 when both sides mirror each other.
+	 */
 	public double getLateralWidthSymetry() {
-		throw new UnsupportedOperationException("gap: Axis.getLateralWidthSymetry");
+		FloatPoint[][] sides = getSidePoints(getSegment().getPolygon(), false);
+		DoublePolygon line = getSegment().getPolygon();
+		double[] a = new double[line.npoints], b = new double[line.npoints];
+		for (int i = 0; i < line.npoints; i++) {
+			a[i] = sides[0][i] != null ? Geometry.getDist(line.getPoint(i), sides[0][i]) : Double.NaN;
+			b[i] = sides[1][i] != null ? Geometry.getDist(line.getPoint(i), sides[1][i]) : Double.NaN;
+		}
+		return getSymmetry(a, b);
 	}
 
+	/**
+	 * How alike the two halves are: the width profile against itself reversed, 1 when the
+	 * particle mirrors itself about its middle.
+	 */
 	public double getLongitudinalWidthSymetry() {
-		throw new UnsupportedOperationException("gap: Axis.getLongitudinalWidthSymetry");
+		double[] widths = getWidths();
+		return getSymmetry(widths, Geometry.reverse(Geometry.copyOf(widths)));
 	}
 
+	private static double getSymmetry(double[] a, double[] b) {
+		double min = 0, max = 0;
+		for (int i = 0; i < a.length; i++) {
+			if (!Double.isNaN(a[i]) && !Double.isNaN(b[i])) {
+				min += Math.min(a[i], b[i]);
+				max += Math.max(a[i], b[i]);
+			}
+		}
+		return max > 0 ? min / max : Double.NaN;
+	}
+
+	/**
+	 * Narrowest over widest width between the poles: 1 for an even width, lower for a
+	 * constricted particle.
+	 */
 	public double getConstrictionRatio() {
-		throw new UnsupportedOperationException("gap: Axis.getConstrictionRatio");
+		Stat stat = getWidthStat();
+		return stat.max > 0 ? stat.min / stat.max : Double.NaN;
 	}
 
+	/**
+	 * 1 / radius, in 1/pixel, of the circle through both ends and the middle of the axis between
+	 * the poles: 0 for a straight axis.
+	 */
 	public double getCurvature() {
-		throw new UnsupportedOperationException("gap: Axis.getCurvature");
+		DoublePolygon line = getSegment().getPolygon();
+		if (line.npoints < 3) {
+			return line.npoints > 0 ? 0 : Double.NaN;
+		}
+		FloatPoint a = line.getFirst(), m = line.getPointRelative(0.5), b = line.getLast();
+		double r = DoublePolygon.getCurvatureRadius(a.x, a.y, m.x, m.y, b.x, b.y);
+		return Double.isInfinite(r) || Double.isNaN(r) ? 0 : 1 / r;
 	}
 
+	/**
+	 * Signed curvature, in 1/pixel, at each point of the axis between the poles, over a span of
+	 * one width.
+	 */
 	public double[] getCurvatures() {
-		throw new UnsupportedOperationException("gap: Axis.getCurvatures");
+		return getSegment().getPolygon().getSignedCurvature(getSpan(), false);
 	}
 
+	/**
+	 * Largest turning angle, in degrees, along the axis between the poles.
+	 */
 	public double getAngularity() {
-		throw new UnsupportedOperationException("gap: Axis.getAngularity");
+		return getAngularityStat().max;
 	}
 
+	/**
+	 * Turning angle, in degrees, at each point of the axis between the poles, over a span of one
+	 * width.
+	 */
 	public double[] getAngularities() {
-		throw new UnsupportedOperationException("gap: Axis.getAngularities");
+		double[] angles = Geometry.copyOf(getSegment().getAngularities(getSpan()));
+		for (int i = 0; i < angles.length; i++) {
+			angles[i] = Math.toDegrees(angles[i]);
+		}
+		return angles;
 	}
 
 	public Stat getAngularityStat() {
-		throw new UnsupportedOperationException("gap: Axis.getAngularityStat");
+		return new Stat(getAngularities());
+	}
+
+	/**
+	 * Number of points of the axis line spanning about one width.
+	 */
+	private int getSpan() {
+		double step = resolution != null && resolution.resolution > 0 ? resolution.resolution : 1;
+		double width = Geometry.median(getWidths(boundary, get(0), null));
+		return Math.max(1, (int) Math.round((Double.isNaN(width) ? 1 : width) / step));
 	}
 
 	public ContourShape getContourShape() {
@@ -299,12 +494,54 @@ public class Axis implements Cloneable, Serializable {
 		return getSegment().getPole(x, y);
 	}
 
+	/**
+	 * The two parts of the outline on either side of the axis line, from tip to tip: side 1 is on
+	 * the side of the first point of each line across the axis (as the side profiles).
+	 */
 	public Boundary[] getSides() {
-		throw new UnsupportedOperationException("gap: Axis.getSides");
+		DoublePolygon main = get(0);
+		if (main == null || main.npoints < 2 || boundary == null || boundary.npoints < 3) {
+			return new Boundary[0];
+		}
+		FloatPoint a = main.getFirst(), b = main.getLast();
+		FloatPoint side1 = getSidePoints(main, true)[0][main.npoints / 2];
+		DoublePolygon[] sides = { getOutlinePart(boundary, a, b, side1), null };
+		sides[1] = getOutlinePath(boundary, a, b).getMinDist(side1.x, side1.y) < getOutlinePath(boundary, b, a)
+				.getMinDist(side1.x, side1.y) ? getOutlinePath(boundary, b, a) : getOutlinePath(boundary, a, b);
+		Boundary[] out = new Boundary[2];
+		for (int i = 0; i < 2; i++) {
+			DoublePolygon side = sides[i];
+			// back along the axis line to close the side
+			boolean forward = side.getFirst().getDist(b) < side.getFirst().getDist(a);
+			for (int k = 1; k < main.npoints - 1; k++) {
+				side.addPoint(main.getPoint(forward ? k : main.npoints - 1 - k));
+			}
+			out[i] = toBoundary("side" + (i + 1), side);
+		}
+		return out;
 	}
 
+	/**
+	 * The two parts of the outline cut by the line across the middle of the axis: half 1 holds
+	 * the first tip.
+	 */
 	public Boundary[] getHalves() {
-		throw new UnsupportedOperationException("gap: Axis.getHalves");
+		DoublePolygon main = get(0);
+		if (main == null || main.npoints < 2 || boundary == null || boundary.npoints < 3) {
+			return new Boundary[0];
+		}
+		DoublePolygon across = getTranservalAxisRel(0.5, main);
+		if (across.npoints < 3) {
+			return new Boundary[0];
+		}
+		return new Boundary[] {
+				toBoundary("half1", getOutlinePart(boundary, across.getPoint(0), across.getPoint(2), main.getFirst())),
+				toBoundary("half2", getOutlinePart(boundary, across.getPoint(0), across.getPoint(2), main.getLast())) };
+	}
+
+	private Boundary toBoundary(String name, DoublePolygon polygon) {
+		return polygon.npoints > 2 ? new Boundary(name, polygon.getRoi(), parent.getImPosition(),
+				parent.getCalibration(), parent.getParameters()) : null;
 	}
 
 	public void flipPoles() {
@@ -315,19 +552,70 @@ public class Axis implements Cloneable, Serializable {
 		getSegment().flipSides();
 	}
 
+	/**
+	 * Takes the polarity of the same axis in the previous frame: the poles are flipped when the
+	 * first pole lies nearer to the other's second pole than to its first. True when flipped.
+	 */
 	public boolean setPolarity(Axis axis) {
-		throw new UnsupportedOperationException("gap: Axis.setPolarity");
-	}
-
-	public boolean setPolarity(PolarityParameters parameter) {
-		throw new UnsupportedOperationException("gap: Axis.setPolarity");
+		Pole[] poles = getPoles(), ref = axis.getPoles();
+		if (poles.length < 2 || ref.length < 2 || poles[0] == null || poles[1] == null || ref[0] == null
+				|| ref[1] == null) {
+			return false;
+		}
+		polarityStatus = axis.gePolarityStatus();
+		boolean flip = poles[0].getCenterDistWith(ref[1]) + poles[1].getCenterDistWith(ref[0])
+				< poles[0].getCenterDistWith(ref[0]) + poles[1].getCenterDistWith(ref[1]);
+		if (flip) {
+			flipPoles();
+		}
+		getSegment().setPolarity();
+		return flip;
 	}
 
 	/**
-	 * Orients the axis from the particles affiliated to its parent.
+	 * Marks the polarity as looked for; an axis that its affiliations did not orient stays
+	 * undefined. The poles get their polarity. Never flips, so false.
+	 */
+	public boolean setPolarity(PolarityParameters parameter) {
+		if (parameter == null || !parameter.isActive()) {
+			return false;
+		}
+		polarityStatus = Math.max(polarityStatus, Boundary.ORIENTATION_UNDEFINED);
+		getSegment().setPolarity();
+		return false;
+	}
+
+	/**
+	 * Orients the axis from the particles affiliated to its parent: the pole nearest to most of
+	 * the maxima becomes the first pole, and the polarity is defined; an even count leaves it
+	 * undefined. True when the poles were flipped.
 	 */
 	public boolean setPolarity(Affiliation affiliation) {
-		throw new UnsupportedOperationException("gap: Axis.setPolarity");
+		Pole[] poles = getPoles();
+		if (affiliation == null || poles.length < 2 || poles[0] == null || poles[1] == null) {
+			return false;
+		}
+		int count0 = 0, count1 = 0;
+		for (Particle particle : affiliation.getList(Particle.AFFILIATION_MAXIMA)) {
+			if (particle != null) {
+				FloatPoint c = particle.getCenter();
+				if (poles[0].getCenterDistWith(c.x, c.y) < poles[1].getCenterDistWith(c.x, c.y)) {
+					count0++;
+				} else {
+					count1++;
+				}
+			}
+		}
+		if (count0 + count1 == 0) {
+			return false;
+		}
+		polarityStatus = count0 != count1 ? Boundary.ORIENTATION_DEFINED : Boundary.ORIENTATION_UNDEFINED;
+		boolean flip = count1 > count0;
+		if (flip) {
+			flipPoles();
+		}
+		getSegment().setPolarity();
+		return flip;
 	}
 
 	public RelativePosition getRelativePosition(FloatPoint point, int type) {
@@ -356,16 +644,46 @@ public class Axis implements Cloneable, Serializable {
 		return line.getTranservalAxis(i, boundary);
 	}
 
+	/**
+	 * The line across the outline at the point of the axis line nearest to point.
+	 */
 	public DoublePolygon getTranservalAxis(FloatPoint point) {
-		throw new UnsupportedOperationException("gap: Axis.getTranservalAxis");
+		DoublePolygon main = get(0);
+		return getTranservalAxis(main.getNearestIndex(point), main);
 	}
 
+	/**
+	 * The line across the outline at the relative position (0 the start, 1 the end) along the
+	 * given line.
+	 */
 	public DoublePolygon getTranservalAxisRel(double position, DoublePolygon line) {
-		throw new UnsupportedOperationException("gap: Axis.getTranservalAxisRel");
+		if (line.npoints < 2) {
+			return new DoublePolygon(Roi.POLYLINE);
+		}
+		FloatPoint p = line.getPointRelative(position);
+		ProjectionPoint projection = line.getProjectionOrthogonal(p);
+		FloatPoint a = line.getPoint(projection.index), b = line.getPoint(projection.index + 1);
+		DoublePolygon local = new DoublePolygon(Roi.POLYLINE);
+		local.addPoint(p.x - (b.x - a.x), p.y - (b.y - a.y));
+		local.addPoint(p);
+		local.addPoint(p.x + (b.x - a.x), p.y + (b.y - a.y));
+		return local.getTranservalAxis(1, boundary);
 	}
 
+	/**
+	 * For each point of the line, where the line across it meets the outline on each side; with
+	 * inside, a point whose crossing is not found stands for it, otherwise it is null.
+	 */
 	public FloatPoint[][] getSidePoints(DoublePolygon line, boolean inside) {
-		throw new UnsupportedOperationException("gap: Axis.getSidePoints");
+		FloatPoint[][] points = new FloatPoint[2][line.npoints];
+		for (int i = 0; i < line.npoints; i++) {
+			DoublePolygon out = line.getTranservalAxis(i, boundary);
+			FloatPoint p = line.getPoint(i);
+			boolean found = out.npoints > 2;
+			points[0][i] = found ? out.getPoint(0) : inside ? p : null;
+			points[1][i] = found ? out.getPoint(2) : inside ? p : null;
+		}
+		return points;
 	}
 
 	/**

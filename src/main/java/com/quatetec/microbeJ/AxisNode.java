@@ -1,5 +1,7 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.resultJ.FloatPoint;
+
 import ij.gui.PointRoi;
 import ij.gui.Roi;
 
@@ -29,8 +31,36 @@ public class AxisNode extends ArrayList<Bone> {
 		return count;
 	}
 
+	/**
+	 * Places the node at the mean of the bone ends that meet here: for each bone, the end nearest
+	 * to an end of another bone (a lone bone gives its first point).
+	 */
 	public void setCoord() {
-		throw new UnsupportedOperationException("gap: AxisNode.setCoord");
+		double sx = 0, sy = 0;
+		int n = 0;
+		for (Bone bone : this) {
+			if (bone == null || bone.npoints == 0) {
+				continue;
+			}
+			FloatPoint first = bone.getFirst(), last = bone.getLast();
+			double dFirst = Double.MAX_VALUE, dLast = Double.MAX_VALUE;
+			for (Bone other : this) {
+				if (other != null && other != bone && other.npoints > 0) {
+					for (FloatPoint end : new FloatPoint[] { other.getFirst(), other.getLast() }) {
+						dFirst = Math.min(dFirst, first.getDist(end));
+						dLast = Math.min(dLast, last.getDist(end));
+					}
+				}
+			}
+			FloatPoint end = dLast < dFirst ? last : first;
+			sx += end.x;
+			sy += end.y;
+			n++;
+		}
+		if (n > 0) {
+			x = sx / n;
+			y = sy / n;
+		}
 	}
 
 	/**

@@ -73,6 +73,8 @@ public class Pole extends Boundary implements Serializable {
 	 * Sets the polarity (old or new pole) of this pole from its axis.
 	 */
 	public void setPolarity(Axis axis) {
-		throw new UnsupportedOperationException("gap: Pole.setPolarity");
+		// 1 for the reference pole (the first one on the axis), 2 for the other, 0 while the axis
+		// polarity is not defined.
+		setProperty("POLARITY", axis.gePolarityStatus() >= ORIENTATION_DEFINED ? index + 1 : 0);
 	}
 }

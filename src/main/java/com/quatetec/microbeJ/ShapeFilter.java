@@ -287,12 +287,25 @@ public class ShapeFilter implements Serializable {
 			polygon.interpolate(resolution);
 		}
 
+		/**
+		 * Resamples the line in place with points spaced by the resolution; with smooth, the
+		 * points are then averaged over two pixels on each side and the line resampled again.
+		 */
 		public void interpolate(DoublePolygon polygon, boolean smooth) {
-			throw new UnsupportedOperationException("gap: ShapeFilter.AxisResolution.interpolate");
+			interpolate(polygon);
+			if (smooth && resolution > 0) {
+				polygon.smooth((int) Math.max(1, Math.round(2 / resolution)));
+				interpolate(polygon);
+			}
 		}
 
+		/**
+		 * Drops the points within resolution / factor of the line through the points kept around
+		 * them, then resamples the line with points spaced by the resolution.
+		 */
 		public void simplify(DoublePolygon polygon, double factor) {
-			throw new UnsupportedOperationException("gap: ShapeFilter.AxisResolution.simplify");
+			polygon.simplify(0, factor > 0 ? resolution / factor : resolution);
+			interpolate(polygon);
 		}
 	}
 

@@ -1679,9 +1679,13 @@ public class DoublePolygon extends FloatShape implements Serializable {
 	 */
 	public DoublePolygon sub(ProjectionPoint p1, ProjectionPoint p2) {
 		DoublePolygon p = new DoublePolygon(type);
-		if (p1 == null || p2 == null || p1.isEmpty() || p2.isEmpty()) {
+		if (p1 == null || p2 == null || npoints < 2) {
 			return p;
 		}
+		// An empty projection stands for the start of the line (first) or its end (second).
+		double length = getLength(true);
+		p1 = p1.isEmpty() ? new ProjectionPoint(0, xpoints[0], ypoints[0], 0, length) : p1;
+		p2 = p2.isEmpty() ? new ProjectionPoint(npoints - 2, xpoints[npoints - 1], ypoints[npoints - 1], length, length) : p2;
 		ProjectionPoint a = p1.distance <= p2.distance ? p1 : p2;
 		ProjectionPoint b = p1.distance <= p2.distance ? p2 : p1;
 		p.addPoint(a.x, a.y, true, false);
