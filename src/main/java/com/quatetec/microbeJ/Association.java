@@ -4,11 +4,17 @@ import com.quatetec.microbeJ.value.AssociationLocationValue;
 import com.quatetec.resultJ.Channel;
 import com.quatetec.resultJ.CountMultiValue;
 import com.quatetec.resultJ.DoublePolygon;
+import com.quatetec.resultJ.FloatPoint;
+import com.quatetec.resultJ.Geometry;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.RelativePolygon;
+import com.quatetec.resultJ.RelativeDistance;
 import com.quatetec.resultJ.RelativePosition;
 
 import ij.gui.Roi;
+import ij.gui.ShapeRoi;
+
+import java.awt.Rectangle;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -55,6 +61,10 @@ public class Association implements Serializable {
         this.inside = child != null && child.isInside();
         this.dist = characteristics != null ? characteristics.getDistance() : Double.NaN;
         this.distT = Double.NaN;
+        // An outside child is linked to the anchor found on its parent.
+        if (!inside && child != null && characteristics != null && characteristics.parentAnchor != null) {
+            this.link = child.getLinkPolygon(characteristics.parentAnchor, characteristics.parentBezierAnchor);
+        }
         setRelativePosition();
     }
 
@@ -81,20 +91,65 @@ public class Association implements Serializable {
         return Double.isNaN(distT) ? dist : distT;
     }
 
+    /**
+     * Distance between the children of two associations, calibrated: relative compares their
+     * positions in their parents' axis frames, otherwise their centers. NaN when not known.
+     */
     public double getDist(Association association, boolean relative) {
-        throw new UnsupportedOperationException("gap: Association.getDist");
+        if (association == null) {
+            return Double.NaN;
+        }
+        if (relative) {
+            return relativePosition != null && association.relativePosition != null
+                    ? new RelativeDistance(relativePosition, association.relativePosition).getValue() : Double.NaN;
+        }
+        if (child == null || association.child == null) {
+            return Double.NaN;
+        }
+        FloatPoint c0 = child.getCenter(), c1 = association.child.getCenter();
+        return child.getCalibration().getDistance(Geometry.getDist(c0, c1));
     }
 
+    /**
+     * The line from an outside child to its parent; null for a child inside.
+     */
     public Roi getLinkerRoi() {
-        throw new UnsupportedOperationException("gap: Association.getLinkerRoi");
+        if (link == null || link.npoints < 2) {
+            return null;
+        }
+        Roi roi = link.getRoi();
+        roi.setPosition(0, child.getSlice() + 1, child.getFrame() + 1);
+        return roi;
     }
 
+    /**
+     * Where the child overlaps its parent; null when they do not overlap as areas.
+     */
     public Roi getIntersectionRoi() {
-        throw new UnsupportedOperationException("gap: Association.getIntersectionRoi");
+        if (parent == null || child == null || parent.getRoi() == null || child.getRoi() == null
+                || !parent.getRoi().isArea() || !child.getRoi().isArea()) {
+            return null;
+        }
+        ShapeRoi overlap = new ShapeRoi(parent.getRoi()).and(new ShapeRoi(child.getRoi()));
+        Rectangle bounds = overlap.getBounds();
+        if (bounds.width == 0 || bounds.height == 0) {
+            return null;
+        }
+        overlap.setPosition(0, child.getSlice() + 1, child.getFrame() + 1);
+        return overlap;
     }
 
+    /**
+     * Index in LOCALISATION_NAME of where the child sits along its parent's axis: the outer
+     * thirds of each half are polar, the inner third midcell, the rest betwixt. A child with no
+     * place along an axis counts as midcell.
+     */
     public int getLocalisation() {
-        throw new UnsupportedOperationException("gap: Association.getLocalisation");
+        double x = relativePosition != null ? Math.abs(relativePosition.norm.x) : Double.NaN;
+        if (Double.isNaN(x) || x <= 1.0 / 3) {
+            return 1;
+        }
+        return x >= 2.0 / 3 ? 0 : 2;
     }
 
     public AssociationLocationValue getLocationValue() {
@@ -121,15 +176,24 @@ public class Association implements Serializable {
         return relativePosition;
     }
 
+    /**
+     * The outline of the child, point by point, in the frame of its parent.
+     */
     public RelativePolygon getRelativePolygon() {
-        throw new UnsupportedOperationException("gap: Association.getRelativePolygon");
+        DoublePolygon polygon = child != null ? child.getPolygon() : null;
+        return parent != null && polygon != null && polygon.npoints > 0 ? parent.getRelativePolygon(polygon, 0) : null;
     }
 
     /**
-     * Recomputes the child position in the parent frame, e.g. after the parent polarity changed.
+     * Recomputes the child position in the parent frame, e.g. after the parent polarity changed,
+     * and with it the pole (0 the first) and the side (0 side 1) the child is nearer to.
      */
     public final void setRelativePosition() {
         relativePosition = (parent != null && child != null) ? parent.getRelativePosition((Boundary) child) : null;
+        if (relativePosition != null && !Double.isNaN(relativePosition.distPole1)) {
+            indicePole = relativePosition.distPole1 <= relativePosition.distPole2 ? 0 : 1;
+            indiceSide = relativePosition.rel.y >= 0 ? 0 : 1;
+        }
     }
 
     public void setZPosition(boolean above) {
@@ -151,8 +215,16 @@ public class Association implements Serializable {
         return list;
     }
 
+    /**
+     * True when a child of the list has a place along an axis of its parent.
+     */
     public static boolean isLocalizationActive(ArrayList<Association> associations) {
-        throw new UnsupportedOperationException("gap: Association.isLocalizationActive");
+        for (Association a : associations) {
+            if (a != null && a.relativePosition != null && !Double.isNaN(a.relativePosition.norm.x)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -182,7 +254,23 @@ public class Association implements Serializable {
         }
     }
 
+    /**
+     * Marks (MIDMOST true) the association of the list whose child lies nearest to the middle of
+     * its parent's axis; the others get false.
+     */
     public static void setMidMostAssociation(ArrayList<Association> associations) {
-        throw new UnsupportedOperationException("gap: Association.setMidMostAssociation");
+        Association midMost = null;
+        double min = Double.MAX_VALUE;
+        for (Association a : associations) {
+            if (a != null && a.relativePosition != null && Math.abs(a.relativePosition.rel.x) < min) {
+                min = Math.abs(a.relativePosition.rel.x);
+                midMost = a;
+            }
+        }
+        for (Association a : associations) {
+            if (a != null) {
+                a.setProperty("MIDMOST", a == midMost);
+            }
+        }
     }
 }

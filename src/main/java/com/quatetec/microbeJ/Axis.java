@@ -3,6 +3,7 @@ package com.quatetec.microbeJ;
 import com.quatetec.resultJ.Channel;
 import com.quatetec.resultJ.ContourShape;
 import com.quatetec.resultJ.Data;
+import com.quatetec.resultJ.DisplayColor;
 import com.quatetec.resultJ.DoublePolygon;
 import com.quatetec.resultJ.FloatPoint;
 import com.quatetec.resultJ.Geometry;
@@ -16,6 +17,7 @@ import com.quatetec.resultJ.Stat;
 import ij.gui.EllipseRoi;
 import ij.gui.Overlay;
 import ij.gui.Roi;
+import ij.gui.ShapeRoi;
 import ij.process.ImageProcessor;
 
 import java.io.Serializable;
@@ -41,6 +43,7 @@ public class Axis implements Cloneable, Serializable {
 	private int index;
 	private int timePosition;
 	private int polarityStatus;
+	private Channel body;
 	private boolean boundaryChanged;
 
 	private static final long serialVersionUID = 1L;
@@ -618,12 +621,106 @@ public class Axis implements Cloneable, Serializable {
 		return flip;
 	}
 
+	/**
+	 * Where the point lies in the frame of the axis, in pixels. Along the axis, x runs from the
+	 * center toward the first pole (norm.x 1 at the first tip, -1 at the last); across it, y is
+	 * the signed distance to the axis line, positive on side 1, and norm.y that distance over the
+	 * half width there (0 on the axis, 1 on the outline). The polar coordinates are taken from
+	 * the axis between the poles: p its relative position (1 at its start, -1 at its end), a the
+	 * angle from the axis direction toward the pole (beyond the poles' origins) or +/- pi/2 (on a
+	 * side, positive on side 1), and r the distance over the distance to the outline that way.
+	 * The distance (dist) is the distance to the axis line. The type is not used.
+	 */
 	public RelativePosition getRelativePosition(FloatPoint point, int type) {
-		throw new UnsupportedOperationException("gap: Axis.getRelativePosition");
+		DoublePolygon main = get(0);
+		FloatPoint center = getCenter();
+		if (main == null || main.npoints < 2 || point == null || center == null) {
+			return center != null && point != null ? new RelativePosition(center, point) : new RelativePosition();
+		}
+		RelativePosition rp = new RelativePosition(center, point);
+		ProjectionPoint proj = main.getProjectionOrthogonal(point);
+		if (proj.isEmpty() || proj.index < 0) {
+			return rp;
+		}
+		double length = main.getLength(true);
+		FloatPoint on = proj.getPoint();
+		FloatPoint a = main.getPoint(proj.index), b = main.getPoint(proj.index + 1);
+		double cross = (b.x - a.x) * (point.y - on.y) - (b.y - a.y) * (point.x - on.x);
+		double side = cross < 0 ? -1 : 1;
+		double distAxis = Geometry.getDist(point, on);
+		rp.projection = on;
+		rp.distAxis = distAxis;
+		rp.dist = distAxis;
+		rp.distPole1 = proj.distance;
+		rp.distPole2 = length - proj.distance;
+		rp.distSide = boundary != null ? boundary.getMinDist(point.x, point.y) : Double.NaN;
+		rp.length = (float) length;
+		rp.width = (float) getWidth();
+		rp.l = proj.distance;
+		rp.rel.x = length / 2 - proj.distance;
+		rp.rel.y = side * distAxis;
+		rp.rel.z = 0;
+		rp.norm.x = length > 0 ? rp.rel.x / (length / 2) : Double.NaN;
+		double halfWidth = Double.NaN;
+		if (boundary != null) {
+			FloatPoint edge = DoublePolygon.getProjection(on, new FloatPoint(on.x + (b.y - a.y) * side, on.y - (b.x - a.x)
+					* side), boundary);
+			halfWidth = edge != null ? Geometry.getDist(on, edge) : Double.NaN;
+		}
+		rp.norm.y = distAxis / halfWidth;
+		rp.norm.z = 0;
+		// polar coordinates on the axis between the poles
+		DoublePolygon line = getSegment().getPolygon();
+		if (line.npoints > 1 && boundary != null) {
+			ProjectionPoint ps = line.getProjectionOrthogonal(point);
+			FloatPoint origin = ps.getPoint();
+			FloatPoint s0 = line.getPoint(ps.index), s1 = line.getPoint(ps.index + 1);
+			double ux = s1.x - s0.x, uy = s1.y - s0.y, ul = Math.hypot(ux, uy);
+			double vx = point.x - origin.x, vy = point.y - origin.y;
+			double along = ul > 0 ? (vx * ux + vy * uy) / ul : 0;
+			double angle;
+			if (ps.distance <= 0 && along < 0) {
+				// beyond the first pole origin: angle from the outward direction
+				angle = Math.atan2(-(ux * vy - uy * vx), -(ux * vx + uy * vy));
+			} else if (ps.distance >= ps.length && along > 0) {
+				angle = Math.atan2(ux * vy - uy * vx, ux * vx + uy * vy);
+			} else {
+				angle = side >= 0 ? Math.PI / 2 : -Math.PI / 2;
+			}
+			double d = Math.hypot(vx, vy);
+			FloatPoint edge = d > 0 ? DoublePolygon.getProjection(origin, new FloatPoint(origin.x - vx, origin.y - vy),
+					boundary) : null;
+			rp.polar.p = ps.length > 0 ? 1 - 2 * ps.distance / ps.length : 0;
+			rp.polar.a = angle;
+			rp.polar.r = edge != null ? d / Geometry.getDist(origin, edge) : 0;
+			rp.polar.t = length > 0 ? proj.distance / length : Double.NaN;
+			rp.p = rp.polar.p;
+			rp.a = Math.abs(angle);
+			rp.r = rp.polar.r;
+			rp.t = rp.polar.t;
+		}
+		rp.index = proj.index;
+		rp.indexTotal = main.npoints;
+		return rp;
 	}
 
+	/**
+	 * Mean distance, in pixels, between the points at the same relative positions (every tenth)
+	 * of both axis lines, taking the other line in the direction that fits best: 0 for the same
+	 * line.
+	 */
 	public double getSimilarity(Axis axis) {
-		throw new UnsupportedOperationException("gap: Axis.getSimilarity");
+		DoublePolygon a = get(0), b = axis != null ? axis.get(0) : null;
+		if (a == null || b == null || a.npoints == 0 || b.npoints == 0) {
+			return Double.NaN;
+		}
+		double same = 0, reverse = 0;
+		for (int i = 0; i <= 10; i++) {
+			FloatPoint p = a.getPointRelative(i / 10.0);
+			same += Geometry.getDist(p, b.getPointRelative(i / 10.0));
+			reverse += Geometry.getDist(p, b.getPointRelative(1 - i / 10.0));
+		}
+		return Math.min(same, reverse) / 11;
 	}
 
 	/**
@@ -633,7 +730,13 @@ public class Axis implements Cloneable, Serializable {
 		if (method == 0) {
 			return values;
 		}
-		throw new UnsupportedOperationException("gap: Axis.getProfile");
+		// the ratio of each value to the profile maximum
+		double max = Geometry.max(values);
+		double[] ratios = new double[values.length];
+		for (int i = 0; i < values.length; i++) {
+			ratios[i] = values[i] / max;
+		}
+		return ratios;
 	}
 
 	/**
@@ -693,8 +796,30 @@ public class Axis implements Cloneable, Serializable {
 		return getWidths(boundary, line, null);
 	}
 
+	/**
+	 * Full widths across the outline at each point of the line, calibrated; with interpolate, a
+	 * width not found is taken on the line between the nearest widths found on either side.
+	 */
 	public double[] getWidths(DoublePolygon line, ImCalibration calibration, boolean interpolate) {
-		throw new UnsupportedOperationException("gap: Axis.getWidths");
+		double[] widths = getWidths(boundary, line, calibration);
+		if (interpolate) {
+			for (int i = 0; i < widths.length; i++) {
+				if (Double.isNaN(widths[i])) {
+					int before = i - 1, after = i + 1;
+					while (after < widths.length && Double.isNaN(widths[after])) {
+						after++;
+					}
+					if (before >= 0 && after < widths.length) {
+						widths[i] = widths[before] + (widths[after] - widths[before]) / (after - before);
+					} else if (before >= 0) {
+						widths[i] = widths[before];
+					} else if (after < widths.length) {
+						widths[i] = widths[after];
+					}
+				}
+			}
+		}
+		return widths;
 	}
 
 	/**
@@ -717,24 +842,147 @@ public class Axis implements Cloneable, Serializable {
 		return widths;
 	}
 
+	/**
+	 * The signals of the body (the particle without its poles), per channel, as set by
+	 * setSignal.
+	 */
 	public Channel getBodyChannel() {
-		throw new UnsupportedOperationException("gap: Axis.getBodyChannel");
+		return body;
 	}
 
+	/**
+	 * Measures the signal of the channel in each pole and in the body.
+	 */
 	public void setSignal(int channel, ImageProcessor image, SignalParameter parameter, ImBackground background) {
-		throw new UnsupportedOperationException("gap: Axis.setSignal");
+		getSegment().setSignal(channel, image, parameter, background);
+		Roi roi = getBodyRoi();
+		if (roi != null) {
+			if (body == null) {
+				body = new Channel();
+			}
+			body.set(channel, Boundary.getSignal(image, roi, parameter, background, channel));
+		}
 	}
 
+	private Roi getBodyRoi() {
+		Roi roi = parent != null ? parent.getRoi() : null;
+		if (roi == null || !roi.isArea()) {
+			return null;
+		}
+		ShapeRoi shape = new ShapeRoi(roi);
+		for (Pole pole : getPoles()) {
+			if (pole != null && pole.getRoi() != null) {
+				shape = shape.not(new ShapeRoi(pole.getRoi()));
+			}
+		}
+		return shape;
+	}
+
+	/**
+	 * Moves each point of the axis line to the middle of the line across the outline there, and
+	 * resamples it; the poles, sides and widths are then measured again. The outline stands for
+	 * the mask it was traced from.
+	 */
 	public void setCorrectedAxis(ImageProcessor binary, ShapeFilter filter) {
-		throw new UnsupportedOperationException("gap: Axis.setCorrectedAxis");
+		DoublePolygon line = get(0);
+		if (line == null || line.npoints < 3 || boundary == null) {
+			return;
+		}
+		DoublePolygon corrected = new DoublePolygon(Roi.POLYLINE);
+		corrected.addPoint(line.getFirst());
+		for (int i = 1; i < line.npoints - 1; i++) {
+			DoublePolygon out = line.getTranservalAxis(i, boundary);
+			if (out.npoints > 2) {
+				FloatPoint a = out.getPoint(0), b = out.getPoint(2);
+				corrected.addPoint((a.x + b.x) / 2, (a.y + b.y) / 2);
+			} else {
+				corrected.addPoint(line.getPoint(i));
+			}
+		}
+		corrected.addPoint(line.getLast());
+		(filter != null ? filter.axisResolution : resolution).interpolate(corrected, smooth);
+		polygons[0] = corrected;
+		segment = null;
 	}
 
+	/**
+	 * One row of the axis table: the axis, its position, and its measures in calibrated units.
+	 */
 	public Data getData() {
-		throw new UnsupportedOperationException("gap: Axis.getData");
+		ImCalibration calibration = getCalibration();
+		Data data = new Data();
+		if (parent != null) {
+			data.set("NAME", parent.getNameLabel());
+		}
+		data.set("INDEX", index);
+		data.set("ID", id);
+		data.set("POSITION", getPosition() + 1);
+		data.set("POLE_TYPE", poleType);
+		data.set("LENGTH", calibration.getDistance(getLength()));
+		data.set("SHORT_LENGTH", calibration.getDistance(getShortLength()));
+		data.set("WIDTH", calibration.getDistance(getWidth()));
+		data.set("CURVATURE", calibration.getInvDistance(getCurvature()));
+		data.set("ANGULARITY", getAngularity());
+		data.set("SINUOSITY", getSinuosity());
+		data.set("ORIENTATION", getOrientation());
+		data.set("CONSTRICTION_RATIO", getConstrictionRatio());
+		return data;
 	}
 
+	/**
+	 * Draws the parts that the display turns on: the axis line, the axis between the poles, the
+	 * line across the middle, the poles, the sides and the halves. A particle not selected is
+	 * drawn in the rejected colour.
+	 */
 	public Overlay setToOverlay(Overlay overlay, Display display, boolean selected) {
-		throw new UnsupportedOperationException("gap: Axis.setToOverlay");
+		DoublePolygon main = get(0);
+		if (main == null || main.npoints < 2) {
+			return overlay;
+		}
+		int position = getPosition() + 1;
+		add(overlay, display.longAxis, main, "axis", position, selected, display);
+		add(overlay, display.shortAxis, getSegment().getPolygon(), "short axis", position, selected, display);
+		if (boundary != null) {
+			add(overlay, display.transAxis, getTranservalAxisRel(0.5, main), "transversal axis", position, selected,
+					display);
+		}
+		Pole[] poles = getPoles();
+		DisplayColor[] poleColors = { display.pole1, display.pole2 };
+		for (int i = 0; i < poles.length && i < 2; i++) {
+			if (poles[i] != null && poleColors[i].isActive()) {
+				add(overlay, poleColors[i], new DoublePolygon(poles[i].getRoi()), "pole" + (i + 1), position, selected,
+						display);
+			}
+		}
+		if (display.side1.isActive() || display.side2.isActive()) {
+			Boundary[] sides = getSides();
+			DisplayColor[] colors = { display.side1, display.side2 };
+			for (int i = 0; i < sides.length; i++) {
+				if (sides[i] != null) {
+					add(overlay, colors[i], new DoublePolygon(sides[i].getRoi()), "side" + (i + 1), position, selected,
+							display);
+				}
+			}
+		}
+		if (display.half1.isActive() || display.half2.isActive()) {
+			Boundary[] halves = getHalves();
+			DisplayColor[] colors = { display.half1, display.half2 };
+			for (int i = 0; i < halves.length; i++) {
+				if (halves[i] != null) {
+					add(overlay, colors[i], new DoublePolygon(halves[i].getRoi()), "half" + (i + 1), position, selected,
+							display);
+				}
+			}
+		}
+		return overlay;
+	}
+
+	private static void add(Overlay overlay, DisplayColor color, DoublePolygon polygon, String name, int position,
+			boolean selected, Display display) {
+		if (color.isActive() && polygon != null && polygon.npoints > 1) {
+			overlay.add(selected ? polygon.getRoi(name, position, color)
+					: polygon.getRoi(name, position, display.rejectedTransparent.getColor()));
+		}
 	}
 
 	/**
@@ -750,8 +998,28 @@ public class Axis implements Cloneable, Serializable {
 		return list;
 	}
 
+	/**
+	 * The line halfway between each point of the polygon and its projection on the nearest of
+	 * the axis lines.
+	 */
 	public static DoublePolygon getMeanAxisPolygon(DoublePolygon polygon, Axis[] axes) {
-		throw new UnsupportedOperationException("gap: Axis.getMeanAxisPolygon");
+		DoublePolygon mean = new DoublePolygon(Roi.POLYLINE);
+		for (int i = 0; i < polygon.npoints; i++) {
+			FloatPoint p = polygon.getPoint(i), nearest = null;
+			double min = Double.MAX_VALUE;
+			for (Axis axis : axes) {
+				DoublePolygon line = axis != null ? axis.get(0) : null;
+				if (line != null && line.npoints > 1) {
+					FloatPoint q = line.getProjectionOrthogonal(p).getPoint();
+					if (q != null && Geometry.getDist(p, q) < min) {
+						min = Geometry.getDist(p, q);
+						nearest = q;
+					}
+				}
+			}
+			mean.addPoint(nearest != null ? new FloatPoint((p.x + nearest.x) / 2, (p.y + nearest.y) / 2) : p);
+		}
+		return mean;
 	}
 
 	public static boolean isEllipse(Roi roi) {
