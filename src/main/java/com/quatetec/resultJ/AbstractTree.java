@@ -303,7 +303,7 @@ public class AbstractTree implements Tree {
                     list.add(item);
             }
         }
-        return new ScorableSeed((Scorable[]) list.toArray(new Scorable[0]), settings.threshold);
+        return new ScorableSeed((Scorable[]) list.toArray(new Scorable[0]), settings.threshold, settings.mode);
     }
 
     public void setRenderer(TreeRenderer renderer) {

@@ -1840,34 +1840,195 @@ public class DoublePolygon extends FloatShape implements Serializable {
 	}
 
 	// ---------------------------------------------------------------------------------------
-	// Not yet written
+	// Sheaths and projections
 	// ---------------------------------------------------------------------------------------
 
+	/**
+	 * Three points on the line through the point at the relative position (0 the start, 1 the
+	 * end) along the local direction of this line: that point, then two points going back toward
+	 * the start by a hundredth of the length each. From the first point, the second gives the
+	 * direction of the start; from the third, the second gives the direction of the end.
+	 */
 	public DoublePolygon getAxisRelative(double position) {
-		throw new UnsupportedOperationException("gap: DoublePolygon.getAxisRelative");
+		DoublePolygon out = new DoublePolygon(Roi.POLYLINE);
+		if (npoints < 2) {
+			return out;
+		}
+		FloatPoint p = getPointRelative(position);
+		ProjectionPoint projection = getProjectionOrthogonal(p);
+		double[] u = getUnit(projection.index, projection.index + 1);
+		double step = getLength(true) / 100;
+		out.addPoint(p);
+		out.addPoint(p.x - step * u[0], p.y - step * u[1]);
+		out.addPoint(p.x - 2 * step * u[0], p.y - 2 * step * u[1]);
+		return out;
 	}
 
+	/**
+	 * Adds to polygon the outline around this line given by the distances of sheath (indices of
+	 * ContourShape): side 1 along the line, the second pole around its end, side 2 back along the
+	 * line and the first pole around its start.
+	 */
 	public void setSheathTo(DoublePolygon polygon, float[][] sheath) {
-		throw new UnsupportedOperationException("gap: DoublePolygon.setSheathTo");
+		addSheath(polygon, this, sheath, 2, false, false);
 	}
 
+	/**
+	 * Sets the cell outline around the axis from the distances of sheath (indices of
+	 * ContourShape); the first poleCount entries after the two sides are poles. A reversed side
+	 * has its distances taken from the end of the axis.
+	 */
 	public static void setSheathTo(CellPolygon cell, DoublePolygon axis, float[][] sheath, int poleCount, boolean reverseSide1, boolean reverseSide2) {
-		throw new UnsupportedOperationException("gap: DoublePolygon.setSheathTo");
+		addSheath(cell, axis, sheath, poleCount, reverseSide1, reverseSide2);
 	}
 
+	/**
+	 * Side wires are distances from evenly spaced points of the axis, side 1 being on the left of
+	 * the axis on screen (as DoublePolygon.getTranservalAxis gives it first); pole wires are
+	 * distances from the end point at angles evenly spread over a half turn, from side 1 to
+	 * side 2.
+	 */
+	private static void addSheath(DoublePolygon out, DoublePolygon axis, float[][] sheath, int poleCount, boolean reverseSide1, boolean reverseSide2) {
+		if (axis == null || axis.npoints < 2 || sheath == null || sheath.length < 2) {
+			return;
+		}
+		float[] side1 = sheath[0] != null ? sheath[0] : new float[0];
+		float[] side2 = sheath[1] != null ? sheath[1] : new float[0];
+		float[] pole1 = poleCount > 0 && sheath.length > 2 ? sheath[2] : null;
+		float[] pole2 = poleCount > 1 && sheath.length > 3 ? sheath[3] : null;
+		for (int i = 0; i < side1.length; i++) {
+			addSidePoint(out, axis, i, side1.length, side1[reverseSide1 ? side1.length - 1 - i : i], 1);
+		}
+		addPolePoints(out, axis, pole2, true, false);
+		for (int i = side2.length - 1; i >= 0; i--) {
+			addSidePoint(out, axis, i, side2.length, side2[reverseSide2 ? side2.length - 1 - i : i], -1);
+		}
+		addPolePoints(out, axis, pole1, false, true);
+	}
+
+	private static void addSidePoint(DoublePolygon out, DoublePolygon axis, int i, int count, double distance, int side) {
+		FloatPoint p = axis.getPointRelative(count > 1 ? (double) i / (count - 1) : 0.5);
+		ProjectionPoint projection = axis.getProjectionOrthogonal(p);
+		double[] u = axis.getUnit(projection.index, projection.index + 1);
+		out.addPoint(p.x - side * distance * u[1], p.y + side * distance * u[0]);
+	}
+
+	/**
+	 * The pole points around the end (or the start) of the axis, from side 1 to side 2 or the
+	 * other way round.
+	 */
+	private static void addPolePoints(DoublePolygon out, DoublePolygon axis, float[] pole, boolean end, boolean reverse) {
+		if (pole == null || pole.length == 0) {
+			return;
+		}
+		FloatPoint p = end ? axis.getLast() : axis.getFirst();
+		double[] u = end ? axis.getUnit(axis.npoints - 2, axis.npoints - 1) : axis.getUnit(1, 0);
+		// side 1 of the axis direction; at the start the outward direction is reversed, so is
+		// the side
+		double nx = end ? -u[1] : u[1], ny = end ? u[0] : -u[0];
+		for (int k = 0; k < pole.length; k++) {
+			int j = reverse ? pole.length - 1 - k : k;
+			double angle = pole.length > 1 ? Math.PI * j / (pole.length - 1) : Math.PI / 2;
+			double dx = nx * Math.cos(angle) + u[0] * Math.sin(angle);
+			double dy = ny * Math.cos(angle) + u[1] * Math.sin(angle);
+			out.addPoint(p.x + pole[j] * dx, p.y + pole[j] * dy);
+		}
+	}
+
+	/**
+	 * Half of the outline: around the first pole from its tip to the side, along the side, and
+	 * around the second pole from the side to its tip. The poles hold distances from the tip
+	 * (first) to the side (last) over a quarter turn; without a pole the outline ends on the axis.
+	 */
 	public static DoublePolygon getHalfSheath(DoublePolygon axis, float[] side, float[][] pole) {
-		throw new UnsupportedOperationException("gap: DoublePolygon.getHalfSheath");
+		DoublePolygon out = new DoublePolygon(Roi.POLYGON);
+		if (axis == null || axis.npoints < 2) {
+			return out;
+		}
+		float[] pole1 = pole != null && pole.length > 0 ? pole[0] : null;
+		float[] pole2 = pole != null && pole.length > 1 ? pole[1] : null;
+		// without a pole, the outline ends on the axis at that end
+		if (pole1 == null || pole1.length == 0) {
+			out.addPoint(axis.getFirst());
+		}
+		addQuarter(out, axis, pole1, false);
+		for (int i = 0; side != null && i < side.length; i++) {
+			addSidePoint(out, axis, i, side.length, side[i], 1);
+		}
+		addQuarter(out, axis, pole2, true);
+		if (pole2 == null || pole2.length == 0) {
+			out.addPoint(axis.getLast());
+		}
+		return out;
 	}
 
+	private static void addQuarter(DoublePolygon out, DoublePolygon axis, float[] pole, boolean end) {
+		if (pole == null || pole.length == 0) {
+			return;
+		}
+		FloatPoint p = end ? axis.getLast() : axis.getFirst();
+		double[] u = end ? axis.getUnit(axis.npoints - 2, axis.npoints - 1) : axis.getUnit(1, 0);
+		double nx = end ? -u[1] : u[1], ny = end ? u[0] : -u[0];
+		for (int k = 0; k < pole.length; k++) {
+			// the first pole runs from its tip to the side, the second from the side to its tip
+			int j = end ? pole.length - 1 - k : k;
+			double angle = pole.length > 1 ? Math.PI / 2 * (1 - (double) j / (pole.length - 1)) : Math.PI / 2;
+			double dx = nx * Math.cos(angle) + u[0] * Math.sin(angle);
+			double dy = ny * Math.cos(angle) + u[1] * Math.sin(angle);
+			out.addPoint(p.x + pole[j] * dx, p.y + pole[j] * dy);
+		}
+	}
+
+	/**
+	 * Each point replaced by the mean of the size points around it (fewer at the ends); the same
+	 * number of points.
+	 */
 	public static DoublePolygon filterDistMean(DoublePolygon polygon, int size) {
-		throw new UnsupportedOperationException("gap: DoublePolygon.filterDistMean");
+		DoublePolygon out = new DoublePolygon(polygon.type);
+		int before = Math.max(0, (size - 1) / 2), after = Math.max(0, size - 1 - before);
+		for (int i = 0; i < polygon.npoints; i++) {
+			double x = 0, y = 0;
+			int n = 0;
+			for (int j = Math.max(0, i - before); j <= Math.min(polygon.npoints - 1, i + after); j++) {
+				x += polygon.xpoints[j];
+				y += polygon.ypoints[j];
+				n++;
+			}
+			out.addPoint(x / n, y / n, false, false);
+		}
+		return out;
 	}
 
+	/**
+	 * The point at distance from origin in the direction of orientation turned by angle
+	 * (radians, as in getProjection).
+	 */
 	public static FloatPoint getProjectionPoint(FloatPoint origin, FloatPoint orientation, double angle, double distance) {
-		throw new UnsupportedOperationException("gap: DoublePolygon.getProjectionPoint");
+		double dx = orientation.x - origin.x, dy = orientation.y - origin.y;
+		double l = Math.sqrt(dx * dx + dy * dy);
+		if (l == 0) {
+			return new FloatPoint(origin.x, origin.y);
+		}
+		dx /= l;
+		dy /= l;
+		double cos = Math.cos(angle), sin = Math.sin(angle);
+		return new FloatPoint(origin.x + distance * (dx * cos - dy * sin), origin.y + distance * (dx * sin + dy * cos));
 	}
 
+	/**
+	 * The point seen from p2 at angle (radians, as in getProjection) from the direction of p1:
+	 * distance1 along that direction and distance2 across it scale the two parts of the turn, so
+	 * equal distances give the point at that distance from p2.
+	 */
 	public static FloatPoint getProjectionPoint(FloatPoint p1, FloatPoint p2, double angle, double distance1, double distance2) {
-		throw new UnsupportedOperationException("gap: DoublePolygon.getProjectionPoint");
+		double dx = p1.x - p2.x, dy = p1.y - p2.y;
+		double l = Math.sqrt(dx * dx + dy * dy);
+		if (l == 0) {
+			return new FloatPoint(p2.x, p2.y);
+		}
+		dx /= l;
+		dy /= l;
+		double along = distance1 * Math.cos(angle), across = distance2 * Math.sin(angle);
+		return new FloatPoint(p2.x + along * dx - across * dy, p2.y + along * dy + across * dx);
 	}
 }

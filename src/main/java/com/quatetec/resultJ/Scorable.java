@@ -1,11 +1,14 @@
 package com.quatetec.resultJ;
 
+import ij.process.ColorProcessor;
 import ij.process.ImageProcessor;
 
+import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 
 /**
  * An item that can be scored against another one (e.g. to build a similarity tree), drawn and
@@ -50,38 +53,73 @@ public interface Scorable extends Comparable {
 		return true;
 	}
 
+	/**
+	 * An item without a visibility of its own stays visible.
+	 */
 	public default void setVisible(boolean visible) {
-		throw new UnsupportedOperationException("gap: Scorable.setVisible");
-	}
-
-	public default Range getDrawingRange(DrawingOption option) {
-		throw new UnsupportedOperationException("gap: Scorable.getDrawingRange");
-	}
-
-	public default Rectangle2D.Float getBounds(DrawingOption option) {
-		throw new UnsupportedOperationException("gap: Scorable.getBounds");
-	}
-
-	public default Shape draw(Graphics2D g, Rectangle2D rectangle, Scale2D scale2D, Scale scale, DrawingOption option) {
-		throw new UnsupportedOperationException("gap: Scorable.draw");
-	}
-
-	public default ImageProcessor getProcessor(int width, int height, Scale2D scale2D, DrawingOption option) {
-		throw new UnsupportedOperationException("gap: Scorable.getProcessor");
 	}
 
 	/**
-	 * Older drawing form: box, magnification and option.
+	 * The range of the values the item draws; an item that does not draw itself has none (an
+	 * empty range).
+	 */
+	public default Range getDrawingRange(DrawingOption option) {
+		return new Range();
+	}
+
+	/**
+	 * The extent of the drawing; empty for an item that does not draw itself.
+	 */
+	public default Rectangle2D.Float getBounds(DrawingOption option) {
+		return new Rectangle2D.Float();
+	}
+
+	/**
+	 * An item that does not draw itself leaves the rectangle blank; the rectangle is the shape
+	 * drawn.
+	 */
+	public default Shape draw(Graphics2D g, Rectangle2D rectangle, Scale2D scale2D, Scale scale, DrawingOption option) {
+		return rectangle;
+	}
+
+	/**
+	 * The drawing of the item on a white RGB image of the given size.
+	 */
+	public default ImageProcessor getProcessor(int width, int height, Scale2D scale2D, DrawingOption option) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, width, height);
+		draw(g, new Rectangle2D.Double(0, 0, width, height), scale2D, null, option);
+		g.dispose();
+		return new ColorProcessor(image);
+	}
+
+	/**
+	 * Older drawing form: box, magnification and option. An item that does not draw itself
+	 * leaves the box blank; the box is the shape drawn.
 	 */
 	public default Shape draw(Graphics g, Rectangle2D box, double magnification, int option) {
-		throw new UnsupportedOperationException("gap: Scorable.draw");
+		return box;
 	}
 
+	/**
+	 * The older drawing on a white RGB image of the given size.
+	 */
 	public default ImageProcessor getProcessor(int width, int height, double magnification, int option) {
-		throw new UnsupportedOperationException("gap: Scorable.getProcessor");
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, width, height);
+		draw(g, new Rectangle2D.Double(0, 0, width, height), magnification, option);
+		g.dispose();
+		return new ColorProcessor(image);
 	}
 
+	/**
+	 * The extent of the older drawing; empty for an item that does not draw itself.
+	 */
 	public default Rectangle2D getBounds(int imageHeight) {
-		throw new UnsupportedOperationException("gap: Scorable.getBounds");
+		return new Rectangle2D.Double();
 	}
 }

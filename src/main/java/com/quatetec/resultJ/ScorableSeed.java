@@ -10,13 +10,15 @@ import java.io.Serializable;
 public class ScorableSeed implements Serializable {
 	private final Scorable[] items;
 	private final double threshold;
+	private final int mode;
 	private String heading = "";
 
 	private static final long serialVersionUID = 1L;
 
-	public ScorableSeed(Scorable[] items, double threshold) {
+	public ScorableSeed(Scorable[] items, double threshold, int mode) {
 		this.items = items;
 		this.threshold = threshold;
+		this.mode = mode;
 	}
 
 	public Scorable[] toArray() {
@@ -31,7 +33,7 @@ public class ScorableSeed implements Serializable {
 	 * Scoring mode the seeds are compared with.
 	 */
 	public int getMode() {
-		throw new UnsupportedOperationException("gap: ScorableSeed.getMode");
+		return mode;
 	}
 
 	/**
@@ -56,6 +58,6 @@ public class ScorableSeed implements Serializable {
 				return (ScorableSeed) object;
 			}
 		}
-		return new ScorableSeed(new Scorable[0], Double.NaN);
+		return new ScorableSeed(new Scorable[0], Double.NaN, 0);
 	}
 }
