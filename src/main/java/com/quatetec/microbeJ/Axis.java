@@ -44,6 +44,8 @@ public class Axis implements Cloneable, Serializable {
 	private int timePosition;
 	private int polarityStatus;
 	private Channel body;
+	/** Set when the polarity was changed by the affiliations or the previous frame. */
+	private transient boolean polarityChanged;
 	private boolean boundaryChanged;
 
 	private static final long serialVersionUID = 1L;
@@ -565,11 +567,13 @@ public class Axis implements Cloneable, Serializable {
 				|| ref[1] == null) {
 			return false;
 		}
+		polarityChanged |= polarityStatus != axis.gePolarityStatus();
 		polarityStatus = axis.gePolarityStatus();
 		boolean flip = poles[0].getCenterDistWith(ref[1]) + poles[1].getCenterDistWith(ref[0])
 				< poles[0].getCenterDistWith(ref[0]) + poles[1].getCenterDistWith(ref[1]);
 		if (flip) {
 			flipPoles();
+			polarityChanged = true;
 		}
 		getSegment().setPolarity();
 		return flip;
@@ -577,15 +581,19 @@ public class Axis implements Cloneable, Serializable {
 
 	/**
 	 * Marks the polarity as looked for; an axis that its affiliations did not orient stays
-	 * undefined. The poles get their polarity. Never flips, so false.
+	 * undefined. The poles get their polarity. True when the polarity changed since it was last
+	 * set here (a flip or a new status).
 	 */
 	public boolean setPolarity(PolarityParameters parameter) {
 		if (parameter == null || !parameter.isActive()) {
 			return false;
 		}
-		polarityStatus = Math.max(polarityStatus, Boundary.ORIENTATION_UNDEFINED);
+		int status = Math.max(polarityStatus, Boundary.ORIENTATION_UNDEFINED);
+		boolean changed = polarityChanged || status != polarityStatus;
+		polarityStatus = status;
+		polarityChanged = false;
 		getSegment().setPolarity();
-		return false;
+		return changed;
 	}
 
 	/**
@@ -612,10 +620,13 @@ public class Axis implements Cloneable, Serializable {
 		if (count0 + count1 == 0) {
 			return false;
 		}
-		polarityStatus = count0 != count1 ? Boundary.ORIENTATION_DEFINED : Boundary.ORIENTATION_UNDEFINED;
+		int status = count0 != count1 ? Boundary.ORIENTATION_DEFINED : Boundary.ORIENTATION_UNDEFINED;
+		polarityChanged |= status != polarityStatus;
+		polarityStatus = status;
 		boolean flip = count1 > count0;
 		if (flip) {
 			flipPoles();
+			polarityChanged = true;
 		}
 		getSegment().setPolarity();
 		return flip;

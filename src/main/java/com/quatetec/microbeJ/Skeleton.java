@@ -401,10 +401,10 @@ public class Skeleton extends ArrayList<Axis> implements Cloneable, Serializable
                     status = Math.min(axis.gePolarityStatus(), status);
                 }
             }
+            polarityStatus = status < Integer.MAX_VALUE ? status : SINGLE_POLE;
             if (changed) {
                 update();
             }
-            polarityStatus = status < Integer.MAX_VALUE ? status : SINGLE_POLE;
         }
         return changed;
     }
