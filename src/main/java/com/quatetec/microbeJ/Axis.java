@@ -46,6 +46,8 @@ public class Axis implements Cloneable, Serializable {
 	private Channel body;
 	/** Set when the polarity was changed by the affiliations or the previous frame. */
 	private transient boolean polarityChanged;
+	/** Side 1 is on the right of the axis once the sides were flipped. */
+	private boolean sidesFlipped;
 	private boolean boundaryChanged;
 
 	private static final long serialVersionUID = 1L;
@@ -501,7 +503,8 @@ public class Axis implements Cloneable, Serializable {
 
 	/**
 	 * The two parts of the outline on either side of the axis line, from tip to tip: side 1 is on
-	 * the side of the first point of each line across the axis (as the side profiles).
+	 * the side of the first point of each line across the axis (as the side profiles), or the
+	 * other side once the sides were flipped.
 	 */
 	public Boundary[] getSides() {
 		DoublePolygon main = get(0);
@@ -510,16 +513,17 @@ public class Axis implements Cloneable, Serializable {
 		}
 		FloatPoint a = main.getFirst(), b = main.getLast();
 		FloatPoint side1 = getSidePoints(main, true)[0][main.npoints / 2];
-		DoublePolygon[] sides = { getOutlinePart(boundary, a, b, side1), null };
-		sides[1] = getOutlinePath(boundary, a, b).getMinDist(side1.x, side1.y) < getOutlinePath(boundary, b, a)
-				.getMinDist(side1.x, side1.y) ? getOutlinePath(boundary, b, a) : getOutlinePath(boundary, a, b);
+		DoublePolygon forward = getOutlinePath(boundary, a, b), backward = getOutlinePath(boundary, b, a);
+		boolean left = forward.getMinDist(side1.x, side1.y) <= backward.getMinDist(side1.x, side1.y);
+		DoublePolygon[] sides = left != sidesFlipped ? new DoublePolygon[] { forward, backward }
+				: new DoublePolygon[] { backward, forward };
 		Boundary[] out = new Boundary[2];
 		for (int i = 0; i < 2; i++) {
 			DoublePolygon side = sides[i];
 			// back along the axis line to close the side
-			boolean forward = side.getFirst().getDist(b) < side.getFirst().getDist(a);
+			boolean fromStart = side.getFirst().getDist(b) < side.getFirst().getDist(a);
 			for (int k = 1; k < main.npoints - 1; k++) {
-				side.addPoint(main.getPoint(forward ? k : main.npoints - 1 - k));
+				side.addPoint(main.getPoint(fromStart ? k : main.npoints - 1 - k));
 			}
 			out[i] = toBoundary("side" + (i + 1), side);
 		}
@@ -555,6 +559,7 @@ public class Axis implements Cloneable, Serializable {
 
 	public void flipSides() {
 		getSegment().flipSides();
+		sidesFlipped = !sidesFlipped;
 	}
 
 	/**
@@ -669,7 +674,7 @@ public class Axis implements Cloneable, Serializable {
 		rp.width = (float) getWidth();
 		rp.l = proj.distance;
 		rp.rel.x = length / 2 - proj.distance;
-		rp.rel.y = side * distAxis;
+		rp.rel.y = (sidesFlipped ? -side : side) * distAxis;
 		rp.rel.z = 0;
 		rp.norm.x = length > 0 ? rp.rel.x / (length / 2) : Double.NaN;
 		double halfWidth = Double.NaN;
@@ -702,7 +707,7 @@ public class Axis implements Cloneable, Serializable {
 			FloatPoint edge = d > 0 ? DoublePolygon.getProjection(origin, new FloatPoint(origin.x - vx, origin.y - vy),
 					boundary) : null;
 			rp.polar.p = ps.length > 0 ? 1 - 2 * ps.distance / ps.length : 0;
-			rp.polar.a = angle;
+			rp.polar.a = sidesFlipped ? -angle : angle;
 			rp.polar.r = edge != null ? d / Geometry.getDist(origin, edge) : 0;
 			rp.polar.t = length > 0 ? proj.distance / length : Double.NaN;
 			rp.p = rp.polar.p;
