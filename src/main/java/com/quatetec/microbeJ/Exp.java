@@ -4,12 +4,17 @@ import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 
+import ij.ImagePlus;
+
 import java.io.File;
+
+import javax.swing.ImageIcon;
 
 /**
  * One experiment of a batch: an image file, or a folder of images, under the batch root. It runs
  * as a Runnable in the batch chain and is shown as one row of the batch table, whose column 6 is
- * the active checkbox.
+ * the active checkbox. Its result is stored beside it as a .res file named after it, which tells
+ * whether it is analyzed.
  */
 public class Exp implements Runnable {
 
@@ -25,16 +30,47 @@ public class Exp implements Runnable {
      */
     private static final int ACTIVE_COLUMN = 6;
 
+    /**
+     * Status: not analyzed, done, failed, running, and waiting in the batch (set by BatchJ).
+     */
+    public static final int NEW = 0, DONE = 1, ERROR = 2, RUNNING = 3, WAITING = 4;
+    private static final String[] STATUS_ICON = {"experiment", "accept_mini", "reject_mini", "loading2", "sliceStart"};
+    private static final String[] HEADING = {"", "Name", "Folder", "Type", "", "", ""};
+
     public Exp(BatchJ parent, File file, File root) {
         this.parent = parent;
         this.file = file;
         this.root = root;
         this.active = true;
+        this.status = isAnalyzed() ? DONE : NEW;
     }
 
+    /**
+     * Runs the settings on the image of the file or folder, when analyzable, and stores the
+     * result; the status tells the outcome.
+     */
     @Override
     public void run() {
-        throw new UnsupportedOperationException("gap: Exp.run");
+        if (!isAnalyzable() || parameters == null) {
+            return;
+        }
+        setStatus(RUNNING);
+        MJ.showStatus("Analyzing: " + getName());
+        ImPlus image = getImage();
+        Experiment experiment = new Experiment(getName(), parameters);
+        experiment.run(image);
+        Result result = experiment.getResult();
+        if (experiment.isError() || result == null || MJ.escapePressed()) {
+            setStatus(ERROR);
+            MJ.showError(getName() + ": Error");
+        } else {
+            result.store(getResultFile().getPath(), false);
+            setStatus(DONE);
+            MJ.showStatus(getName() + ": Done");
+        }
+        if (image != null && image.getImagePlus() != null) {
+            image.getImagePlus().close();
+        }
     }
 
     public void set(Property parameters) {
@@ -49,44 +85,95 @@ public class Exp implements Runnable {
         this.active = active;
     }
 
+    /**
+     * Also redraws the row in the batch table.
+     */
     public void setStatus(int status) {
         this.status = status;
+        if (parent != null) {
+            parent.updateModel();
+        }
     }
 
+    public int getStatus() {
+        return status;
+    }
+
+    /**
+     * Active and not analyzed yet.
+     */
     public boolean isAnalyzable() {
-        throw new UnsupportedOperationException("gap: Exp.isAnalyzable");
+        return active && file.exists() && !isAnalyzed();
     }
 
     public boolean isAnalyzed() {
-        throw new UnsupportedOperationException("gap: Exp.isAnalyzed");
+        return getResultFile().exists();
     }
 
+    /**
+     * After an interrupted run: done when the result was stored, else not analyzed.
+     */
     public void checkStatusResult() {
-        throw new UnsupportedOperationException("gap: Exp.checkStatusResult");
+        setStatus(isAnalyzed() ? DONE : NEW);
     }
 
+    /**
+     * Deletes the stored result, so that the experiment is analyzed again.
+     */
     public void reset() {
-        throw new UnsupportedOperationException("gap: Exp.reset");
+        getResultFile().delete();
+        setStatus(NEW);
     }
 
+    /**
+     * The image of the file, or the images of the folder concatenated; null when none opens.
+     */
     public ImPlus getImage() {
-        throw new UnsupportedOperationException("gap: Exp.getImage");
+        ImagePlus imp = ImPlus.loadImagePlus(file.getPath());
+        return imp != null ? new ImPlus(imp) : null;
     }
 
+    /**
+     * The stored result, or null when not analyzed.
+     */
     public Result getResult() {
-        throw new UnsupportedOperationException("gap: Exp.getResult");
+        return isAnalyzed() ? Result.load(getResultFile().getPath(), false) : null;
     }
 
     public File[] getResults() {
-        throw new UnsupportedOperationException("gap: Exp.getResults");
+        return isAnalyzed() ? new File[]{getResultFile()} : new File[0];
+    }
+
+    /**
+     * The file or folder name, without the extension of a file.
+     */
+    public String getName() {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return file.isFile() && dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /**
+     * "cells.tif" gives "cells.res" beside it, the folder "run1" gives "run1/run1.res".
+     */
+    public File getResultFile() {
+        return file.isDirectory() ? new File(file, getName() + ".res") : new File(file.getParentFile(), getName() + ".res");
     }
 
     public String[] getHeading() {
-        throw new UnsupportedOperationException("gap: Exp.getHeading");
+        return HEADING.clone();
     }
 
+    /**
+     * Status icon, name, folder relative to the batch root, type, reset icon, image icon and the
+     * active checkbox.
+     */
     public Object[] getModel() {
-        throw new UnsupportedOperationException("gap: Exp.getModel");
+        String folder = file.getParent() != null && root != null && root.getParent() != null
+            ? file.getParent().replace(root.getParent(), "") : "";
+        ImageIcon reset = MJ.getIcon(isAnalyzed() ? "reset" : "reset_gray");
+        return new Object[]{MJ.getIcon(STATUS_ICON[status]), getName(), folder, file.isDirectory() ? "Folder" : "Image",
+            reset, MJ.getIcon(file.isDirectory() ? "folder" : "image"), active};
     }
 
     /**

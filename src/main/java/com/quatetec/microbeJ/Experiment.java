@@ -1,11 +1,19 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.microbeJ.value.ExperimentNameValue;
 import com.quatetec.resultJ.ImPlus;
+import com.quatetec.resultJ.MatLabSaver;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.Template;
 
 import ij.gui.Overlay;
+import ij.io.SaveDialog;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 
 import javax.swing.tree.TreeModel;
 
@@ -20,6 +28,8 @@ public class Experiment {
     private final Property parameters;
     private Result result;
     private boolean error;
+    private ImPlus image;
+    private ArrayList<ListOfParticle> lists;
 
     /**
      * Types of particles detected by a maxima setting, indexed by MODE_DETECTION.
@@ -57,11 +67,73 @@ public class Experiment {
      * Runs on the image set in the parameters.
      */
     public void run() {
-        throw new UnsupportedOperationException("gap: Experiment.run");
+        run(parameters.getImage());
     }
 
+    /**
+     * Detects the bacteria of the "bacteria" settings and the maxima of each active entry of the
+     * "maxima" settings, the maxima as sub-particles of the bacteria so that they are associated
+     * to them, then tracks them when asked and holds their result: the result of the one list
+     * detected, or one sub-result per list.
+     */
     public void run(ImPlus image) {
-        throw new UnsupportedOperationException("gap: Experiment.run");
+        this.image = image;
+        result = null;
+        lists = new ArrayList<>();
+        error = image == null || image.getImagePlus() == null;
+        if (error) {
+            MJ.showError("No image to analyze");
+            return;
+        }
+        parameters.setImage(image);
+        ListOfParticle bacteria = null;
+        Object settings = parameters.get("bacteria");
+        if (settings instanceof Property && ((Property) settings).getB("ACTIVE", true)) {
+            bacteria = ListOfParticle.getListOfParticle(new Parameter((Property) settings));
+            detect(image, bacteria);
+            lists.add(bacteria);
+        }
+        Property[] maxima = parameters.getArrayP("maxima");
+        for (int i = 0; i < maxima.length && !error; i++) {
+            if (maxima[i] != null && maxima[i].getB("ACTIVE", true)) {
+                ListOfParticle list = ListOfParticle.getListOfParticle(new Parameter(maxima[i]));
+                list.setIndex(i);
+                if (bacteria != null) {
+                    bacteria.addSubParticles(list);
+                } else {
+                    lists.add(list);
+                }
+                detect(image, list);
+            }
+        }
+        if (!error && lists.isEmpty()) {
+            MJ.showError("Neither bacteria nor maxima are active in the settings");
+        }
+        error |= lists.isEmpty() || MJ.escapePressed();
+        if (error) {
+            return;
+        }
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        ExperimentNameValue experimentName = new ExperimentNameValue(name, "", "", image.getTitle(), 0, 0, date);
+        for (ListOfParticle list : lists) {
+            list.doTracking();
+            list.setExperimentProperty("EXPERIMENT", experimentName);
+            list.analyzeTimeParticle();
+            Result r = list.getResult();
+            if (lists.size() == 1) {
+                result = r;
+            } else {
+                result = result != null ? result : new Result(name);
+                result.add(r.getName(), r);
+            }
+        }
+    }
+
+    private void detect(ImPlus image, ListOfParticle list) {
+        Parameter p = list.getParameters();
+        if (!list.set(image, p.getI("CHANNEL_INDEX", 0), p)) {
+            error = true;
+        }
     }
 
     public void show(int runMode) {
@@ -73,7 +145,71 @@ public class Experiment {
      * is the one already shown, if any.
      */
     public Result show(int runMode, Result shown) {
-        throw new UnsupportedOperationException("gap: Experiment.show");
+        if (error || lists == null) {
+            return shown;
+        }
+        switch (runMode) {
+            case 1:
+            case 2:
+                setOverlay();
+                return shown;
+            case 3:
+            case 4:
+                edit();
+                return shown;
+            case 5:
+                Template template = getTemplate();
+                if (template != null) {
+                    result.setTemplate(template);
+                } else {
+                    MJ.showWarning("No template in the settings");
+                }
+                return result;
+            case 8:
+                String path = getMatLabPath();
+                if (path != null) {
+                    MatLabSaver.write(result, path);
+                    MJ.showStatus("Saved: " + path);
+                }
+                return shown;
+            case 10:
+                for (ListOfParticle list : lists) {
+                    list.showMask(image, parameters.getD("OUTPUT_BINARY_SCALE", 1d),
+                        parameters.getI("OUTPUT_BINARY_MODE", 0), parameters.getI("OUTPUT_BINARY_TYPE", 0));
+                }
+                return shown;
+            default:
+                setOverlay();
+                for (ListOfParticle list : lists) {
+                    list.showAdditionalOutput(image);
+                }
+                result.show();
+                return result;
+        }
+    }
+
+    /**
+     * The particles of every list, with their sub-particles, as the overlay of the image.
+     */
+    private void setOverlay() {
+        Overlay overlay = new Overlay();
+        for (ListOfParticle list : lists) {
+            list.setToOverlay(overlay);
+        }
+        image.setOverlay(overlay);
+    }
+
+    /**
+     * The .mat file beside the image file, named after it; asked for when the image has no file.
+     */
+    private String getMatLabPath() {
+        String path = image.getPath();
+        if (path != null && !path.isEmpty() && new File(path).getParentFile() != null) {
+            int dot = path.lastIndexOf('.');
+            return (dot > path.lastIndexOf(File.separatorChar) ? path.substring(0, dot) : path) + ".mat";
+        }
+        SaveDialog dialog = new SaveDialog("Save MatLab Data", name, ".mat");
+        return dialog.getFileName() != null ? dialog.getDirectory() + dialog.getFileName() : null;
     }
 
     public void edit() {

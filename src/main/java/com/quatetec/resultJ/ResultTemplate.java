@@ -91,6 +91,10 @@ public class ResultTemplate implements Serializable {
 		panels.removeIf(panel -> !panel.isShowing());
 	}
 
+	public boolean isShowing() {
+		return panels.stream().anyMatch(ResultSubPanel::isShowing);
+	}
+
 	public void clear() {
 		panels.clear();
 	}

@@ -1,12 +1,18 @@
 package com.quatetec.resultJ;
 
 import ij.IJ;
+import ij.ImagePlus;
+import ij.ImageStack;
+import ij.process.ImageProcessor;
 
 import java.awt.FileDialog;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -70,7 +76,12 @@ public class Template implements Serializable {
      * Whether one of the panels of the templates is displayed.
      */
     public boolean isShowing() {
-        throw new UnsupportedOperationException("gap: Template.isShowing");
+        for (ResultTemplate t : templates) {
+            if (t.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -104,10 +115,68 @@ public class Template implements Serializable {
     }
 
     /**
-     * Gathers the panels saved for each result in the FOLDER_NAME folder into one file per panel.
+     * Gathers the panels saved for each result in the FOLDER_NAME folder into one file per panel:
+     * each panel folder (one without sub-folders) gives, beside it, a stack of its images (.tif) and the rows of its tables
+     * under one heading (.csv).
      */
     public void mergePanels() {
-        throw new UnsupportedOperationException("gap: Template.mergePanels");
+        mergePanels(new File(path, FOLDER_NAME));
+    }
+
+    private static void mergePanels(File folder) {
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return;
+        }
+        boolean leaf = true;
+        for (File file : files) {
+            if (file.isDirectory()) {
+                mergePanels(file);
+                leaf = false;
+            }
+        }
+        if (!leaf) {
+            return;
+        }
+        ArrayList<String> images = new ArrayList<>();
+        ArrayList<String> lines = new ArrayList<>();
+        for (File file : files) {
+            String name = file.getName().toLowerCase();
+            if (name.endsWith(".csv")) {
+                try {
+                    List<String> rows = Files.readAllLines(file.toPath());
+                    lines.addAll(lines.isEmpty() ? rows : rows.subList(Math.min(1, rows.size()), rows.size()));
+                } catch (IOException e) {
+                    RJ.showError("Template.mergePanels: " + e, e);
+                }
+            } else if (name.endsWith(".tif") || name.endsWith(".png") || name.endsWith(".jpg")) {
+                images.add(file.getPath());
+            }
+        }
+        if (!lines.isEmpty()) {
+            try {
+                Files.write(new File(folder.getPath() + ".csv").toPath(), lines);
+            } catch (IOException e) {
+                RJ.showError("Template.mergePanels: " + e, e);
+            }
+        }
+        if (!images.isEmpty()) {
+            Collections.sort(images);
+            ImageStack stack = null;
+            for (String image : images) {
+                ImagePlus imp = IJ.openImage(image);
+                if (imp != null) {
+                    ImageProcessor ip = imp.getProcessor().convertToRGB();
+                    stack = stack != null ? stack : new ImageStack(ip.getWidth(), ip.getHeight());
+                    if (ip.getWidth() == stack.getWidth() && ip.getHeight() == stack.getHeight()) {
+                        stack.addSlice(new File(image).getName(), ip);
+                    }
+                }
+            }
+            if (stack != null) {
+                IJ.saveAsTiff(new ImagePlus(folder.getName(), stack), folder.getPath() + ".tif");
+            }
+        }
     }
 
     /**
