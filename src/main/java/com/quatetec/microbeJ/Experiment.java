@@ -72,7 +72,7 @@ public class Experiment {
 
     /**
      * Detects the bacteria of the "bacteria" settings and the maxima of each active entry of the
-     * "maxima" settings, the maxima as sub-particles of the bacteria so that they are associated
+     * "maxima" settings (each over the image settings of the top level), the maxima as sub-particles of the bacteria so that they are associated
      * to them, then tracks them when asked and holds their result: the result of the one list
      * detected, or one sub-result per list.
      */
@@ -89,14 +89,14 @@ public class Experiment {
         ListOfParticle bacteria = null;
         Object settings = parameters.get("bacteria");
         if (settings instanceof Property && ((Property) settings).getB("ACTIVE", true)) {
-            bacteria = ListOfParticle.getListOfParticle(new Parameter((Property) settings));
+            bacteria = ListOfParticle.getListOfParticle(getSettings((Property) settings));
             detect(image, bacteria);
             lists.add(bacteria);
         }
         Property[] maxima = parameters.getArrayP("maxima");
         for (int i = 0; i < maxima.length && !error; i++) {
             if (maxima[i] != null && maxima[i].getB("ACTIVE", true)) {
-                ListOfParticle list = ListOfParticle.getListOfParticle(new Parameter(maxima[i]));
+                ListOfParticle list = ListOfParticle.getListOfParticle(getSettings(maxima[i]));
                 list.setIndex(i);
                 if (bacteria != null) {
                     bacteria.addSubParticles(list);
@@ -127,6 +127,16 @@ public class Experiment {
                 result.add(r.getName(), r);
             }
         }
+    }
+
+    /**
+     * The settings of one detection over the image settings of the top level.
+     */
+    private Parameter getSettings(Property detection) {
+        Property settings = new Property();
+        settings.add(parameters, false);
+        settings.add(detection);
+        return new Parameter(settings);
     }
 
     private void detect(ImPlus image, ListOfParticle list) {
