@@ -95,10 +95,6 @@ public class Exp implements Runnable {
         }
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     /**
      * Active and not analyzed yet.
      */

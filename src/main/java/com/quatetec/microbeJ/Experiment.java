@@ -184,8 +184,9 @@ public class Experiment {
                 return shown;
             case 10:
                 for (ListOfParticle list : lists) {
-                    list.showMask(image, parameters.getD("OUTPUT_BINARY_SCALE", 1d),
-                        parameters.getI("OUTPUT_BINARY_MODE", 0), parameters.getI("OUTPUT_BINARY_TYPE", 0));
+                    Parameter p = list.getParameters();
+                    list.showMask(image, p.getD("OUTPUT_BINARY_SCALE", 1d), p.getI("OUTPUT_BINARY_MODE", 0),
+                        p.getI("OUTPUT_BINARY_TYPE", 0));
                 }
                 return shown;
             default:

@@ -1,0 +1,213 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quatetec.microbeJ.BatchJ;
+import com.quatetec.microbeJ.Exp;
+import com.quatetec.microbeJ.MJ;
+import com.quatetec.microbeJ.MicrobeJ;
+import com.quatetec.resultJ.Property;
+
+import ij.IJ;
+import ij.ImagePlus;
+import ij.Macro;
+import ij.WindowManager;
+import ij.macro.Interpreter;
+import ij.measure.Calibration;
+import ij.process.ShortProcessor;
+
+import java.awt.Frame;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The analysis jobs end to end, through their first-commit drivers: MicrobeJ_m, MicrobeJ_r, the
+ * run button of the main window and the batch window, on rods of 40x8 and 60x8 px (0.1 um/px)
+ * each holding a bright spot.
+ */
+public class AnalysisTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void batchMode() {
+        Interpreter.batchMode = true;
+    }
+
+    @After
+    public void closeAll() {
+        Macro.setOptions(null);
+        for (int id : Interpreter.getBatchModeImageIDs()) {
+            Interpreter.removeBatchModeImage(WindowManager.getImage(id));
+        }
+        Interpreter.batchMode = false;
+        for (Frame frame : Frame.getFrames()) {
+            if (!(frame instanceof ij.ImageJ)) {
+                frame.dispose();
+            }
+        }
+    }
+
+    /** The rods image, saved as a tif in dir. */
+    static ImagePlus rods(File dir) {
+        ShortProcessor ip = new ShortProcessor(200, 120);
+        ip.setValue(1000);
+        ip.fillRect(30, 30, 40, 8);
+        ip.fillRect(100, 80, 60, 8);
+        ip.setValue(4000);
+        ip.fillRect(49, 33, 3, 3);
+        ip.fillRect(129, 83, 3, 3);
+        ImagePlus imp = new ImagePlus("rods", ip);
+        Calibration cal = imp.getCalibration();
+        cal.pixelWidth = cal.pixelHeight = 0.1;
+        cal.setUnit("micron");
+        IJ.saveAsTiff(imp, new File(dir, "rods.tif").getPath());
+        return imp;
+    }
+
+    /** Settings as the main window saves them: bacteria on a dark background, plus maxima. */
+    static File settings(File dir, int runMode) {
+        Property bacteria = new Property();
+        bacteria.set("ACTIVE", true);
+        bacteria.set("MODE_DETECTION", -1);
+        bacteria.set("THRESHOLD", true);
+        bacteria.set("THRESHOLD_METHOD", "Default");
+        bacteria.set("BACKGROUND", 0);
+        bacteria.set("CHANNEL_INDEX", 0);
+        Property morphology = new Property();
+        morphology.set("ACTIVE", true);
+        bacteria.set("morphology", new Property[]{morphology});
+        Property maxima = new Property();
+        maxima.set("ACTIVE", true);
+        maxima.set("MODE_DETECTION", 0);
+        maxima.set("TOLERANCE", 500);
+        maxima.set("CHANNEL_INDEX", 0);
+        maxima.set("ASSOCIATION", true);
+        maxima.set("INSIDE_ASSOCIATION", true);
+        Property p = new Property();
+        p.set("bacteria", bacteria);
+        p.set("maxima", new Property[]{maxima});
+        p.set("RUN_MODE", runMode);
+        p.set("OUTPUT_BINARY_MODE", 1);
+        File file = new File(dir, "settings.xml");
+        p.store(file.getPath());
+        return file;
+    }
+
+    static List<String> lines(File file) throws IOException {
+        return Files.readAllLines(file.toPath());
+    }
+
+    /** The values of a column of a ";" table, by its heading. */
+    static double[] column(List<String> lines, String heading) {
+        int c = Arrays.asList(lines.get(0).split(";")).indexOf(heading);
+        assertTrue(heading + " in " + lines.get(0), c >= 0);
+        return lines.stream().skip(1).mapToDouble(l -> Double.parseDouble(l.split(";")[c])).sorted().toArray();
+    }
+
+    @Test
+    public void microbeJMWritesTheTables() throws IOException {
+        File dir = folder.getRoot();
+        rods(dir);
+        File out = new File(dir, "out");
+        Macro.setOptions("settings=" + settings(dir, 6) + " image=" + new File(dir, "rods.tif") + " output=" + out + File.separator);
+        IJ.runPlugIn("MicrobeJ_m", "");
+        List<String> bacteria = lines(new File(out, "Bacteria.csv"));
+        assertEquals(3, bacteria.size());
+        double[] length = column(bacteria, "SHAPE.length");
+        assertEquals(4, length[0], 0.1);
+        assertEquals(6, length[1], 0.1);
+        double[] width = column(bacteria, "SHAPE.width");
+        assertEquals(0.8, width[0], 0.1);
+        assertEquals(0.8, width[1], 0.1);
+        assertEquals(3, lines(new File(out, "Maxima.csv")).size());
+    }
+
+    @Test
+    public void microbeJMWithMissingSettingsWritesNothing() {
+        File dir = folder.getRoot();
+        rods(dir);
+        File out = new File(dir, "out");
+        Macro.setOptions("settings=" + new File(dir, "missing.xml") + " image=" + new File(dir, "rods.tif") + " output=" + out);
+        IJ.runPlugIn("MicrobeJ_m", "");
+        assertFalse(out.exists());
+    }
+
+    @Test
+    public void microbeJRShowsTheLabelledMaskOfItsRunMode() {
+        File dir = folder.getRoot();
+        ImagePlus imp = rods(dir);
+        Interpreter.addBatchModeImage(imp);
+        WindowManager.setTempCurrentImage(imp);
+        IJ.runPlugIn("MicrobeJ_r", settings(dir, 10).getPath());
+        ImagePlus mask = Interpreter.getLastBatchModeImage();
+        assertTrue(mask != imp);
+        assertEquals(2, mask.getProcessor().getStats().max, 0);
+    }
+
+    /** A private field of a window, as the button a person clicks. */
+    static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void runButtonOfTheMainWindowGivesTheCounts() throws Exception {
+        File dir = folder.getRoot();
+        ImagePlus imp = rods(dir);
+        Interpreter.addBatchModeImage(imp);
+        WindowManager.setTempCurrentImage(imp);
+        MicrobeJ window = MJ.getMicrobeJInstance();
+        window.setParameters(settings(dir, 6).getPath());
+        ((JButton) field(window, "startResult")).doClick();
+        Thread thread = (Thread) field(window, "analyzeThread");
+        thread.join(60000);
+        com.quatetec.resultJ.Result result = (com.quatetec.resultJ.Result) field(window, "mainResult");
+        assertNotNull(result);
+        assertEquals(2, result.size());
+        window.dispose();
+    }
+
+    @Test
+    public void batchRunsTwoFoldersWithOneSettingsFile() throws Exception {
+        File root = folder.newFolder("batch");
+        for (String name : new String[]{"a", "b"}) {
+            File dir = new File(root, name);
+            dir.mkdir();
+            rods(dir);
+        }
+        File settings = settings(folder.getRoot(), 6);
+        BatchJ batch = MJ.getBatchJInstance();
+        batch.selectFolder(root.getPath(), "", false, false);
+        Exp[] experiments = null;
+        for (int i = 0; i < 100 && (experiments == null || experiments.length < 2); i++) {
+            Thread.sleep(100);
+            experiments = (Exp[]) field(batch, "experiments");
+        }
+        assertEquals(2, experiments.length);
+        batch.setParameters(settings.getPath());
+        batch.startExperiment(BatchJ.MODE_ANALYSIS);
+        for (int i = 0; i < 600 && !(experiments[0].isAnalyzed() && experiments[1].isAnalyzed()); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(experiments[0].isAnalyzed());
+        assertTrue(new File(root, "a" + File.separator + "a.res").exists());
+        assertEquals(2, experiments[1].getResult().size());
+        batch.dispose();
+    }
+}
