@@ -2801,9 +2801,9 @@ public class ImPlus implements Serializable, OverlayListener {
 		return getHyperStack(title, pixels, pixels.length, 1, 1);
 	}
 
-	/** Returns a composite image with one channel per processor. */
+	/** Returns a grayscale composite image made of the given processors with the given dimensions. */
 	public static ImagePlus getHyperStack(String title, ImageProcessor[] pixels, int channels, int slices, int frames) {
-		return getHyperStack(title, pixels, null, pixels.length, 1, 1);
+		return getHyperStack(title, pixels, null, channels, slices, frames);
 	}
 
 	/** Returns a composite image made of the given processors with the given dimensions. */
@@ -3530,11 +3530,10 @@ public class ImPlus implements Serializable, OverlayListener {
         }
         ArrayList<ImagePlus> list = new ArrayList<ImagePlus>();
         for (String key : dimensionMap.keySet()) {
-            imps = dimensionMap.get(key).toArray(new ImagePlus[0]);
-            list.add(getConcatenatedImages(title, imps, 0));
+            list.add(getConcatenatedImages(title, dimensionMap.get(key).toArray(new ImagePlus[0]), 0));
         }
         for (ImagePlus imp : imps) {
-            if (imp != null && !imp.isVisible()) {
+            if (imp != null && !imp.isVisible() && !list.contains(imp)) {
                 imp.flush();
             }
         }
@@ -5419,7 +5418,7 @@ public class ImPlus implements Serializable, OverlayListener {
             ImagePlus dup = new Duplicator().run(plus, (int) Math.max(frameRange.min, 1),
                     (int) Math.min(frameRange.max, n[2]), s, s, f, f);
             dup.setRoi(roi);
-            ImageStack stack = straightener.straightenStack(dup, roi, (int) roi.getStrokeWidth());
+            ImageStack stack = straightener.straightenStack(dup, roi, Math.max(1, (int) roi.getStrokeWidth()));
             // The straightened slices lie along x; each one is rotated right, so the new stack
             // swaps width and height.
             ImageStack rotStack = new ImageStack(stack.getHeight(), stack.getWidth());
