@@ -1,11 +1,11 @@
 package com.quatetec.resultJ.chart;
 
 import com.quatetec.resultJ.GridDataset;
-import com.quatetec.resultJ.Scorable;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
+import com.quatetec.resultJ.Scorable;
 
 import java.io.Serializable;
 import java.util.ArrayList;

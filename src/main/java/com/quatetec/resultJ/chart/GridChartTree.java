@@ -1,13 +1,13 @@
 package com.quatetec.resultJ.chart;
 
-import com.quatetec.resultJ.GridDataset;
-import com.quatetec.resultJ.Scorable;
-import com.quatetec.resultJ.ScaleRangeTreeGridDataset;
 import com.quatetec.resultJ.AbstractTree;
+import com.quatetec.resultJ.GridDataset;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
+import com.quatetec.resultJ.ScaleRangeTreeGridDataset;
+import com.quatetec.resultJ.Scorable;
 
 import java.io.Serializable;
 

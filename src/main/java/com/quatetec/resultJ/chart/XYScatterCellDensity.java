@@ -1,13 +1,13 @@
 package com.quatetec.resultJ.chart;
 
+import com.quatetec.resultJ.DoublePolygon;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
+import com.quatetec.resultJ.XYPolygonSeries;
 import com.quatetec.resultJ.XYScaleSeriesCollection;
 
-import com.quatetec.resultJ.DoublePolygon;
-import com.quatetec.resultJ.XYPolygonSeries;
 import java.io.Serializable;
 
 /**

@@ -1,18 +1,18 @@
 package com.quatetec.resultJ.chart;
 
-import com.quatetec.resultJ.Property;
-import com.quatetec.resultJ.Result;
-import com.quatetec.resultJ.ResultChart;
-import com.quatetec.resultJ.ResultData;
-import com.quatetec.resultJ.XYScaleSeriesCollection;
-
 import com.quatetec.resultJ.FloatObjectPoint;
 import com.quatetec.resultJ.Map2D;
 import com.quatetec.resultJ.PolarCoordinateValue;
 import com.quatetec.resultJ.PolarCoordinateValueContainer;
+import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.RelativePosition;
+import com.quatetec.resultJ.Result;
+import com.quatetec.resultJ.ResultChart;
+import com.quatetec.resultJ.ResultData;
 import com.quatetec.resultJ.XYPolygonSeries;
+import com.quatetec.resultJ.XYScaleSeriesCollection;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

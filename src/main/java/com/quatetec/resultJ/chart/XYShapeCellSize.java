@@ -1,18 +1,20 @@
 package com.quatetec.resultJ.chart;
 
+import com.quatetec.resultJ.ContourShape;
+import com.quatetec.resultJ.DoublePolygon;
+import com.quatetec.resultJ.Geometry;
 import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
-
-import com.quatetec.resultJ.ContourShape;
-import com.quatetec.resultJ.Geometry;
-import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.XYObjectItem;
+import com.quatetec.resultJ.XYPolygonSeries;
+
 import java.io.Serializable;
-import org.jfree.data.xy.XYSeries;
 import java.util.ArrayList;
 
+import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
 
 /**
@@ -47,10 +49,12 @@ public class XYShapeCellSize extends XYShape implements Serializable {
             // The outline is scaled to the mean length of the cells of the series.
             double length = Geometry.mean(Geometry.toDouble(ContourShape.getLengths(ContourShape.toContourShape(data.getO(0, keys[s], filter)))));
             Range x = new Range();
+            Range y = new Range();
             for (int i = 0; i < outline.getItemCount(); i++) {
                 x.update(outline.getX(i).doubleValue());
+                y.update(outline.getY(i).doubleValue());
             }
-            double scale = length / x.getAmplitude();
+            double scale = length / Math.max(x.getAmplitude(), y.getAmplitude());
             if (!Double.isNaN(scale) && !Double.isInfinite(scale)) {
                 ArrayList<XYObjectItem> items = new ArrayList<>();
                 for (int i = 0; i < outline.getItemCount(); i++) {
@@ -59,6 +63,9 @@ public class XYShapeCellSize extends XYShape implements Serializable {
                 outline.clear();
                 for (XYObjectItem item : items) {
                     outline.add(item);
+                }
+                for (DoublePolygon polygon : ((XYPolygonSeries) outline).getPolygons()) {
+                    polygon.scale(scale);
                 }
             }
         }

@@ -1,19 +1,20 @@
 package com.quatetec.resultJ.chart;
 
+import com.quatetec.resultJ.DoublePolygon;
+import com.quatetec.resultJ.PolarCoordinateValue;
+import com.quatetec.resultJ.PolarCoordinateValueContainer;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
-
-import com.quatetec.resultJ.DoublePolygon;
-import com.quatetec.resultJ.PolarCoordinateValue;
-import com.quatetec.resultJ.PolarCoordinateValueContainer;
 import com.quatetec.resultJ.XYObjectItem;
 import com.quatetec.resultJ.XYPolygonSeries;
+
+import ij.gui.Roi;
+
+import java.awt.geom.Rectangle2D;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.awt.geom.Rectangle2D;
-import ij.gui.Roi;
 
 import org.jfree.data.xy.XYSeriesCollection;
 

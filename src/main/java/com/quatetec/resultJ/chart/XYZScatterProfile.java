@@ -1,14 +1,14 @@
 package com.quatetec.resultJ.chart;
 
+import com.quatetec.resultJ.FloatObjectPoint;
 import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
+import com.quatetec.resultJ.XYPolygonSeries;
 import com.quatetec.resultJ.XYScaleSeriesCollection;
 
-import com.quatetec.resultJ.FloatObjectPoint;
-import com.quatetec.resultJ.Range;
-import com.quatetec.resultJ.XYPolygonSeries;
 import java.io.Serializable;
 
 /**
