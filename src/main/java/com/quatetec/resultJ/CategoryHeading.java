@@ -1,10 +1,14 @@
 package com.quatetec.resultJ;
 
+import java.io.Serializable;
+
 /**
  * Name of the heading whose values split the data into categories (series or groups). An empty
  * heading means no split.
  */
-public class CategoryHeading {
+public class CategoryHeading implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	public final String heading;
 
