@@ -1,8 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.quatetec.microbeJ.BatchJ;
 import com.quatetec.microbeJ.MJ;
 import com.quatetec.microbeJ.MicrobeJ;
 import com.quatetec.resultJ.MultiPanel;
@@ -141,5 +143,39 @@ public class MainWindowTest {
         assertEquals("Otsu", method(next).getSelectedItem());
         assertEquals("50-500", area(next).getText());
         assertNotNull(next.getParameters().getP("bacteria"));
+        new File(path).delete();
+        Files.delete(dir);
+    }
+
+    @Test
+    public void particleJWindowHasParticlesOnly() throws Exception {
+        IJ.runPlugIn("ParticleJ_", "");
+        MicrobeJ pj = MJ.getParticleJInstance(false);
+        try {
+            assertTrue(pj.isShowing());
+            assertEquals("ParticleJ", pj.getLabel());
+            Property p = pj.getParameters();
+            assertNull(p.get("bacteria"));
+            assertTrue(p.getArrayP("maxima")[0].getB("ACTIVE", false));
+        } finally {
+            pj.dispatchEvent(new WindowEvent(pj, WindowEvent.WINDOW_CLOSING));
+            pj.dispose();
+            new File(MJ.getDefaultPathParameter("ParticleJ")).delete();
+        }
+    }
+
+    @Test
+    public void batchWindowTakesImagesFromFolders() throws Exception {
+        IJ.runPlugIn("Batch_", "");
+        BatchJ batch = MJ.getBatchJInstance(false);
+        try {
+            assertTrue(batch.isShowing());
+            Property p = batch.getParameters();
+            assertEquals(2, p.getI("IMAGE_OPENING_MODE", -1));
+            assertNotNull(p.getP("bacteria"));
+        } finally {
+            batch.dispatchEvent(new WindowEvent(batch, WindowEvent.WINDOW_CLOSING));
+            batch.dispose();
+        }
     }
 }

@@ -239,20 +239,26 @@ public class MicrobeJPanel extends JPanel implements ParentPanel {
     }
 
     /**
-     * With emptyRun, the detection is limited to the active position (the test of the MicrobeJ
+     * With emptyRun, every detection is limited to the active position (the test of the MicrobeJ
      * window). nofill is false for the empty editing interface, which needs the same settings.
      */
     public Property getParameters(boolean emptyRun, boolean nofill) {
         Property p = imagePanel.getParameters(new Property());
+        p.set("CURRENT_POSITION", emptyRun);
         if (bacteriaPanel != null) {
-            p.set("bacteria", bacteriaPanel.getParameters(null, Integer.MAX_VALUE));
+            Property bacteria = bacteriaPanel.getParameters(null, Integer.MAX_VALUE);
+            bacteria.set("CURRENT_POSITION", emptyRun);
+            p.set("bacteria", bacteria);
         }
-        p.set("maxima", maximaPanel.getParameters());
+        Property[] maxima = maximaPanel.getParameters();
+        for (Property m : maxima) {
+            m.set("CURRENT_POSITION", emptyRun);
+        }
+        p.set("maxima", maxima);
         p.set("TEMPLATE", isTemplateActive());
         if (template != null) {
             p.set("RESULT_TEMPLATE", template);
         }
-        p.set("CURRENT_POSITION", emptyRun);
         return p;
     }
 
