@@ -43,12 +43,14 @@ public class Duplicate_ implements PlugInFilter {
             if (!getUserParameters()) return; // exit if error or cancel
         }
         ImagePlus newImp;
+        int[] start = {1, 1, 1}; // first channel, slice and frame kept
         if (dStack) {
             // Each range is read as start and end strings; a non-numeric value makes parseInt
             // throw.
             String[] c = Range.toRange(channel);
             String[] s = Range.toRange(slice);
             String[] f = Range.toRange(frame);
+            start = new int[] {Integer.parseInt(c[0]), Integer.parseInt(s[0]), Integer.parseInt(f[0])};
             newImp = new Duplicator().run(imp, Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(s[0]), Integer.parseInt(s[1]), Integer.parseInt(f[0]), Integer.parseInt(f[1]));
             newImp.setTitle(title);
         } else {
@@ -74,9 +76,10 @@ public class Duplicate_ implements PlugInFilter {
                 // origin, so a ROI at x=50 inside a crop at x=20 lands at x=30.
                 if (DoublePolygon.overlaps(rect, r.getBounds())) {
                     r.getPosition();
-                    int c = r.getCPosition();
-                    int z = r.getZPosition();
-                    int t = r.getTPosition();
+                    // Positions are counted from the first plane kept; 0 (all) stays 0.
+                    int c = Math.max(r.getCPosition() - start[0] + 1, 0);
+                    int z = Math.max(r.getZPosition() - start[1] + 1, 0);
+                    int t = Math.max(r.getTPosition() - start[2] + 1, 0);
                     Roi roiTmp = ListOfRoi.getRoi(r, -rect.x, -rect.y, 1);
                     // Positions on dimensions reduced to one are set to 0 (all).
                     if (newstats[2]<=1) c = 0;
