@@ -6271,9 +6271,9 @@ public class ImPlus implements Serializable, OverlayListener {
                 Object property = plus.getProperty("slice");
                 int sliceIndex = (property != null) ? Property.toInt(property) : -1;
 
-                for (int ch = 0; ch < nChannels; ch++) {
+                for (int t = 0; t < plusFrames; t++) {
                     for (int z = 0; z < plusSlices; z++) {
-                        for (int t = 0; t < plusFrames; t++) {
+                        for (int ch = 0; ch < nChannels; ch++) {
 
                             int index = plus.getStackIndex(ch + 1, z + 1, t + 1);
                             ImageProcessor ip = null;
@@ -6315,7 +6315,7 @@ public class ImPlus implements Serializable, OverlayListener {
                 }
                 String title = plus.getShortTitle();
                 ImagePlus p = plus.createImagePlus();
-                p.setStack(stack2, plus.getNChannels(), plus.getNFrames(), plus.getNSlices());
+                p.setStack(stack2, plus.getNChannels(), plus.getNSlices(), plus.getNFrames());
                 p.setTitle(title);
                 // Each converted image is closed and flushed once its slices have been copied into
                 // stack2.

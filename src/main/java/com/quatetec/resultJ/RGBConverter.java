@@ -14,11 +14,12 @@ import ij.process.StackConverter;
  */
 public class RGBConverter {
 
-    /** An RGB copy of imp, with every slice and frame; an RGB image is returned as it is. */
+    /** An RGB copy of imp, with every slice and frame; an RGB image is copied as it is. */
     public static ImagePlus convertToRGB(ImagePlus imp) {
-        if (imp == null || imp.getType() == ImagePlus.COLOR_RGB) return imp;
+        if (imp == null) return imp;
         ImagePlus rgb = imp.duplicate();
         rgb.setTitle(imp.getTitle());
+        if (imp.getType() == ImagePlus.COLOR_RGB) return rgb;
         if (rgb.getNChannels() > 1 && !rgb.isComposite()) rgb = new CompositeImage(rgb, IJ.COMPOSITE);
         if (rgb.isComposite()) {
             RGBStackConverter.convertToRGB(rgb);
