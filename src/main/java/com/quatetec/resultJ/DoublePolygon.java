@@ -599,10 +599,11 @@ public class DoublePolygon extends FloatShape implements Serializable {
 	}
 
 	/**
-	 * Draws the outline with the current colour of g.
+	 * Draws the polygon with its own colours and width; the current colour of g stands in for a
+	 * missing stroke colour.
 	 */
 	public void draw(Graphics g) {
-		((Graphics2D) g).draw(getPath(!isLineType()));
+		draw((Graphics2D) g, new AffineTransform());
 	}
 
 	private Path2D.Float getPath(boolean closed) {
