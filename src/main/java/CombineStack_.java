@@ -1,14 +1,15 @@
-import com.quatetec.microbeJ.CombineStack;
+import com.quatetec.microbeJ.ChannelProjection;
 
 import ij.plugin.PlugIn;
 
 /**
- * Only opens the CombineStack window; all further work happens there.
+ * Only opens the Combine Channels window, whose button combines the current stack; all further
+ * work happens there.
  */
 public class CombineStack_ implements PlugIn {
     @Override
     public void run(String s) {
-        CombineStack combine = new CombineStack();
+        ChannelProjection combine = new ChannelProjection();
         combine.setVisible(true);
     }
 }

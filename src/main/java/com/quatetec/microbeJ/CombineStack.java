@@ -1,13 +1,8 @@
 package com.quatetec.microbeJ;
 
-import javax.swing.JFrame;
-
 /**
- * Frame that combines the slices of the current stack; MJ keeps the open instance.
+ * The Combine Channels window under the name of the field in which MJ keeps the open instance;
+ * CombineStack_ opens ChannelProjection itself.
  */
-public class CombineStack extends JFrame {
-
-	public CombineStack() {
-		throw new UnsupportedOperationException("gap: CombineStack.CombineStack");
-	}
+public class CombineStack extends ChannelProjection {
 }
