@@ -683,7 +683,7 @@ public class Axis implements Cloneable, Serializable {
 					* side), boundary);
 			halfWidth = edge != null ? Geometry.getDist(on, edge) : Double.NaN;
 		}
-		rp.norm.y = distAxis / halfWidth;
+		rp.norm.y = halfWidth > 0 ? distAxis / halfWidth : Double.NaN;
 		rp.norm.z = 0;
 		// polar coordinates on the axis between the poles
 		DoublePolygon line = getSegment().getPolygon();
@@ -708,7 +708,8 @@ public class Axis implements Cloneable, Serializable {
 					boundary) : null;
 			rp.polar.p = ps.length > 0 ? 1 - 2 * ps.distance / ps.length : 0;
 			rp.polar.a = sidesFlipped ? -angle : angle;
-			rp.polar.r = edge != null ? d / Geometry.getDist(origin, edge) : 0;
+			double reach = edge != null ? Geometry.getDist(origin, edge) : 0;
+			rp.polar.r = reach > 0 ? d / reach : 0;
 			rp.polar.t = length > 0 ? proj.distance / length : Double.NaN;
 			rp.p = rp.polar.p;
 			rp.a = Math.abs(angle);

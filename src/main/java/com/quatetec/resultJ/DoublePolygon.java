@@ -1724,12 +1724,14 @@ public class DoublePolygon extends FloatShape implements Serializable {
 
 	/**
 	 * Intersection of polygon with the ray from origin in the direction of toward rotated by
-	 * angle (radians); the nearest crossing, or null when the ray misses the polygon.
+	 * angle (radians); the nearest crossing, or origin itself when the ray misses the polygon (a
+	 * point on or outside it, or no direction), so that the distance found is 0.
 	 */
 	public static FloatPoint getProjection(FloatPoint origin, FloatPoint toward, DoublePolygon polygon, double angle) {
 		double dx = toward.x - origin.x, dy = toward.y - origin.y;
 		double cos = Math.cos(angle), sin = Math.sin(angle);
-		return polygon.getRayIntersection(origin.x, origin.y, dx * cos - dy * sin, dx * sin + dy * cos);
+		FloatPoint hit = polygon.getRayIntersection(origin.x, origin.y, dx * cos - dy * sin, dx * sin + dy * cos);
+		return hit != null ? hit : new FloatPoint(origin.x, origin.y);
 	}
 
 	/**
