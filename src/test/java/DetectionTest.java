@@ -10,10 +10,13 @@ import com.quatetec.microbeJ.ImMaskAction;
 import com.quatetec.microbeJ.ImMaskActionProcess;
 import com.quatetec.microbeJ.ImMaskActionThreshold;
 import com.quatetec.microbeJ.ListOfParticle;
+import com.quatetec.microbeJ.MJ;
+import com.quatetec.microbeJ.MicrobeJ;
 import com.quatetec.microbeJ.Parameter;
 import com.quatetec.microbeJ.SkeletonProcessor;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.ListOfRoi;
+import com.quatetec.resultJ.MultiPanel;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.StateListener;
@@ -23,6 +26,7 @@ import com.quatetec.resultJ.TailFinder;
 import ij.IJ;
 import ij.ImagePlus;
 import ij.Macro;
+import ij.WindowManager;
 import ij.gui.OvalRoi;
 import ij.gui.Overlay;
 import ij.gui.Roi;
@@ -31,7 +35,13 @@ import ij.plugin.frame.RoiManager;
 import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -143,6 +153,37 @@ public class DetectionTest {
         shown.show();
         Experiment.getBacteriaTester(new ImPlus(shown), bacteria(0), true, false, null).run();
         assertEquals(5, shown.getOverlay().size());
+    }
+
+    @Test
+    public void windowTestButtonOutlinesEachRod() throws Exception {
+        File ini = new File(MJ.INI_PATH);
+        byte[] saved = ini.isFile() ? Files.readAllBytes(ini.toPath()) : null;
+        ini.delete();
+        shown = rods(5);
+        shown.show();
+        WindowManager.setCurrentWindow(shown.getWindow());
+        IJ.runPlugIn("MicrobeJ_silent", "");
+        MicrobeJ mj = MJ.getMicrobeJInstance(false);
+        try {
+            Object bacteria = MainWindowTest.field(MainWindowTest.field(mj, "experimentPanel"), "bacteriaPanel");
+            ((JComboBox<?>) MainWindowTest.field(bacteria, "cbBackgroundThreshold1")).setSelectedIndex(0);
+            MultiPanel morphology = (MultiPanel) MainWindowTest.field(bacteria, "morphoPanel");
+            JButton test = (JButton) MainWindowTest.field(morphology.getPanel(0), "bTestPartFilter1");
+            SwingUtilities.invokeAndWait(test::doClick);
+            for (int i = 0; i < 100 && (shown.getOverlay() == null || shown.getOverlay().size() == 0); i++) {
+                IJ.wait(50);
+            }
+            // The four rods inside and, as rejected, the one on the border
+            assertEquals(5, shown.getOverlay().size());
+        } finally {
+            mj.dispatchEvent(new WindowEvent(mj, WindowEvent.WINDOW_CLOSING));
+            mj.dispose();
+            ini.delete();
+            if (saved != null) {
+                Files.write(ini.toPath(), saved);
+            }
+        }
     }
 
     @Test

@@ -36,9 +36,13 @@ public class BacteriaPanelColor extends JPanel {
 	private static final String[] COLOR_LABEL = { "Contour:", "Accessory:", "Medial axis:", "Short axis:",
 			"Transversal axis:", "Main axis:", "Pole 1:", "Pole 2:", "Side 1:", "Side 2:", "Half 1:", "Half 2:", "Body:",
 			"Membrane:", "Linker:", "Intersection:", "Rejected:", "Label:" };
-	private static final Color[] COLOR_DEFAULT = { new Color(178, 255, 102), Color.cyan, Color.orange, Color.yellow,
-			Color.cyan, Color.cyan, Color.yellow, Color.magenta, Color.green, Color.green, Color.yellow, Color.magenta,
-			Color.green, Color.yellow, Color.blue, Color.blue, Color.pink, Color.GREEN };
+	/**
+	 * A transparent colour: the display is off, as Display starts the short, transversal and main
+	 * axes, poles, sides, halves, body, membrane and intersection.
+	 */
+	private static final Color OFF = new Color(0, 0, 0, 0);
+	private static final Color[] COLOR_DEFAULT = { new Color(178, 255, 102), Color.cyan, Color.orange, OFF,
+			OFF, OFF, OFF, OFF, OFF, OFF, OFF, OFF, OFF, OFF, Color.blue, OFF, Color.pink, Color.GREEN };
 	private static final int ORIENTATION_INDEX = 6;
 
 	private final ColorSelector[] colors;
