@@ -18,6 +18,7 @@ import ij.measure.Calibration;
 import ij.process.ShortProcessor;
 
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -43,13 +44,24 @@ public class AnalysisTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private byte[] savedIni;
+
+    /** Without default settings (MJ.INI_PATH), which the main window writes; restored after. */
     @Before
-    public void batchMode() {
+    public void batchMode() throws IOException {
+        File ini = new File(MJ.INI_PATH);
+        savedIni = ini.isFile() ? Files.readAllBytes(ini.toPath()) : null;
+        ini.delete();
         Interpreter.batchMode = true;
     }
 
     @After
-    public void closeAll() {
+    public void closeAll() throws IOException {
+        File ini = new File(MJ.INI_PATH);
+        ini.delete();
+        if (savedIni != null) {
+            Files.write(ini.toPath(), savedIni);
+        }
         Macro.setOptions(null);
         for (int id : Interpreter.getBatchModeImageIDs()) {
             Interpreter.removeBatchModeImage(WindowManager.getImage(id));
@@ -85,7 +97,7 @@ public class AnalysisTest {
         bacteria.set("ACTIVE", true);
         bacteria.set("MODE_DETECTION", -1);
         bacteria.set("THRESHOLD", true);
-        bacteria.set("THRESHOLD_METHOD", "Default");
+        bacteria.set("THRESHOLD_METHOD", "Otsu");
         bacteria.set("BACKGROUND", 0);
         bacteria.set("CHANNEL_INDEX", 0);
         Property morphology = new Property();
@@ -119,14 +131,22 @@ public class AnalysisTest {
         return lines.stream().skip(1).mapToDouble(l -> Double.parseDouble(l.split(";")[c])).sorted().toArray();
     }
 
+    /** MicrobeJ_m as a macro runs it, with its options. */
+    static void microbeJM(String options) {
+        Thread.currentThread().setName("Run$_MicrobeJ_m");
+        Macro.setOptions(options);
+        IJ.runPlugIn("MicrobeJ_m", "");
+        Macro.setOptions(null);
+    }
+
     @Test
     public void microbeJMWritesTheTables() throws IOException {
         File dir = folder.getRoot();
         rods(dir);
         File out = new File(dir, "out");
-        Macro.setOptions("settings=" + settings(dir, 6) + " image=" + new File(dir, "rods.tif") + " output=" + out + File.separator);
-        IJ.runPlugIn("MicrobeJ_m", "");
+        microbeJM("settings=" + settings(dir, 6) + " image=" + new File(dir, "rods.tif") + " output=" + out + File.separator);
         List<String> bacteria = lines(new File(out, "Bacteria.csv"));
+        assertEquals(2, (int) column(bacteria, "EXPERIMENT.count")[0]);
         assertEquals(3, bacteria.size());
         double[] length = column(bacteria, "SHAPE.length");
         assertEquals(4, length[0], 0.1);
@@ -134,7 +154,10 @@ public class AnalysisTest {
         double[] width = column(bacteria, "SHAPE.width");
         assertEquals(0.8, width[0], 0.1);
         assertEquals(0.8, width[1], 0.1);
-        assertEquals(3, lines(new File(out, "Maxima.csv")).size());
+        double[] maxima = column(bacteria, "MAXIMA.count");
+        assertEquals(1, maxima[0], 0);
+        assertEquals(1, maxima[1], 0);
+        assertEquals(3, lines(new File(out, "Bacteria.Maxima1.csv")).size());
     }
 
     @Test
@@ -142,8 +165,7 @@ public class AnalysisTest {
         File dir = folder.getRoot();
         rods(dir);
         File out = new File(dir, "out");
-        Macro.setOptions("settings=" + new File(dir, "missing.xml") + " image=" + new File(dir, "rods.tif") + " output=" + out);
-        IJ.runPlugIn("MicrobeJ_m", "");
+        microbeJM("settings=" + new File(dir, "missing.xml") + " image=" + new File(dir, "rods.tif") + " output=" + out);
         assertFalse(out.exists());
     }
 
@@ -180,7 +202,7 @@ public class AnalysisTest {
         com.quatetec.resultJ.Result result = (com.quatetec.resultJ.Result) field(window, "mainResult");
         assertNotNull(result);
         assertEquals(2, result.size());
-        window.dispose();
+        window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
     }
 
     @Test
@@ -208,6 +230,6 @@ public class AnalysisTest {
         assertTrue(experiments[0].isAnalyzed());
         assertTrue(new File(root, "a" + File.separator + "a.res").exists());
         assertEquals(2, experiments[1].getResult().size());
-        batch.dispose();
+        batch.dispatchEvent(new WindowEvent(batch, WindowEvent.WINDOW_CLOSING));
     }
 }

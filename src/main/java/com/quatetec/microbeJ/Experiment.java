@@ -139,7 +139,12 @@ public class Experiment {
         return new Parameter(settings);
     }
 
+    /**
+     * The list takes its label as title ("Bacteria", "Maxima" or the LABEL set), which names its
+     * result.
+     */
     private void detect(ImPlus image, ListOfParticle list) {
+        list.setTitle(list.getLabel());
         Parameter p = list.getParameters();
         if (!list.set(image, p.getI("CHANNEL_INDEX", 0), p)) {
             error = true;

@@ -26,6 +26,8 @@ public class Data extends Property implements EditListItem, Serializable {
 	private transient Overlay overlaySelected;
 	private Roi[] overlayRois;
 	private Roi[] overlaySelectedRois;
+	private SafeStroke[] overlayStrokes;
+	private SafeStroke[] overlaySelectedStrokes;
 	private boolean visible;
 	private int index;
 	private double sortingValue;
@@ -251,25 +253,51 @@ public class Data extends Property implements EditListItem, Serializable {
 
 	// #### Serialization ####
 
+	/**
+	 * The stroke of a Roi (a BasicStroke, not serializable) is kept apart as a SafeStroke.
+	 */
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		overlayRois = overlay != null ? overlay.toArray() : null;
 		overlaySelectedRois = overlaySelected != null ? overlaySelected.toArray() : null;
+		overlayStrokes = takeStrokes(overlayRois);
+		overlaySelectedStrokes = takeStrokes(overlaySelectedRois);
 		out.defaultWriteObject();
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		in.defaultReadObject();
-		overlay = toOverlay(overlayRois);
-		overlaySelected = toOverlay(overlaySelectedRois);
+		overlay = toOverlay(overlayRois, overlayStrokes);
+		overlaySelected = toOverlay(overlaySelectedRois, overlaySelectedStrokes);
 	}
 
-	private static Overlay toOverlay(Roi[] rois) {
+	/**
+	 * The strokes of the Rois; a Roi with a stroke is replaced by a copy without it.
+	 */
+	private static SafeStroke[] takeStrokes(Roi[] rois) {
+		if (rois == null) {
+			return null;
+		}
+		SafeStroke[] strokes = new SafeStroke[rois.length];
+		for (int i = 0; i < rois.length; i++) {
+			if (rois[i] != null && rois[i].getStroke() != null) {
+				strokes[i] = new SafeStroke(rois[i].getStroke());
+				rois[i] = (Roi) rois[i].clone();
+				rois[i].setStroke(null);
+			}
+		}
+		return strokes;
+	}
+
+	private static Overlay toOverlay(Roi[] rois, SafeStroke[] strokes) {
 		if (rois == null) {
 			return null;
 		}
 		Overlay o = new Overlay();
-		for (Roi roi : rois) {
-			o.add(roi);
+		for (int i = 0; i < rois.length; i++) {
+			if (strokes != null && i < strokes.length && strokes[i] != null) {
+				rois[i].setStroke(strokes[i].getBasicStroke());
+			}
+			o.add(rois[i]);
 		}
 		return o;
 	}
