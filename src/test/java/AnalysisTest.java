@@ -7,6 +7,7 @@ import com.quatetec.microbeJ.BatchJ;
 import com.quatetec.microbeJ.Exp;
 import com.quatetec.microbeJ.MJ;
 import com.quatetec.microbeJ.MicrobeJ;
+import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.Property;
 
 import ij.IJ;
@@ -74,7 +75,7 @@ public class AnalysisTest {
         }
     }
 
-    /** The rods image, saved as a tif in dir. */
+    /** The rods image, saved as a tif in dir: one spot in the short rod, two in the long one. */
     static ImagePlus rods(File dir) {
         ShortProcessor ip = new ShortProcessor(200, 120);
         ip.setValue(1000);
@@ -82,7 +83,8 @@ public class AnalysisTest {
         ip.fillRect(100, 80, 60, 8);
         ip.setValue(4000);
         ip.fillRect(49, 33, 3, 3);
-        ip.fillRect(129, 83, 3, 3);
+        ip.fillRect(112, 83, 3, 3);
+        ip.fillRect(145, 83, 3, 3);
         ImagePlus imp = new ImagePlus("rods", ip);
         Calibration cal = imp.getCalibration();
         cal.pixelWidth = cal.pixelHeight = 0.1;
@@ -98,6 +100,7 @@ public class AnalysisTest {
         bacteria.set("MODE_DETECTION", -1);
         bacteria.set("THRESHOLD", true);
         bacteria.set("THRESHOLD_METHOD", "Otsu");
+        bacteria.set("THRESHOLD_METHOD_INDEX", Arrays.asList(ImProcessor.getThresholdMethods()).indexOf("Otsu"));
         bacteria.set("BACKGROUND", 0);
         bacteria.set("CHANNEL_INDEX", 0);
         Property morphology = new Property();
@@ -156,8 +159,8 @@ public class AnalysisTest {
         assertEquals(0.8, width[1], 0.1);
         double[] maxima = column(bacteria, "MAXIMA.count");
         assertEquals(1, maxima[0], 0);
-        assertEquals(1, maxima[1], 0);
-        assertEquals(3, lines(new File(out, "Bacteria.Maxima1.csv")).size());
+        assertEquals(2, maxima[1], 0);
+        assertEquals(4, lines(new File(out, "Bacteria.Maxima1.csv")).size());
     }
 
     @Test
@@ -202,6 +205,7 @@ public class AnalysisTest {
         com.quatetec.resultJ.Result result = (com.quatetec.resultJ.Result) field(window, "mainResult");
         assertNotNull(result);
         assertEquals(2, result.size());
+        assertEquals(3, result.getSubResult("Maxima1").size());
         window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
     }
 
