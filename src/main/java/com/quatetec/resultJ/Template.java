@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -128,6 +128,7 @@ public class Template implements Serializable {
         if (files == null) {
             return;
         }
+        Arrays.sort(files);
         boolean leaf = true;
         for (File file : files) {
             if (file.isDirectory()) {
@@ -161,7 +162,6 @@ public class Template implements Serializable {
             }
         }
         if (!images.isEmpty()) {
-            Collections.sort(images);
             ImageStack stack = null;
             for (String image : images) {
                 ImagePlus imp = IJ.openImage(image);
