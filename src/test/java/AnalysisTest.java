@@ -9,11 +9,13 @@ import com.quatetec.microbeJ.MJ;
 import com.quatetec.microbeJ.MicrobeJ;
 import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.Template;
 
 import ij.IJ;
 import ij.ImagePlus;
 import ij.Macro;
 import ij.WindowManager;
+import ij.io.FileSaver;
 import ij.macro.Interpreter;
 import ij.measure.Calibration;
 import ij.process.ShortProcessor;
@@ -235,5 +237,22 @@ public class AnalysisTest {
         assertTrue(new File(root, "a" + File.separator + "a.res").exists());
         assertEquals(2, experiments[1].getResult().size());
         batch.dispatchEvent(new WindowEvent(batch, WindowEvent.WINDOW_CLOSING));
+    }
+
+    @Test
+    public void templateMergesTheSavedPanelsIntoOneFilePerPanel() throws IOException {
+        File panel = new File(folder.getRoot(), Template.FOLDER_NAME + File.separator + "Bacteria" + File.separator + "Histo");
+        panel.mkdirs();
+        Files.write(new File(panel, "Histo_b.csv").toPath(), Arrays.asList("a;b", "3;4"));
+        Files.write(new File(panel, "Histo_a.csv").toPath(), Arrays.asList("a;b", "1;2"));
+        new FileSaver(IJ.createImage("a", "8-bit ramp", 40, 30, 1)).saveAsPng(new File(panel, "Histo_a.png").getPath());
+        new FileSaver(IJ.createImage("b", "8-bit white", 40, 30, 1)).saveAsPng(new File(panel, "Histo_b.png").getPath());
+        Template template = new Template();
+        template.setPath(folder.getRoot().getPath());
+        template.mergePanels();
+        assertEquals(Arrays.asList("a;b", "1;2", "3;4"), lines(new File(panel.getPath() + ".csv")));
+        ImagePlus stack = IJ.openImage(panel.getPath() + ".tif");
+        assertEquals(2, stack.getStackSize());
+        assertEquals("Histo_b.png", stack.getStack().getSliceLabel(2));
     }
 }
