@@ -31,9 +31,9 @@ public class Exp implements Runnable {
     private static final int ACTIVE_COLUMN = 6;
 
     /**
-     * Status: not analyzed, done, failed, running, and waiting in the batch (set by BatchJ).
+     * Status: not analyzed, done, failed, running, and (4, set by BatchJ) waiting in the batch.
      */
-    public static final int NEW = 0, DONE = 1, ERROR = 2, RUNNING = 3, WAITING = 4;
+    private static final int NEW = 0, DONE = 1, ERROR = 2, RUNNING = 3;
     private static final String[] STATUS_ICON = {"experiment", "accept_mini", "reject_mini", "loading2", "sliceStart"};
     private static final String[] HEADING = {"", "Name", "Folder", "Type", "", "", ""};
 
@@ -143,7 +143,7 @@ public class Exp implements Runnable {
     /**
      * The file or folder name, without the extension of a file.
      */
-    public String getName() {
+    private String getName() {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         return file.isFile() && dot > 0 ? name.substring(0, dot) : name;
@@ -152,7 +152,7 @@ public class Exp implements Runnable {
     /**
      * "cells.tif" gives "cells.res" beside it, the folder "run1" gives "run1/run1.res".
      */
-    public File getResultFile() {
+    private File getResultFile() {
         return file.isDirectory() ? new File(file, getName() + ".res") : new File(file.getParentFile(), getName() + ".res");
     }
 
