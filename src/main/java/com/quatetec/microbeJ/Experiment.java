@@ -235,12 +235,18 @@ public class Experiment {
         return dialog.getFileName() != null ? dialog.getDirectory() + dialog.getFileName() : null;
     }
 
+    /**
+     * Opens the experiment editor on the result.
+     */
     public void edit() {
-        throw new UnsupportedOperationException("gap: Experiment.edit");
+        new EditExperimentTreeFrame(this).setVisible(true);
     }
 
+    /**
+     * Shows the edited experiment for the run mode chosen in the editor (6, 5, 8 or 10).
+     */
     public void displayEditedExperiment(int runMode) {
-        throw new UnsupportedOperationException("gap: Experiment.displayEditedExperiment");
+        show(runMode, null);
     }
 
     /**
