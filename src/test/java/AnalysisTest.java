@@ -7,17 +7,21 @@ import com.quatetec.microbeJ.BatchJ;
 import com.quatetec.microbeJ.Exp;
 import com.quatetec.microbeJ.MJ;
 import com.quatetec.microbeJ.MicrobeJ;
+import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.Template;
 
 import ij.IJ;
 import ij.ImagePlus;
 import ij.Macro;
 import ij.WindowManager;
+import ij.io.FileSaver;
 import ij.macro.Interpreter;
 import ij.measure.Calibration;
 import ij.process.ShortProcessor;
 
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -43,13 +47,24 @@ public class AnalysisTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private byte[] savedIni;
+
+    /** Without default settings (MJ.INI_PATH), which the main window writes; restored after. */
     @Before
-    public void batchMode() {
+    public void batchMode() throws IOException {
+        File ini = new File(MJ.INI_PATH);
+        savedIni = ini.isFile() ? Files.readAllBytes(ini.toPath()) : null;
+        ini.delete();
         Interpreter.batchMode = true;
     }
 
     @After
-    public void closeAll() {
+    public void closeAll() throws IOException {
+        File ini = new File(MJ.INI_PATH);
+        ini.delete();
+        if (savedIni != null) {
+            Files.write(ini.toPath(), savedIni);
+        }
         Macro.setOptions(null);
         for (int id : Interpreter.getBatchModeImageIDs()) {
             Interpreter.removeBatchModeImage(WindowManager.getImage(id));
@@ -62,7 +77,7 @@ public class AnalysisTest {
         }
     }
 
-    /** The rods image, saved as a tif in dir. */
+    /** The rods image, saved as a tif in dir: one spot in the short rod, two in the long one. */
     static ImagePlus rods(File dir) {
         ShortProcessor ip = new ShortProcessor(200, 120);
         ip.setValue(1000);
@@ -70,7 +85,8 @@ public class AnalysisTest {
         ip.fillRect(100, 80, 60, 8);
         ip.setValue(4000);
         ip.fillRect(49, 33, 3, 3);
-        ip.fillRect(129, 83, 3, 3);
+        ip.fillRect(112, 83, 3, 3);
+        ip.fillRect(145, 83, 3, 3);
         ImagePlus imp = new ImagePlus("rods", ip);
         Calibration cal = imp.getCalibration();
         cal.pixelWidth = cal.pixelHeight = 0.1;
@@ -85,7 +101,8 @@ public class AnalysisTest {
         bacteria.set("ACTIVE", true);
         bacteria.set("MODE_DETECTION", -1);
         bacteria.set("THRESHOLD", true);
-        bacteria.set("THRESHOLD_METHOD", "Default");
+        bacteria.set("THRESHOLD_METHOD", "Otsu");
+        bacteria.set("THRESHOLD_METHOD_INDEX", Arrays.asList(ImProcessor.getThresholdMethods()).indexOf("Otsu"));
         bacteria.set("BACKGROUND", 0);
         bacteria.set("CHANNEL_INDEX", 0);
         Property morphology = new Property();
@@ -119,14 +136,22 @@ public class AnalysisTest {
         return lines.stream().skip(1).mapToDouble(l -> Double.parseDouble(l.split(";")[c])).sorted().toArray();
     }
 
+    /** MicrobeJ_m as a macro runs it, with its options. */
+    static void microbeJM(String options) {
+        Thread.currentThread().setName("Run$_MicrobeJ_m");
+        Macro.setOptions(options);
+        IJ.runPlugIn("MicrobeJ_m", "");
+        Macro.setOptions(null);
+    }
+
     @Test
     public void microbeJMWritesTheTables() throws IOException {
         File dir = folder.getRoot();
         rods(dir);
         File out = new File(dir, "out");
-        Macro.setOptions("settings=" + settings(dir, 6) + " image=" + new File(dir, "rods.tif") + " output=" + out + File.separator);
-        IJ.runPlugIn("MicrobeJ_m", "");
+        microbeJM("settings=" + settings(dir, 6) + " image=" + new File(dir, "rods.tif") + " output=" + out + File.separator);
         List<String> bacteria = lines(new File(out, "Bacteria.csv"));
+        assertEquals(2, (int) column(bacteria, "EXPERIMENT.count")[0]);
         assertEquals(3, bacteria.size());
         double[] length = column(bacteria, "SHAPE.length");
         assertEquals(4, length[0], 0.1);
@@ -134,7 +159,10 @@ public class AnalysisTest {
         double[] width = column(bacteria, "SHAPE.width");
         assertEquals(0.8, width[0], 0.1);
         assertEquals(0.8, width[1], 0.1);
-        assertEquals(3, lines(new File(out, "Maxima.csv")).size());
+        double[] maxima = column(bacteria, "MAXIMA.count");
+        assertEquals(1, maxima[0], 0);
+        assertEquals(2, maxima[1], 0);
+        assertEquals(4, lines(new File(out, "Bacteria.Maxima1.csv")).size());
     }
 
     @Test
@@ -142,8 +170,7 @@ public class AnalysisTest {
         File dir = folder.getRoot();
         rods(dir);
         File out = new File(dir, "out");
-        Macro.setOptions("settings=" + new File(dir, "missing.xml") + " image=" + new File(dir, "rods.tif") + " output=" + out);
-        IJ.runPlugIn("MicrobeJ_m", "");
+        microbeJM("settings=" + new File(dir, "missing.xml") + " image=" + new File(dir, "rods.tif") + " output=" + out);
         assertFalse(out.exists());
     }
 
@@ -180,7 +207,8 @@ public class AnalysisTest {
         com.quatetec.resultJ.Result result = (com.quatetec.resultJ.Result) field(window, "mainResult");
         assertNotNull(result);
         assertEquals(2, result.size());
-        window.dispose();
+        assertEquals(3, result.getSubResult("Maxima1").size());
+        window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
     }
 
     @Test
@@ -208,6 +236,23 @@ public class AnalysisTest {
         assertTrue(experiments[0].isAnalyzed());
         assertTrue(new File(root, "a" + File.separator + "a.res").exists());
         assertEquals(2, experiments[1].getResult().size());
-        batch.dispose();
+        batch.dispatchEvent(new WindowEvent(batch, WindowEvent.WINDOW_CLOSING));
+    }
+
+    @Test
+    public void templateMergesTheSavedPanelsIntoOneFilePerPanel() throws IOException {
+        File panel = new File(folder.getRoot(), Template.FOLDER_NAME + File.separator + "Bacteria" + File.separator + "Histo");
+        panel.mkdirs();
+        Files.write(new File(panel, "Histo_b.csv").toPath(), Arrays.asList("a;b", "3;4"));
+        Files.write(new File(panel, "Histo_a.csv").toPath(), Arrays.asList("a;b", "1;2"));
+        new FileSaver(IJ.createImage("a", "8-bit ramp", 40, 30, 1)).saveAsPng(new File(panel, "Histo_a.png").getPath());
+        new FileSaver(IJ.createImage("b", "8-bit white", 40, 30, 1)).saveAsPng(new File(panel, "Histo_b.png").getPath());
+        Template template = new Template();
+        template.setPath(folder.getRoot().getPath());
+        template.mergePanels();
+        assertEquals(Arrays.asList("a;b", "1;2", "3;4"), lines(new File(panel.getPath() + ".csv")));
+        ImagePlus stack = IJ.openImage(panel.getPath() + ".tif");
+        assertEquals(2, stack.getStackSize());
+        assertEquals("Histo_b.png", stack.getStack().getSliceLabel(2));
     }
 }
