@@ -2,8 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.quatetec.microbeJ.AxisNode;
-import com.quatetec.microbeJ.Bone;
+import com.quatetec.microbeJ.Boundary;
 import com.quatetec.microbeJ.Experiment;
 import com.quatetec.microbeJ.ImMask;
 import com.quatetec.microbeJ.ImMaskAction;
@@ -13,7 +12,7 @@ import com.quatetec.microbeJ.ListOfParticle;
 import com.quatetec.microbeJ.MJ;
 import com.quatetec.microbeJ.MicrobeJ;
 import com.quatetec.microbeJ.Parameter;
-import com.quatetec.microbeJ.SkeletonProcessor;
+import com.quatetec.microbeJ.Particle;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.ListOfRoi;
 import com.quatetec.resultJ.MultiPanel;
@@ -21,7 +20,6 @@ import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.StateListener;
 import com.quatetec.resultJ.Status;
-import com.quatetec.resultJ.TailFinder;
 
 import ij.IJ;
 import ij.ImagePlus;
@@ -308,24 +306,27 @@ public class DetectionTest {
     }
 
     @Test
-    public void skeletonSplitsAtItsJunction() {
-        ByteProcessor t = new ByteProcessor(80, 60);
-        t.setValue(255);
-        t.fill(new Roi(10, 25, 60, 10));
-        t.fill(new Roi(35, 5, 10, 25));
-        ByteProcessor skeleton = SkeletonProcessor.getSkeletonProcessor(t, false);
-        TailFinder tails = new TailFinder(0);
-        tails.set(skeleton);
-        Bone[] bones = Bone.getBones(skeleton, 3, tails.points);
-        assertEquals(3, bones.length);
-        int junctions = 0;
-        for (AxisNode node : Bone.getAxisNode(bones)) {
-            junctions += node.size() == 3 ? 1 : 0;
+    public void medialAxisFollowsTheSkeleton() {
+        ByteProcessor ip = new ByteProcessor(200, 150);
+        ip.setValue(200);
+        ip.fill(new Roi(30, 30, 60, 12));
+        // A T: a bar and a branch up from its middle
+        ip.fill(new Roi(100, 80, 50, 10));
+        ip.fill(new Roi(120, 60, 10, 25));
+        ListOfParticle list = ListOfParticle.getListOfParticle(bacteria(0));
+        list.set(new ImPlus(new ImagePlus("shapes", ip)), 0, bacteria(0));
+        Particle[] particles = list.toArray();
+        assertEquals(2, particles.length);
+        int[] axes = new int[2];
+        for (Particle p : particles) {
+            p.setMode(Boundary.MODE_MEDIAN_AXIS);
+            axes[p.getRoi().getBounds().x < 95 ? 0 : 1] = p.getSkeleton().size();
+            if (p.getRoi().getBounds().x < 95) {
+                assertEquals(60, p.getSkeleton().get(0).get(0).getLength(true), 4);
+            }
         }
-        assertEquals(1, junctions);
-        for (Bone bone : bones) {
-            assertEquals(3, bone.getNodeCount(1));
-        }
-        assertTrue(Bone.getBone(skeleton, 0, tails.points).npoints > 40);
+        // The rod has one axis; the T is cut at its junction into three
+        assertEquals(1, axes[0]);
+        assertEquals(3, axes[1]);
     }
 }
