@@ -113,7 +113,9 @@ public class ImMask implements Serializable {
 				}
 				break;
 			case 4: // DeepIJ
-				Thresholder deepIJ = new DeepIJThresholder(parameters.getS("THRESHOLD_DEEPIJ_MODEL", ""), "", "", "",
+				Thresholder deepIJ = new DeepIJThresholder(parameters.getS("THRESHOLD_DEEPIJ_MODEL", ""),
+						parameters.getS("THRESHOLD_DEEPIJ_PREPROCESSING", ""), parameters.getS("THRESHOLD_DEEPIJ_POSTPROCESSING", ""),
+						parameters.getS("THRESHOLD_DEEPIJ_PATCH", ""),
 						Property.toDouble(parameters.getS("THRESHOLD_DEEPIJ_THRESHOLD", "0.8")));
 				deepIJ.init(imp.getImagePlus(channel));
 				mask = deepIJ.threshold(raw, scale);
