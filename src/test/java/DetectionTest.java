@@ -2,27 +2,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.quatetec.microbeJ.AxisNode;
-import com.quatetec.microbeJ.Bone;
+import com.quatetec.microbeJ.Boundary;
 import com.quatetec.microbeJ.Experiment;
 import com.quatetec.microbeJ.ImMask;
 import com.quatetec.microbeJ.ImMaskAction;
 import com.quatetec.microbeJ.ImMaskActionProcess;
 import com.quatetec.microbeJ.ImMaskActionThreshold;
 import com.quatetec.microbeJ.ListOfParticle;
+import com.quatetec.microbeJ.MJ;
+import com.quatetec.microbeJ.MicrobeJ;
 import com.quatetec.microbeJ.Parameter;
-import com.quatetec.microbeJ.SkeletonProcessor;
+import com.quatetec.microbeJ.Particle;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.ListOfRoi;
+import com.quatetec.resultJ.MultiPanel;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.StateListener;
 import com.quatetec.resultJ.Status;
-import com.quatetec.resultJ.TailFinder;
 
 import ij.IJ;
 import ij.ImagePlus;
 import ij.Macro;
+import ij.WindowManager;
 import ij.gui.OvalRoi;
 import ij.gui.Overlay;
 import ij.gui.Roi;
@@ -31,7 +33,13 @@ import ij.plugin.frame.RoiManager;
 import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -143,6 +151,37 @@ public class DetectionTest {
         shown.show();
         Experiment.getBacteriaTester(new ImPlus(shown), bacteria(0), true, false, null).run();
         assertEquals(5, shown.getOverlay().size());
+    }
+
+    @Test
+    public void windowTestButtonOutlinesEachRod() throws Exception {
+        File ini = new File(MJ.INI_PATH);
+        byte[] saved = ini.isFile() ? Files.readAllBytes(ini.toPath()) : null;
+        ini.delete();
+        shown = rods(5);
+        shown.show();
+        WindowManager.setCurrentWindow(shown.getWindow());
+        IJ.runPlugIn("MicrobeJ_silent", "");
+        MicrobeJ mj = MJ.getMicrobeJInstance(false);
+        try {
+            Object bacteria = MainWindowTest.field(MainWindowTest.field(mj, "experimentPanel"), "bacteriaPanel");
+            ((JComboBox<?>) MainWindowTest.field(bacteria, "cbBackgroundThreshold1")).setSelectedIndex(0);
+            MultiPanel morphology = (MultiPanel) MainWindowTest.field(bacteria, "morphoPanel");
+            JButton test = (JButton) MainWindowTest.field(morphology.getPanel(0), "bTestPartFilter1");
+            SwingUtilities.invokeAndWait(test::doClick);
+            for (int i = 0; i < 100 && (shown.getOverlay() == null || shown.getOverlay().size() == 0); i++) {
+                IJ.wait(50);
+            }
+            // The four rods inside and, as rejected, the one on the border
+            assertEquals(5, shown.getOverlay().size());
+        } finally {
+            mj.dispatchEvent(new WindowEvent(mj, WindowEvent.WINDOW_CLOSING));
+            mj.dispose();
+            ini.delete();
+            if (saved != null) {
+                Files.write(ini.toPath(), saved);
+            }
+        }
     }
 
     @Test
@@ -267,24 +306,27 @@ public class DetectionTest {
     }
 
     @Test
-    public void skeletonSplitsAtItsJunction() {
-        ByteProcessor t = new ByteProcessor(80, 60);
-        t.setValue(255);
-        t.fill(new Roi(10, 25, 60, 10));
-        t.fill(new Roi(35, 5, 10, 25));
-        ByteProcessor skeleton = SkeletonProcessor.getSkeletonProcessor(t, false);
-        TailFinder tails = new TailFinder(0);
-        tails.set(skeleton);
-        Bone[] bones = Bone.getBones(skeleton, 3, tails.points);
-        assertEquals(3, bones.length);
-        int junctions = 0;
-        for (AxisNode node : Bone.getAxisNode(bones)) {
-            junctions += node.size() == 3 ? 1 : 0;
+    public void medialAxisFollowsTheSkeleton() {
+        ByteProcessor ip = new ByteProcessor(200, 150);
+        ip.setValue(200);
+        ip.fill(new Roi(30, 30, 60, 12));
+        // A T: a bar and a branch up from its middle
+        ip.fill(new Roi(100, 80, 50, 10));
+        ip.fill(new Roi(120, 60, 10, 25));
+        ListOfParticle list = ListOfParticle.getListOfParticle(bacteria(0));
+        list.set(new ImPlus(new ImagePlus("shapes", ip)), 0, bacteria(0));
+        Particle[] particles = list.toArray();
+        assertEquals(2, particles.length);
+        int[] axes = new int[2];
+        for (Particle p : particles) {
+            p.setMode(Boundary.MODE_MEDIAN_AXIS);
+            axes[p.getRoi().getBounds().x < 95 ? 0 : 1] = p.getSkeleton().size();
+            if (p.getRoi().getBounds().x < 95) {
+                assertEquals(60, p.getSkeleton().get(0).get(0).getLength(true), 4);
+            }
         }
-        assertEquals(1, junctions);
-        for (Bone bone : bones) {
-            assertEquals(3, bone.getNodeCount(1));
-        }
-        assertTrue(Bone.getBone(skeleton, 0, tails.points).npoints > 40);
+        // The rod has one axis; the T is cut at its junction into three
+        assertEquals(1, axes[0]);
+        assertEquals(3, axes[1]);
     }
 }
