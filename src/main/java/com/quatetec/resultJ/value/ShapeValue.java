@@ -9,8 +9,8 @@ import java.util.Arrays;
 
 /**
  * Shape descriptors of an object; the base IntegerValue value is the morphology index. Width and
- * angularity hold either a single number or a Stat, whichever was set last. Descriptors are listed
- * only once they are set.
+ * angularity hold either a single number or a Stat, whichever was set last; read by label, a Stat
+ * gives its mean (width) or maximum (angularity). Descriptors are listed only once they are set.
  */
 public class ShapeValue extends IntegerValue implements Serializable {
 
@@ -129,7 +129,8 @@ public class ShapeValue extends IntegerValue implements Serializable {
             case "area": return area;
             case "perimeter": return perimeter;
             case "length": return length;
-            case "width": return width;
+            // A Stat gives the column the number the axis reports: the mean width, the largest angle.
+            case "width": return width instanceof Stat ? (Object) (float) ((Stat) width).mean : width;
             case "circularity": return circularity;
             case "roundness": return roundness;
             case "solidity": return solidity;
@@ -144,7 +145,7 @@ public class ShapeValue extends IntegerValue implements Serializable {
             case "symmetry.lateral": return lateralSymmetry;
             case "symmetry.longitudinal": return longitudinalSymmetry;
             case "constrictionRatio": return constrictionRatio;
-            case "angularity": return angularity;
+            case "angularity": return angularity instanceof Stat ? (Object) (float) ((Stat) angularity).max : angularity;
             case "poleCount": return poleCount;
             case "shape": return shape;
             default: return super.get(label);
