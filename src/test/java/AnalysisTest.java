@@ -162,7 +162,15 @@ public class AnalysisTest {
         double[] maxima = column(bacteria, "MAXIMA.count");
         assertEquals(1, maxima[0], 0);
         assertEquals(2, maxima[1], 0);
-        assertEquals(4, lines(new File(out, "Bacteria.Maxima1.csv")).size());
+        // the detected rods are measured along their medial axis: two poles, straight, and the
+        // spots lie at a distance from the nearest pole
+        assertEquals(2, column(bacteria, "SHAPE.poleCount")[0], 0);
+        assertEquals(0, column(bacteria, "SHAPE.curvature")[1], 0.05);
+        List<String> spots = lines(new File(out, "Bacteria.Maxima1.csv"));
+        assertEquals(4, spots.size());
+        for (double pole : column(spots, "PARENT.DISTANCE.pole")) {
+            assertTrue(pole < 3);
+        }
     }
 
     @Test

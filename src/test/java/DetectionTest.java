@@ -36,6 +36,7 @@ import ij.process.ImageProcessor;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -150,7 +151,9 @@ public class DetectionTest {
         shown = rods(5);
         shown.show();
         Experiment.getBacteriaTester(new ImPlus(shown), bacteria(0), true, false, null).run();
-        assertEquals(5, shown.getOverlay().size());
+        // each rod's outline and, in the morphology's medial axis mode, its axis
+        assertEquals(10, shown.getOverlay().size());
+        assertEquals(5, Arrays.stream(shown.getOverlay().toArray()).filter(r -> r.getType() == Roi.POLYLINE).count());
     }
 
     @Test
@@ -172,8 +175,8 @@ public class DetectionTest {
             for (int i = 0; i < 100 && (shown.getOverlay() == null || shown.getOverlay().size() == 0); i++) {
                 IJ.wait(50);
             }
-            // The four rods inside and, as rejected, the one on the border
-            assertEquals(5, shown.getOverlay().size());
+            // The four rods inside and, as rejected, the one on the border, each with its medial axis
+            assertEquals(10, shown.getOverlay().size());
         } finally {
             mj.dispatchEvent(new WindowEvent(mj, WindowEvent.WINDOW_CLOSING));
             mj.dispose();
