@@ -313,9 +313,9 @@ public class DetectionTest {
         ByteProcessor ip = new ByteProcessor(200, 150);
         ip.setValue(200);
         ip.fill(new Roi(30, 30, 60, 12));
-        // A T: a bar and a branch up from its middle
-        ip.fill(new Roi(100, 80, 50, 10));
-        ip.fill(new Roi(120, 60, 10, 25));
+        // A T: a bar and a shorter branch up from its middle
+        ip.fill(new Roi(100, 80, 70, 10));
+        ip.fill(new Roi(130, 60, 10, 25));
         ListOfParticle list = ListOfParticle.getListOfParticle(bacteria(0));
         list.set(new ImPlus(new ImagePlus("shapes", ip)), 0, bacteria(0));
         Particle[] particles = list.toArray();

@@ -108,7 +108,9 @@ public class TailFinder {
     }
 
     /**
-     * Upper quartile of the tail lengths, 0 without tails.
+     * The length under which a tail is a spur: the upper quartile of the tail lengths, but no more
+     * than a quarter of the longest tail, so that branches of about the same length (the arms of a
+     * T) all stay; 0 without tails.
      */
     public int higherQuartile() {
         if (lengths.isEmpty()) {
@@ -119,6 +121,6 @@ public class TailFinder {
             sorted[i] = lengths.get(i);
         }
         Arrays.sort(sorted);
-        return sorted[(int) Math.floor(0.75 * (sorted.length - 1))];
+        return Math.min(sorted[(int) Math.floor(0.75 * (sorted.length - 1))], sorted[sorted.length - 1] / 4);
     }
 }
