@@ -15,6 +15,7 @@ import ij.IJ;
 import ij.ImagePlus;
 import ij.Macro;
 import ij.WindowManager;
+import ij.gui.Roi;
 import ij.io.FileSaver;
 import ij.macro.Interpreter;
 import ij.measure.Calibration;
@@ -81,8 +82,9 @@ public class AnalysisTest {
     static ImagePlus rods(File dir) {
         ShortProcessor ip = new ShortProcessor(200, 120);
         ip.setValue(1000);
-        ip.fillRect(30, 30, 40, 8);
-        ip.fillRect(100, 80, 60, 8);
+        // rounded ends, as rods have
+        ip.fill(new Roi(30, 30, 40, 8, 8));
+        ip.fill(new Roi(100, 80, 60, 8, 8));
         ip.setValue(4000);
         ip.fillRect(49, 33, 3, 3);
         ip.fillRect(112, 83, 3, 3);

@@ -1533,13 +1533,15 @@ public class DoublePolygon extends FloatShape implements Serializable {
 	}
 
 	/**
-	 * Replaces the points by a spline through them (ImageJ fitSpline), with about one point every
-	 * resolution along the line.
+	 * Replaces the points by a spline (ImageJ fitSpline) through the line resampled every
+	 * resolution: ImageJ's spline steps by point index, so sparse uneven points (as simplify leaves
+	 * them) would swing it out past the outline.
 	 */
 	public void fitSpline(double resolution) {
 		if (npoints < 3 || resolution <= 0) {
 			return;
 		}
+		interpolate(resolution);
 		boolean closed = !isLineType();
 		int count = Math.max(npoints, (int) Math.ceil(getLength(!closed) / resolution));
 		PolygonRoi roi = new PolygonRoi(getFloatPolygon(), closed ? Roi.POLYGON : Roi.POLYLINE);
