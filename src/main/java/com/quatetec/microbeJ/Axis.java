@@ -748,12 +748,7 @@ public class Axis implements Cloneable, Serializable {
 			return values;
 		}
 		// the ratio of each value to the profile maximum
-		double max = Geometry.max(values);
-		double[] ratios = new double[values.length];
-		for (int i = 0; i < values.length; i++) {
-			ratios[i] = values[i] / max;
-		}
-		return ratios;
+		return Geometry.relative(values, Geometry.max(values));
 	}
 
 	/**

@@ -163,7 +163,7 @@ public class Bone extends DoublePolygon implements Comparable<Bone>, Serializabl
 
 	/**
 	 * The ends of the bones, one node per junction and one per free end, each holding the bones
-	 * that end there.
+	 * that end there; the caller places each node (AxisNode.setCoord).
 	 */
 	public static AxisNode[] getAxisNode(Bone[] bones) {
 		LinkedHashMap<Integer, AxisNode> nodes = new LinkedHashMap<Integer, AxisNode>();
@@ -177,10 +177,6 @@ public class Bone extends DoublePolygon implements Comparable<Bone>, Serializabl
 						node = new AxisNode();
 						nodes.put(key, node);
 					}
-					int i = end == 0 ? 0 : bone.npoints - 1;
-					// The node lies at the mean of the bone ends that meet there
-					node.x = (node.x * node.size() + bone.xpoints[i]) / (node.size() + 1);
-					node.y = (node.y * node.size() + bone.ypoints[i]) / (node.size() + 1);
 					node.add(bone);
 				}
 			}

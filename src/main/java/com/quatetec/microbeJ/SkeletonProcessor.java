@@ -1,5 +1,7 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.resultJ.ImProcessor;
+
 import ij.process.ByteProcessor;
 
 /**
@@ -12,12 +14,7 @@ public class SkeletonProcessor {
 	 * length is to be found from the skeleton itself, which the caller then does on the result.
 	 */
 	public static ByteProcessor getSkeletonProcessor(ByteProcessor mask, boolean auto) {
-		ByteProcessor skeleton = new ByteProcessor(mask.getWidth(), mask.getHeight());
-		byte[] source = (byte[]) mask.getPixels();
-		byte[] pixels = (byte[]) skeleton.getPixels();
-		for (int i = 0; i < pixels.length; i++) {
-			pixels[i] = source[i] != 0 ? (byte) 255 : 0;
-		}
+		ByteProcessor skeleton = ImProcessor.createBinary(mask, 1f, Float.MAX_VALUE);
 		// ImageJ's thinning, with the foreground given so the LUT plays no part
 		skeleton.skeletonize(255);
 		return skeleton;
