@@ -25,7 +25,6 @@ import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -196,13 +195,6 @@ public class AnalysisTest {
         assertEquals(2, mask.getProcessor().getStats().max, 0);
     }
 
-    /** A private field of a window, as the button a person clicks. */
-    static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
     public void runButtonOfTheMainWindowGivesTheCounts() throws Exception {
         File dir = folder.getRoot();
@@ -211,10 +203,10 @@ public class AnalysisTest {
         WindowManager.setTempCurrentImage(imp);
         MicrobeJ window = MJ.getMicrobeJInstance();
         window.setParameters(settings(dir, 6).getPath());
-        ((JButton) field(window, "startResult")).doClick();
-        Thread thread = (Thread) field(window, "analyzeThread");
+        ((JButton) MainWindowTest.field(window, "startResult")).doClick();
+        Thread thread = (Thread) MainWindowTest.field(window, "analyzeThread");
         thread.join(60000);
-        com.quatetec.resultJ.Result result = (com.quatetec.resultJ.Result) field(window, "mainResult");
+        com.quatetec.resultJ.Result result = (com.quatetec.resultJ.Result) MainWindowTest.field(window, "mainResult");
         assertNotNull(result);
         assertEquals(2, result.size());
         assertEquals(3, result.getSubResult("Maxima1").size());
@@ -230,12 +222,16 @@ public class AnalysisTest {
             rods(dir);
         }
         File settings = settings(folder.getRoot(), 6);
+        IJ.runPlugIn("Batch_", "");
         BatchJ batch = MJ.getBatchJInstance();
+        assertTrue(batch.isShowing());
+        // the batch window's panel takes its images from folders
+        assertEquals(2, batch.getParameters().getI("IMAGE_OPENING_MODE", -1));
         batch.selectFolder(root.getPath(), "", false, false);
         Exp[] experiments = null;
         for (int i = 0; i < 100 && (experiments == null || experiments.length < 2); i++) {
             Thread.sleep(100);
-            experiments = (Exp[]) field(batch, "experiments");
+            experiments = (Exp[]) MainWindowTest.field(batch, "experiments");
         }
         assertEquals(2, experiments.length);
         batch.setParameters(settings.getPath());

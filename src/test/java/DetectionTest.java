@@ -147,16 +147,6 @@ public class DetectionTest {
     }
 
     @Test
-    public void bacteriaTesterOutlinesEachRod() {
-        shown = rods(5);
-        shown.show();
-        Experiment.getBacteriaTester(new ImPlus(shown), bacteria(0), true, false, null).run();
-        // each rod's outline and, in the morphology's medial axis mode, its axis
-        assertEquals(10, shown.getOverlay().size());
-        assertEquals(5, Arrays.stream(shown.getOverlay().toArray()).filter(r -> r.getType() == Roi.POLYLINE).count());
-    }
-
-    @Test
     public void windowTestButtonOutlinesEachRod() throws Exception {
         File ini = new File(MJ.INI_PATH);
         byte[] saved = ini.isFile() ? Files.readAllBytes(ini.toPath()) : null;
@@ -177,6 +167,7 @@ public class DetectionTest {
             }
             // The four rods inside and, as rejected, the one on the border, each with its medial axis
             assertEquals(10, shown.getOverlay().size());
+            assertEquals(5, Arrays.stream(shown.getOverlay().toArray()).filter(r -> r.getType() == Roi.POLYLINE).count());
         } finally {
             mj.dispatchEvent(new WindowEvent(mj, WindowEvent.WINDOW_CLOSING));
             mj.dispose();

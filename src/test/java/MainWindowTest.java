@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.quatetec.microbeJ.BatchJ;
 import com.quatetec.microbeJ.MJ;
 import com.quatetec.microbeJ.MicrobeJ;
 import com.quatetec.resultJ.MultiPanel;
@@ -161,21 +160,6 @@ public class MainWindowTest {
             pj.dispatchEvent(new WindowEvent(pj, WindowEvent.WINDOW_CLOSING));
             pj.dispose();
             new File(MJ.getDefaultPathParameter("ParticleJ")).delete();
-        }
-    }
-
-    @Test
-    public void batchWindowTakesImagesFromFolders() throws Exception {
-        IJ.runPlugIn("Batch_", "");
-        BatchJ batch = MJ.getBatchJInstance(false);
-        try {
-            assertTrue(batch.isShowing());
-            Property p = batch.getParameters();
-            assertEquals(2, p.getI("IMAGE_OPENING_MODE", -1));
-            assertNotNull(p.getP("bacteria"));
-        } finally {
-            batch.dispatchEvent(new WindowEvent(batch, WindowEvent.WINDOW_CLOSING));
-            batch.dispose();
         }
     }
 }

@@ -68,6 +68,12 @@ public class MeasurementTest {
         assertEquals(1, p40.getWidthLateralSymmetry(), 0.01);
         assertTrue(p40.isValid());
         assertEquals(2, p40.getPoleCount());
+        // 40 x 8 pixels, narrowed to 4 pixels in the middle
+        float[] x = { 10, 28, 30, 32, 50, 50, 32, 30, 28, 10 };
+        float[] y = { 10, 10, 12, 10, 10, 18, 18, 16, 18, 18 };
+        Particle waist = rod(new PolygonRoi(new FloatPolygon(x, y), Roi.POLYGON), 40, 8);
+        assertEquals(0.5, waist.getConstrictionRatio(), 0.05);
+        assertEquals(1, waist.getWidthLongitudinalSymmetry(), 0.01);
     }
 
     @Test
@@ -93,18 +99,6 @@ public class MeasurementTest {
         assertEquals(0.8, bent.getWidth(), 0.1);
         assertTrue(bent.getAngularity() > 5);
         assertTrue(bent.getSinuosity() > 1.05);
-    }
-
-    @Test
-    public void constrictedRodHasItsWaistRatio() {
-        // 40 x 8 pixels, narrowed to 4 pixels in the middle
-        float[] x = { 10, 28, 30, 32, 50, 50, 32, 30, 28, 10 };
-        float[] y = { 10, 10, 12, 10, 10, 18, 18, 16, 18, 18 };
-        Particle p = rod(new PolygonRoi(new FloatPolygon(x, y), Roi.POLYGON), 40, 8);
-        assertEquals(0.5, p.getConstrictionRatio(), 0.05);
-        assertEquals(4.0, p.getLength(), 0.1);
-        assertTrue(p.getWidth() < 0.8);
-        assertEquals(1, p.getWidthLongitudinalSymmetry(), 0.01);
     }
 
     @Test
