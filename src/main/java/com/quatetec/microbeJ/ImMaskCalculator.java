@@ -5,7 +5,6 @@ import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.ThresholdParameter;
 
 import ij.gui.Roi;
-import ij.plugin.filter.EDM;
 import ij.plugin.filter.MaximumFinder;
 import ij.process.Blitter;
 import ij.process.ByteProcessor;
@@ -84,7 +83,7 @@ public class ImMaskCalculator {
 		}
 		if (action instanceof ImMaskActionMaxima && last != null) {
 			// The maxima of the distance map of the previous mask: one point per object
-			ImageProcessor edm = new EDM().makeFloatEDM(last, 0, false);
+			ImageProcessor edm = EDMSilent.makeFloatEDM(last, 0, false);
 			return new MaximumFinder().findMaxima(edm, 0.5, ImageProcessor.NO_THRESHOLD, MaximumFinder.SINGLE_POINTS,
 					false, true);
 		}
@@ -111,7 +110,7 @@ public class ImMaskCalculator {
 			case 4: ImProcessor.fillHoles(bp, 255, 0); break;
 			case 5: bp.outline(); break;
 			case 6: bp.skeletonize(); break;
-			case 7: new EDM().toWatershed(bp); break;
+			case 7: EDMSilent.toWatershed(bp); break;
 			}
 		}
 		return bp;
