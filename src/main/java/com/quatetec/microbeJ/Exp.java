@@ -2,6 +2,7 @@ package com.quatetec.microbeJ;
 
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.Result;
 
 import ij.ImagePlus;
@@ -144,9 +145,7 @@ public class Exp implements Runnable {
      * The file or folder name, without the extension of a file.
      */
     private String getName() {
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        return file.isFile() && dot > 0 ? name.substring(0, dot) : name;
+        return file.isFile() ? RJ.removeExtension(file.getName()) : file.getName();
     }
 
     /**

@@ -9,6 +9,7 @@ import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.ListOfRoi;
 import com.quatetec.resultJ.MatLabSaver;
 import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.Template;
 
@@ -228,8 +229,7 @@ public class Experiment {
     private String getMatLabPath() {
         String path = image.getPath();
         if (path != null && !path.isEmpty() && new File(path).getParentFile() != null) {
-            int dot = path.lastIndexOf('.');
-            return (dot > path.lastIndexOf(File.separatorChar) ? path.substring(0, dot) : path) + ".mat";
+            return RJ.addSuffix(new File(path), "", ".mat").getPath();
         }
         SaveDialog dialog = new SaveDialog("Save MatLab Data", name, ".mat");
         return dialog.getFileName() != null ? dialog.getDirectory() + dialog.getFileName() : null;
