@@ -1,6 +1,7 @@
 package com.quatetec.microbeJ;
 
 import com.quatetec.resultJ.DoublePolygon;
+import com.quatetec.resultJ.ImProcessor;
 
 import ij.process.ByteProcessor;
 
@@ -104,7 +105,7 @@ public class Bone extends DoublePolygon implements Comparable<Bone>, Serializabl
 		int nJunction = 0;
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
-				if (skeleton.get(x, y) != 0 && junction[y * w + x] == 0 && getNeighbours(skeleton, x, y, null).size() > 2) {
+				if (skeleton.get(x, y) != 0 && junction[y * w + x] == 0 && ImProcessor.getPixelAroundCount(skeleton, x, y) > 2) {
 					// A junction is the cluster of touching branch pixels
 					nJunction++;
 					ArrayList<Point> stack = new ArrayList<Point>();
@@ -113,7 +114,7 @@ public class Bone extends DoublePolygon implements Comparable<Bone>, Serializabl
 					while (!stack.isEmpty()) {
 						Point p = stack.remove(stack.size() - 1);
 						for (Point q : getNeighbours(skeleton, p.x, p.y, null)) {
-							if (junction[q.y * w + q.x] == 0 && getNeighbours(skeleton, q.x, q.y, null).size() > 2) {
+							if (junction[q.y * w + q.x] == 0 && ImProcessor.getPixelAroundCount(skeleton, q.x, q.y) > 2) {
 								junction[q.y * w + q.x] = nJunction;
 								stack.add(q);
 							}
