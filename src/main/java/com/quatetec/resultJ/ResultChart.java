@@ -11,11 +11,9 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Graphics2D;
 import java.awt.GridLayout;
 import java.awt.Paint;
 import java.awt.Stroke;
-import java.awt.geom.Rectangle2D;
 import java.awt.image.IndexColorModel;
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -356,8 +354,8 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public boolean isActive(String checkbox) {
-		String[] names = getStaticArray("CHECKBOXES");
-		String[] defaults = getStaticArray("CHECKBOXES_DEFAULT");
+		String[] names = RJ.getStringArrayFields(getClass(), "CHECKBOXES", 0);
+		String[] defaults = RJ.getStringArrayFields(getClass(), "CHECKBOXES_DEFAULT", 0);
 		int index = Arrays.asList(names).indexOf(checkbox);
 		return index >= 0 && parameters.getB("CHECKBOX_" + (index + 1), index < defaults.length && "1".equals(defaults[index]));
 	}
@@ -609,7 +607,7 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	public boolean isPValueActive() {
-		String[] fields = getStaticArray("FIELDS");
+		String[] fields = RJ.getStringArrayFields(getClass(), "FIELDS", 0);
 		return fields.length > 18 && !fields[18].isEmpty();
 	}
 
@@ -783,30 +781,6 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 		return panel;
 	}
 
-	@Override
-	public void draw(Graphics2D g2d, int dx, int dy) {
-		Chart[] list = getCharts(false);
-		if (list.length == 0) {
-			super.draw(g2d, dx, dy);
-			return;
-		}
-		GridLayout grid = getGridLayout(list.length);
-		int w = dx / Math.max(1, grid.getColumns()), h = dy / Math.max(1, grid.getRows());
-		for (int i = 0; i < list.length; i++) {
-			if (list[i].chart != null) {
-				list[i].chart.draw(g2d, new Rectangle2D.Double((i % grid.getColumns()) * w, (i / grid.getColumns()) * h, w, h));
-			}
-		}
-	}
-
-	/**
-	 * Opens the option window of the chart.
-	 */
-	@Override
-	public void showProperties() {
-		new ResultChartDisplayPanel(this).setVisible(true);
-	}
-
 	/**
 	 * One label per series of the data, in the order of the data; a label whose title is already
 	 * known keeps its colour and options.
@@ -860,27 +834,6 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 		}
 		list.removeIf(axis -> axis == null);
 		return list.toArray(new Axis[0]);
-	}
-
-	/**
-	 * A String[] or boolean[] ("1"/"0") constant of the chart class, empty when it has none.
-	 */
-	private String[] getStaticArray(String name) {
-		try {
-			Object value = getClass().getField(name).get(null);
-			if (value instanceof String[]) {
-				return (String[]) value;
-			} else if (value instanceof boolean[]) {
-				boolean[] b = (boolean[]) value;
-				String[] a = new String[b.length];
-				for (int i = 0; i < b.length; i++) {
-					a[i] = b[i] ? "1" : "0";
-				}
-				return a;
-			}
-		} catch (ReflectiveOperationException e) {
-		}
-		return new String[0];
 	}
 
 	public static Color[] getColors(int mode, int n) {

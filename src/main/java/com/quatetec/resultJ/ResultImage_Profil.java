@@ -117,31 +117,18 @@ public class ResultImage_Profil extends ResultImage implements Serializable {
 			w = Math.max(w, maxAnchor - anchor[i] + ips[i].getWidth());
 		}
 		ImageStack stack = new ImageStack(w, h);
+		ImageProcessor[] aligned = new ImageProcessor[ips.length];
 		for (int i = 0; i < ips.length; i++) {
-			FloatProcessor fp = new FloatProcessor(w, h);
-			fp.insert(ips[i], maxAnchor - anchor[i], 0);
-			stack.addSlice(fp);
+			aligned[i] = new FloatProcessor(w, h);
+			aligned[i].insert(ips[i], maxAnchor - anchor[i], 0);
+			stack.addSlice(aligned[i]);
 		}
 		int montage = p.getI("MONTAGE_MODE", 1);
 		ImageProcessor out;
 		if (montage > 0) {
-			out = new FloatProcessor(montage == 1 ? w : h * ips.length, montage == 1 ? h * ips.length : w);
-			for (int i = 0; i < ips.length; i++) {
-				ImageProcessor ip = montage == 1 ? stack.getProcessor(i + 1) : stack.getProcessor(i + 1).rotateLeft();
-				out.insert(ip, montage == 1 ? 0 : i * h, montage == 1 ? i * h : 0);
-			}
-			if (p.getB("MONTAGE_SMOOTH", false)) {
-				out.smooth();
-			}
+			out = ImPlus.getMontage(new ImagePlus("", stack), montage, p.getB("MONTAGE_SMOOTH", false)).getProcessor();
 		} else if (p.getI("PROJECTION_MODE", 0) > 0) {
-			out = new FloatProcessor(w, h);
-			for (int i = 1; i <= stack.getSize(); i++) {
-				float[] a = (float[]) out.getPixels();
-				float[] b = (float[]) stack.getProcessor(i).getPixels();
-				for (int j = 0; j < a.length; j++) {
-					a[j] += b[j] / stack.getSize();
-				}
-			}
+			out = ImProcessor.getProjection(1, aligned);
 			out = p.getI("PROJECTION_MODE", 0) == 2 ? out.rotateLeft() : out;
 		} else {
 			return new ImagePlus("", stack);

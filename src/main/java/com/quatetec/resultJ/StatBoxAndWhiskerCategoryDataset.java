@@ -3,11 +3,6 @@ package com.quatetec.resultJ;
 import java.awt.BasicStroke;
 import java.awt.Color;
 
-import org.apache.commons.math3.stat.inference.KolmogorovSmirnovTest;
-import org.apache.commons.math3.stat.inference.MannWhitneyUTest;
-import org.apache.commons.math3.stat.inference.TTest;
-import org.apache.commons.math3.stat.ranking.NaNStrategy;
-import org.apache.commons.math3.stat.ranking.TiesStrategy;
 import org.jfree.data.statistics.BoxAndWhiskerItem;
 import org.jfree.data.statistics.DefaultBoxAndWhiskerCategoryDataset;
 
@@ -67,25 +62,18 @@ public class StatBoxAndWhiskerCategoryDataset extends DefaultBoxAndWhiskerCatego
 
     /**
      * The p-value of the test (an index in ResultTestStat.STATISTIC_TEST_NAME) between two sets of
-     * values; NaN for a test that does not compare two sets or that fails.
+     * values, as ResultTestStat.getTestValues gives it; NaN for a test that gives none or that fails.
      */
     public static double getPValue(int stat, double[] a, double[] b) {
         try {
-            switch (stat) {
-            case ResultTestStat.STAT_MANN_WHITNEY:
-                return new MannWhitneyUTest(NaNStrategy.REMOVED, TiesStrategy.AVERAGE).mannWhitneyUTest(a, b);
-            case ResultTestStat.STAT_T_TEST:
-                return new TTest().tTest(a, b);
-            case ResultTestStat.STAT_T_TEST_PAIRED:
-                return new TTest().pairedTTest(a, b);
-            case ResultTestStat.STAT_KS_TEXT:
-                return new KolmogorovSmirnovTest().kolmogorovSmirnovTest(a, b);
-            default:
-                return Double.NaN;
+            for (ObjectLabel label : ResultTestStat.getTestValues(stat, 0, new Variable("a", a), new Variable("b", b), null, 0, 0.05, 2)) {
+                if ("p-value".equals(label.label) && label.value instanceof Number) {
+                    return ((Number) label.value).doubleValue();
+                }
             }
         } catch (RuntimeException e) {
-            return Double.NaN;
         }
+        return Double.NaN;
     }
 
     /**
