@@ -70,11 +70,8 @@ public class ProfileData implements Serializable {
 		for (int j = 0; j < polygon.length; j++) {
 			DoublePolygon p = polygon[j];
 			ImCalibration cal = calibration[j];
-			double distance = 0;
-			for (int i = 0; p != null && i < p.npoints; i++) {
-				if (i > 0) {
-					distance += Math.hypot(p.xpoints[i] - p.xpoints[i - 1], p.ypoints[i] - p.ypoints[i - 1]);
-				}
+			double[] distance = p != null ? p.getCumulatedDistance() : new double[0];
+			for (int i = 0; i < distance.length; i++) {
 				Data data = new Data();
 				data.set("NAME", name);
 				data.set("POSITION", position + 1);
@@ -82,7 +79,7 @@ public class ProfileData implements Serializable {
 				data.set("INDEX", i + 1);
 				data.set("COORD", new CoordinateValue(cal != null ? cal.getX(p.xpoints[i]) : p.xpoints[i],
 						cal != null ? cal.getY(p.ypoints[i]) : p.ypoints[i]));
-				data.set("DISTANCE", cal != null ? cal.getDistance(distance) : distance);
+				data.set("DISTANCE", cal != null ? cal.getDistance(distance[i]) : distance[i]);
 				for (int c = 0; c < intensity[j].length; c++) {
 					if (intensity[j][c] != null && i < intensity[j][c].length) {
 						data.set("INTENSITY_" + (c + 1), intensity[j][c][i]);

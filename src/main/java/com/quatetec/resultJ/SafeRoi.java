@@ -52,8 +52,8 @@ public class SafeRoi implements Serializable {
 			double[] b = toDouble(element.getAttribute("bounds"));
 			roi = type == Roi.OVAL ? new OvalRoi(b[0], b[1], b[2], b[3]) : new Roi(b[0], b[1], b[2], b[3]);
 		} else {
-			float[] x = toFloat(toDouble(element.getAttribute("xpoints")));
-			float[] y = toFloat(toDouble(element.getAttribute("ypoints")));
+			float[] x = Geometry.toFloat(toDouble(element.getAttribute("xpoints")));
+			float[] y = Geometry.toFloat(toDouble(element.getAttribute("ypoints")));
 			if (type == Roi.LINE) {
 				roi = new Line(x[0], y[0], x[1], y[1]);
 			} else if (type == Roi.POINT) {
@@ -183,14 +183,6 @@ public class SafeRoi implements Serializable {
 			values[i] = Double.parseDouble(tokens[i]);
 		}
 		return values;
-	}
-
-	private static float[] toFloat(double[] values) {
-		float[] f = new float[values.length];
-		for (int i = 0; i < values.length; i++) {
-			f[i] = (float) values[i];
-		}
-		return f;
 	}
 
 	private static double getArea(Roi roi) {
