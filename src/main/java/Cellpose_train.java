@@ -1,12 +1,11 @@
-import com.quatetec.resultJ.CellPoseTrainFrame;
+import com.quatetec.resultJ.CellposeThresholder;
 
 import ij.plugin.PlugIn;
 
 public class Cellpose_train  implements PlugIn{
     @Override
     public void run(String string) {
-        // Opens the Cellpose training window.
-        CellPoseTrainFrame f = new CellPoseTrainFrame("Cellpose");
-        f.setVisible(true);
+        // Opens the Cellpose training dialog.
+        CellposeThresholder.train("Cellpose");
     }
 }

@@ -1,12 +1,11 @@
-import com.quatetec.resultJ.CellPoseTrainFrame;
+import com.quatetec.resultJ.CellposeThresholder;
 
 import ij.plugin.PlugIn;
 
 public class Omnipose_train implements PlugIn {
 
   public void run(String arg) {
-    // Opens a training window set up for "Omnipose".
-    CellPoseTrainFrame fn = new CellPoseTrainFrame("Omnipose");
-    fn.setVisible(true);
+    // Opens the training dialog set up for "Omnipose".
+    CellposeThresholder.train("Omnipose");
   }
 }

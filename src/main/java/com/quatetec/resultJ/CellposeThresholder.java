@@ -26,6 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import javax.swing.JFrame;
+
 /**
  * A Thresholder that writes images as temporary TIFFs, runs cellpose on them through a conda
  * environment and reads the masks back. It also builds training tiles and starts training.
@@ -46,7 +48,7 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
 
     public transient ImagePlus img;
     public transient ImagePlus output;
-    public transient CellPoseTrainFrame frame;
+    public transient JFrame frame;
 
     public CellposeThresholder(String model, String options) {
         this(CELLPOSE_NAME, model, options, null);
@@ -508,7 +510,7 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
         gd.addChoice("Pretrained model:", models, pretrainedModel.isEmpty() ? models.length > 0 ? models[0] : "" : pretrainedModel);
         gd.addStringField("Model Source:", Prefs.get(key + ".modelSource", ""), GD_COLUMN);
         gd.addStringField("Model Dest.:", Prefs.get(key + ".modelName", "myModel"), GD_COLUMN);
-        if ("omnipose".equals(name)) {
+        if ("omnipose".equalsIgnoreCase(name)) {
             gd.addNumericField("nClasses:", Prefs.get(key + ".nClasses", 2), 2, 42, "");
             gd.addNumericField("nChannels:", Prefs.get(key + ".nChannels", 1), 2, 42, "");
         }
@@ -535,8 +537,8 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
         String modelName = gd.getNextString();
         // Outside omnipose, nChannels 0 means the source image's own channel count is used at the
         // train call.
-        int nClasses = "omnipose".equals(name) ? (int) gd.getNextNumber() : 2;
-        int nChannels = "omnipose".equals(name) ? (int) gd.getNextNumber() : 0;
+        int nClasses = "omnipose".equalsIgnoreCase(name) ? (int) gd.getNextNumber() : 2;
+        int nChannels = "omnipose".equalsIgnoreCase(name) ? (int) gd.getNextNumber() : 0;
         double learningRate = gd.getNextNumber();
         double wd = gd.getNextNumber();
         int epochs = (int) gd.getNextNumber();
@@ -553,7 +555,7 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
         Prefs.set(key + ".pretrainedModel", model);
         Prefs.set(key + ".modelSource", user);
         Prefs.set(key + ".modelName", modelName);
-        if ("omnipose".equals(name)) {
+        if ("omnipose".equalsIgnoreCase(name)) {
             Prefs.set(key + ".nClasses", nClasses);
             Prefs.set(key + ".nChannels", nChannels);
         }
@@ -568,7 +570,7 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
         ImagePlus ipTarget = WindowManager.getImage(target);
         File dataDir = getTiling(ipSource, ipTarget, tilingChoice, count, width, height, new File(directory), true, "");
         if (dataDir != null) {
-            train(CELLPOSE_NAME, dataDir, firstModel, modelName, nChannels == 0 ? ipSource.getNChannels() : nChannels, nClasses, learningRate, wd, epochs, options, outputChoice == 1, null);
+            train(name, dataDir, firstModel, modelName, nChannels == 0 ? ipSource.getNChannels() : nChannels, nClasses, learningRate, wd, epochs, options, outputChoice == 1, null);
         }
     }
 
