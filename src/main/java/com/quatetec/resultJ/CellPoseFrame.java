@@ -58,7 +58,11 @@ public class CellPoseFrame extends JFrame {
 	}
 
 	private void initComponents() {
-		JPanel fields = new JPanel(new GridLayout(0, 2, 4, 2));
+		JPanel names = new JPanel(new GridLayout(0, 1, 0, 2));
+		JPanel values = new JPanel(new GridLayout(0, 1, 0, 2));
+		JPanel fields = new JPanel(new BorderLayout(4, 0));
+		fields.add(names, BorderLayout.WEST);
+		fields.add(values, BorderLayout.CENTER);
 		fields.setBorder(BorderFactory.createLineBorder(new java.awt.Color(204, 204, 204)));
 		String[] labels = {"Tool:", "Model:", "User Model:", "Channel:", "Options:", ""};
 		javax.swing.JComponent[] components = {cTool, cModel, tUserModel, cChannel, tOptions, cbGpu};
@@ -66,8 +70,8 @@ public class CellPoseFrame extends JFrame {
 			JLabel label = new JLabel(labels[i]);
 			label.setFont(new Font("Tahoma", 0, 10));
 			components[i].setFont(new Font("Tahoma", 0, 10));
-			fields.add(label);
-			fields.add(components[i]);
+			names.add(label);
+			values.add(components[i]);
 		}
 		cTool.setUI(new MicrobeJComboBoxUI());
 		cModel.setUI(new MicrobeJComboBoxUI());

@@ -681,8 +681,8 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
             default:
                 // In None mode the full slices are copied without cropping, labelled
                 // 1_img/1_masks, 2_img/2_masks and so on.
-                outSource = new ImageStack(width, height);
-                outTarget = new ImageStack(width, height);
+                outSource = new ImageStack(w, h);
+                outTarget = new ImageStack(w, h);
                 for (int i = 1; i <= size; i++) {
                     outSource.addSlice(i + "_img", sourceStack.getProcessor(i));
                     outTarget.addSlice(i + "_masks", targetStack.getProcessor(i));
