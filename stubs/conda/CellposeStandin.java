@@ -1,3 +1,5 @@
+// Stand-in for the outside cellpose and omnipose tools (no registry serves them): plain ImageJ
+// thresholding and labelling behind the stand-in environments' bin/python, see the class comment.
 import ij.IJ;
 import ij.ImagePlus;
 import ij.process.AutoThresholder;
