@@ -11,6 +11,7 @@ import com.quatetec.resultJ.ImBackground;
 import com.quatetec.resultJ.ImCalibration;
 import com.quatetec.resultJ.ImPosition;
 import com.quatetec.resultJ.ProjectionPoint;
+import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.RelativePosition;
 import com.quatetec.resultJ.Stat;
 
@@ -89,6 +90,10 @@ public class Axis implements Cloneable, Serializable {
 		}
 		if (polygon != null && resolution != null) {
 			resolution.interpolate(polygon, smooth);
+		}
+		// as every profile line, the axis spans its length (Boundary.getStraightenImage reads it)
+		if (polygon != null) {
+			polygon.setRange(new Range(polygon.getLength()));
 		}
 	}
 
@@ -913,6 +918,7 @@ public class Axis implements Cloneable, Serializable {
 		}
 		corrected.addPoint(line.getLast());
 		(filter != null ? filter.axisResolution : resolution).interpolate(corrected, smooth);
+		corrected.setRange(new Range(corrected.getLength()));
 		polygons[0] = corrected;
 		segment = null;
 	}

@@ -1737,7 +1737,7 @@ public class Boundary extends Shape implements Cloneable, Serializable, Verifiab
 					// target length. A longer axis gives a negative value and is shortened.
 					extend = (sFilter.straigthenLength - length) / 2.0;
 				}
-				extendedPolygon = polygon.extend(extend);
+				extendedPolygon = polygon.duplicate().extend(extend);
 			} else {
 				extendedPolygon = null;
 				extend = 0;

@@ -199,7 +199,7 @@ public class ContourShape extends ScorableShape implements Serializable, Numeric
 		final float fullLength = Geometry.getStat(function, getLengths(array));
 		final float shortLength = Geometry.getStat(function, getShortLengths(array));
 		final ShapeSection[] section = getStat(function, getSections(array));
-		final double[] angularity = Geometry.getStat(function, getAngularities(array));
+		final double[] angularity = Geometry.getStat(function, Geometry.transpose(getAngularities(array)));
 		final ContourShape stat = new ContourShape(fullLength, shortLength, section, angularity);
 		stat.setShapeChannel(getShapeChannels(array), mode, parameter);
 		return stat;
@@ -837,12 +837,12 @@ public class ContourShape extends ScorableShape implements Serializable, Numeric
 			double distance0 = distance[0];
 			FloatPoint p2 = new FloatPoint(0, -distance0);
 			polygon.addPoint(p2);
-			for (int i = 1; i < angularity.length; i++) {
-				// The first angle is never used; the first segment always points along negative y.
+			for (int i = 1; i < angularity.length - 1; i++) {
+				// The end angles are never used; the first segment always points along negative y.
 				double angle = angularity[i];
 				double distance1 = distance[i];
 				FloatPoint p3 = DoublePolygon.getProjectionPoint(p1, p2,
-						PI - angle, distance1, distance1);
+						PI + angle, distance1, distance1);
 				polygon.addPoint(p3);
 				p1 = p2;
 				p2 = p3;
@@ -876,15 +876,17 @@ public class ContourShape extends ScorableShape implements Serializable, Numeric
 				if (alignAxis) {
 					ProjectionPoint m_axis = normAxis
 							.getProjectionOrthogonal(new FloatPoint(0, 0));
+					// Angle of the segment that passes the origin from negative y, the direction
+					// of the straight axis.
 					double a = Geometry.getSignedOrientation(
 							normAxis.getPoint(m_axis.index),
-							normAxis.getPoint(m_axis.index + 1));
+							normAxis.getPoint(m_axis.index + 1)) + PI / 2;
 					double rotatedAngle;
-					// Rotates the segment that passes the origin to horizontal, choosing the
-					// smaller turn; an angle over PI / 2 is treated as its reverse direction.
+					// Rotates that segment along the straight axis, choosing the smaller turn; an
+					// angle over PI / 2 is treated as its reverse direction.
 					if (abs(a) > PI / 2) {
 						double tmp = PI - abs(a);
-						rotatedAngle = a < 0 ? tmp : -tmp;
+						rotatedAngle = a < 0 ? -tmp : tmp;
 					} else
 						rotatedAngle = -a;
 					normAxis.rotate(rotatedAngle);
@@ -901,7 +903,9 @@ public class ContourShape extends ScorableShape implements Serializable, Numeric
 			switch (mode) {
 				case 1:
 					// Mode 1 bends the straight image from the straight axis onto the curved axis;
-					// other modes return the stored image unchanged.
+					// other modes return the stored image unchanged, as a missing channel (null).
+					if (shape == null)
+						break;
 					ImageProcessor shapeRotate = shape.rotateLeft();
 					Dimension dimension = new Dimension(shapeRotate.getWidth(),
 							shapeRotate.getHeight());
@@ -931,7 +935,6 @@ public class ContourShape extends ScorableShape implements Serializable, Numeric
 		if (channels != null) {
 			ImageProcessor processor = getShapeProcessor(oreintMode, channelIndex);
 			if (processor != null) {
-				Rectangle2D rec = channels.getArea(new Dimension(processor.getWidth(), processor.getHeight()));
 				if (normalize) {
 					if (range != null && range.isActive()) {
 						processor = ImProcessor.normalize(processor, range.min, range.max);
@@ -940,6 +943,7 @@ public class ContourShape extends ScorableShape implements Serializable, Numeric
 					}
 				}
 				ImageProcessor rotated = processor.rotateLeft();
+				Rectangle2D rec = channels.getArea(new Dimension(rotated.getWidth(), rotated.getHeight()));
 				DoublePolygon polygon = getPolygon(oreintMode);
 				if (polygon != null) {
 					polygon = polygon.duplicate();

@@ -111,18 +111,106 @@ public class ImShapeChannel implements Serializable {
 
 	/**
 	 * The images warped from their straightened outline onto the target outline, at the given
-	 * size.
+	 * size: each pixel takes the value found at the same mean value coordinates (the weights of
+	 * the outline points, taken in pairs) in the straightened outline.
 	 */
 	public ImageProcessor[] getWarpProcessors(DoublePolygon target, Dimension dimension) {
-		throw new UnsupportedOperationException("gap: ImShapeChannel.getWarpProcessors");
+		ImageProcessor[] warps = new ImageProcessor[processors.length];
+		DoublePolygon to = getPolygon(target, dimension, scale);
+		for (int c = 0; c < warps.length; c++) {
+			ImageProcessor ip = getProcessor(c);
+			if (ip != null) {
+				DoublePolygon from = getPolygon(polygon, new Dimension(ip.getWidth(), ip.getHeight()), scale);
+				warps[c] = ip.createProcessor(dimension.width, dimension.height);
+				for (int y = 0; y < dimension.height; y++) {
+					for (int x = 0; x < dimension.width; x++) {
+						double[] p = getWarpPoint(from, to, x + 0.5, y + 0.5);
+						warps[c].putPixelValue(x, y, ip.getInterpolatedValue(p[0] - 0.5, p[1] - 0.5));
+					}
+				}
+			}
+		}
+		return warps;
 	}
 
 	/**
-	 * The straight image bent from the straight axis onto the curved axis (both in pixels).
+	 * The point of from standing where (x, y) stands in to: the points of from weighted by the
+	 * mean value coordinates of (x, y) in to.
+	 */
+	private static double[] getWarpPoint(DoublePolygon from, DoublePolygon to, double x, double y) {
+		int n = to.npoints;
+		double[] dx = new double[n], dy = new double[n], r = new double[n], t = new double[n];
+		for (int i = 0; i < n; i++) {
+			dx[i] = to.xpoints[i] - x;
+			dy[i] = to.ypoints[i] - y;
+			r[i] = Math.sqrt(dx[i] * dx[i] + dy[i] * dy[i]);
+			if (r[i] < 1e-9) {
+				return new double[] { from.xpoints[i], from.ypoints[i] };
+			}
+		}
+		for (int i = 0; i < n; i++) {
+			int j = (i + 1) % n;
+			double cross = dx[i] * dy[j] - dy[i] * dx[j];
+			double dot = dx[i] * dx[j] + dy[i] * dy[j];
+			if (r[i] * r[j] + dot < 1e-9 * r[i] * r[j]) {
+				// on the edge from i to j
+				double f = r[i] / (r[i] + r[j]);
+				return new double[] { from.xpoints[i] + f * (from.xpoints[j] - from.xpoints[i]),
+						from.ypoints[i] + f * (from.ypoints[j] - from.ypoints[i]) };
+			}
+			// tangent of half the angle seen from (x, y) between the points i and j
+			t[i] = cross / (r[i] * r[j] + dot);
+		}
+		double sum = 0, px = 0, py = 0;
+		for (int i = 0; i < n; i++) {
+			double w = (t[(i + n - 1) % n] + t[i]) / r[i];
+			sum += w;
+			px += w * from.xpoints[i];
+			py += w * from.ypoints[i];
+		}
+		return new double[] { px / sum, py / sum };
+	}
+
+	/**
+	 * The straight image bent from the straight axis onto the curved axis (both in pixels): each
+	 * pixel takes the value at the same distance along and across the straight axis as it stands
+	 * from the curved one. The image grows on each side by as much as the curved axis goes past
+	 * the straight one, its centre staying in place.
 	 */
 	public static ImageProcessor getCurvedProcessor(ImageProcessor ip, DoublePolygon straightAxis,
 			DoublePolygon curvedAxis) {
-		throw new UnsupportedOperationException("gap: ImShapeChannel.getCurvedProcessor");
+		Rectangle2D.Float s = straightAxis.getFloatBounds();
+		Rectangle2D.Float c = curvedAxis.getFloatBounds();
+		int padX = (int) Math.ceil(Math.max(0, Math.max(s.x - c.x, c.x + c.width - s.x - s.width) - 0.01));
+		int padY = (int) Math.ceil(Math.max(0, Math.max(s.y - c.y, c.y + c.height - s.y - s.height) - 0.01));
+		ImageProcessor curved = ip.createProcessor(ip.getWidth() + 2 * padX, ip.getHeight() + 2 * padY);
+		// Both axes go on along their end segments, far enough for every pixel to face them.
+		double extension = curved.getWidth() + curved.getHeight();
+		double ratio = straightAxis.getLength(true) / curvedAxis.getLength(true);
+		DoublePolygon straight = straightAxis.duplicate().extend(extension);
+		DoublePolygon bent = curvedAxis.duplicate().extend(extension);
+		bent.translate(padX, padY);
+		double straightLength = straight.getLength(true);
+		for (int y = 0; y < curved.getHeight(); y++) {
+			for (int x = 0; x < curved.getWidth(); x++) {
+				ProjectionPoint p = bent.getProjectionOrthogonal(new FloatPoint(x + 0.5, y + 0.5));
+				double[] u = getUnit(bent, p.index);
+				double across = u[0] * (y + 0.5 - p.y) - u[1] * (x + 0.5 - p.x);
+				FloatPoint q = straight.getPointRelative((extension + (p.distance - extension) * ratio) / straightLength);
+				double[] v = getUnit(straight, straight.getProjectionOrthogonal(q).index);
+				curved.putPixelValue(x, y, ip.getInterpolatedValue(q.x - v[1] * across - 0.5, q.y + v[0] * across - 0.5));
+			}
+		}
+		return curved;
+	}
+
+	/**
+	 * Unit vector of the segment from point i to point i + 1.
+	 */
+	private static double[] getUnit(DoublePolygon line, int i) {
+		double dx = line.xpoints[i + 1] - line.xpoints[i], dy = line.ypoints[i + 1] - line.ypoints[i];
+		double l = Math.sqrt(dx * dx + dy * dy);
+		return l > 0 ? new double[] { dx / l, dy / l } : new double[] { 0, 0 };
 	}
 
 	/**
