@@ -903,7 +903,7 @@ public class ContourShape extends ScorableShape implements Serializable, Numeric
 			switch (mode) {
 				case 1:
 					// Mode 1 bends the straight image from the straight axis onto the curved axis;
-					// other modes return the stored image unchanged, as a missing channel (null).
+					// other modes return the stored image unchanged, and a missing channel stays null.
 					if (shape == null)
 						break;
 					ImageProcessor shapeRotate = shape.rotateLeft();
