@@ -19,8 +19,8 @@ public class ColorScale extends Scale implements Serializable {
 
 	private static final String USER_LUT = "user";
 
-	private final double lowerBound;
-	private final double upperBound;
+	private double lowerBound;
+	private double upperBound;
 	private String lut;
 	private int bin;
 	private int lutMode;
@@ -47,6 +47,11 @@ public class ColorScale extends Scale implements Serializable {
 	@Override
 	public double getUpperBound() {
 		return upperBound;
+	}
+
+	public void setBounds(double lowerBound, double upperBound) {
+		this.lowerBound = lowerBound;
+		this.upperBound = upperBound;
 	}
 
 	@Override

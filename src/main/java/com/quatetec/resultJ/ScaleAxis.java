@@ -53,6 +53,7 @@ public class ScaleAxis extends NumberAxis {
 
 	public void setDataRange(Range range) {
 		dataRange = range != null ? range.duplicate() : new Range();
+		configure();
 	}
 
 	/**
@@ -60,6 +61,25 @@ public class ScaleAxis extends NumberAxis {
 	 */
 	public void updateDataRange(Range range) {
 		dataRange.update(range);
+		configure();
+	}
+
+	/**
+	 * A colour scale runs over the data range, and so does the axis while its range is automatic.
+	 */
+	@Override
+	public void configure() {
+		if (scale instanceof ColorScale) {
+			((ColorScale) scale).setBounds(getLowerValue(), getUpperValue());
+		}
+		super.configure();
+	}
+
+	@Override
+	protected void autoAdjustRange() {
+		if (getUpperValue() > getLowerValue()) {
+			setRange(new org.jfree.data.Range(getLowerValue(), getUpperValue()), false, false);
+		}
 	}
 
 	/**
