@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quatetec.microbeJ.Experiment;
@@ -9,6 +10,7 @@ import com.quatetec.resultJ.Map2D;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
+import com.quatetec.resultJ.Scale;
 import com.quatetec.resultJ.XYScaleSeriesCollection;
 import com.quatetec.resultJ.chart.XYShape;
 
@@ -82,14 +84,18 @@ public class ShapeWarpTest {
         return experiment.getResult();
     }
 
-    /** The channel maps of the XYShape chart of the shapes, straightened or not. */
-    private static Map2D[] maps(Result result, int channel, boolean straighten) {
+    /** The dataset of the XYShape chart of the shapes with its channel maps, straightened or not. */
+    private static XYScaleSeriesCollection chart(Result result, int channel, boolean straighten) {
         Property p = new Property();
         p.set("X_AXIS", "SHAPE");
         p.set("CHANNELS", new int[] { channel });
         p.set("CHECKBOX_1", straighten);
         ResultChart.Chart[] charts = new XYShape(result, p).getCharts();
-        return ((XYScaleSeriesCollection) charts[0].chart.getXYPlot().getDataset()).getMap2D();
+        return (XYScaleSeriesCollection) charts[0].chart.getXYPlot().getDataset();
+    }
+
+    private static Map2D[] maps(Result result, int channel, boolean straighten) {
+        return chart(result, channel, straighten).getMap2D();
     }
 
     /** The brightest point of the map, in um. */
@@ -145,13 +151,17 @@ public class ShapeWarpTest {
         // The mean rod is 5 um long, upright; both spots land on the same place, 0.6 um in from
         // its pole, so they add up to a peak as high as one spot.
         for (boolean straighten : new boolean[] { true, false }) {
-            Map2D map = maps(result, 1, straighten)[0];
+            XYScaleSeriesCollection chart = chart(result, 1, straighten);
+            Map2D map = chart.getMap2D()[0];
             Rectangle2D area = map.getArea();
             assertTrue(area.getHeight() > 5 && area.getWidth() < 2);
             double[] peak = peak(map);
             assertEquals(2.5 - 0.6, Math.abs(peak[1]), 0.15);
             assertEquals(0, peak[0], 0.15);
             assertTrue("peak " + peak[2], peak[2] > 180);
+            // the heat map's scale runs over the intensities: the spot is painted apart from the rod
+            Scale paint = chart.getScaleAxes().get(0).getScale();
+            assertNotEquals(paint.getPaint(peak[2]), paint.getPaint(100));
         }
     }
 

@@ -53,7 +53,7 @@ public class ScaleAxis extends NumberAxis {
 
 	public void setDataRange(Range range) {
 		dataRange = range != null ? range.duplicate() : new Range();
-		configure();
+		updateScale();
 	}
 
 	/**
@@ -61,24 +61,16 @@ public class ScaleAxis extends NumberAxis {
 	 */
 	public void updateDataRange(Range range) {
 		dataRange.update(range);
-		configure();
+		updateScale();
 	}
 
 	/**
-	 * A colour scale runs over the data range, and so does the axis while its range is automatic.
+	 * A colour scale, and the axis (a scale legend takes the scale bounds), run over the data range.
 	 */
-	@Override
-	public void configure() {
-		if (scale instanceof ColorScale) {
+	private void updateScale() {
+		if (scale instanceof ColorScale && getUpperValue() > getLowerValue()) {
 			((ColorScale) scale).setBounds(getLowerValue(), getUpperValue());
-		}
-		super.configure();
-	}
-
-	@Override
-	protected void autoAdjustRange() {
-		if (getUpperValue() > getLowerValue()) {
-			setRange(new org.jfree.data.Range(getLowerValue(), getUpperValue()), false, false);
+			setRange(getLowerValue(), getUpperValue());
 		}
 	}
 
