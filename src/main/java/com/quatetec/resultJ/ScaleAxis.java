@@ -53,6 +53,7 @@ public class ScaleAxis extends NumberAxis {
 
 	public void setDataRange(Range range) {
 		dataRange = range != null ? range.duplicate() : new Range();
+		updateScale();
 	}
 
 	/**
@@ -60,6 +61,17 @@ public class ScaleAxis extends NumberAxis {
 	 */
 	public void updateDataRange(Range range) {
 		dataRange.update(range);
+		updateScale();
+	}
+
+	/**
+	 * A colour scale, and the axis (a scale legend takes the scale bounds), run over the data range.
+	 */
+	private void updateScale() {
+		if (scale instanceof ColorScale && getUpperValue() > getLowerValue()) {
+			((ColorScale) scale).setBounds(getLowerValue(), getUpperValue());
+			setRange(getLowerValue(), getUpperValue());
+		}
 	}
 
 	/**
