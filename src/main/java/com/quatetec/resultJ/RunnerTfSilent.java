@@ -2,6 +2,7 @@ package com.quatetec.resultJ;
 
 import deepimagej.DeepImageJ;
 import deepimagej.RunnerProgress;
+import deepimagej.RunnerTf;
 import deepimagej.tools.Log;
 
 import java.util.HashMap;
@@ -23,8 +24,14 @@ public class RunnerTfSilent implements Callable<HashMap<String, Object>> {
 		this.log = log;
 	}
 
+	/**
+	 * The model is run by DeepImageJ's TensorFlow runner, with no window. Null when no engine
+	 * could run it, which is reported.
+	 */
 	@Override
 	public HashMap<String, Object> call() {
-		throw new UnsupportedOperationException("gap: RunnerTfSilent.call");
+		HashMap<String, Object> outputs = new RunnerTf(dp, rp, inputs, log).call();
+		if (outputs == null) RJ.showError("DeepIJ : no TensorFlow engine could run the model " + dp.getName());
+		return outputs;
 	}
 }
