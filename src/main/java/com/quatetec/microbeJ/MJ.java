@@ -23,7 +23,6 @@ public class MJ extends RJ {
      */
     private static MicrobeJ microbeJ, particleJ;
     private static BatchJ batchj;
-    private static TrackJ trackJ;
     private static TrackM trackM;
     public static String INI_PATH_EXTENSION = ".xml";
     /** The settings file of the main window, which saves its settings to the same path. */
@@ -52,9 +51,9 @@ public class MJ extends RJ {
         addStateListener(batchj);
     }
 
-    static void initTrackJ(TrackJ instance) {
-        trackJ = instance;
-        addStateListener(trackJ);
+    static void initTrackJ(TrackM instance) {
+        trackM = instance;
+        addStateListener(trackM);
         
     }
 
@@ -111,16 +110,16 @@ public class MJ extends RJ {
         return batchj;
     }
 
-    public static TrackJ getTrackJInstance() {
+    public static TrackM getTrackJInstance() {
         return getTrackJInstance(true);
     }
 
-    public static TrackJ getTrackJInstance(boolean tracker) {
+    public static TrackM getTrackJInstance(boolean tracker) {
         MJ.tracker = tracker;
-        trackJ = (trackJ == null) 
-                ? new TrackJ()
-                : trackJ;
-        return trackJ;
+        if (trackM == null) {
+            initTrackJ(new TrackM());
+        }
+        return trackM;
     }
 
     public static void setList(ListOfParticle cur) {
