@@ -298,8 +298,16 @@ public class TrackM extends JFrame implements MicrobeJFrame, ImageChangedListene
         IJ.showStatus("done");
     }
 
+    /**
+     * Builds the result of the segments in the detection panel and shows it in the result window;
+     * the graph button (5) and the data tool (6) show the same result.
+     */
     public void displayResult(int action) {
         MJ.setLoadingState(true);
+        ListOfParticle list = ((EditListOfSegmentPanel) jPanelDetection).getList();
+        if (list != null) {
+            list.getResult().show();
+        }
         MJ.setLoadingState(false);
     }
 

@@ -26,6 +26,13 @@ public class EditListOfSegmentPanel extends EditListPanel {
 		this.list = list;
 	}
 
+	/**
+	 * The list of particles shown, or null before one is set.
+	 */
+	public ListOfParticle getList() {
+		return list;
+	}
+
 	@Override
 	public void setImage(ImPlus image) {
 		segments.setImage(image);
