@@ -4,19 +4,24 @@ import com.quatetec.microbeJ.panels.BacteriaPanel;
 import com.quatetec.microbeJ.panels.ImagePanel;
 import com.quatetec.microbeJ.panels.MaximaPanel;
 import com.quatetec.microbeJ.value.ExperimentNameValue;
+import com.quatetec.resultJ.FileExtension;
 import com.quatetec.resultJ.IconNode;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.ListOfRoi;
 import com.quatetec.resultJ.MatLabSaver;
+import com.quatetec.resultJ.PanelTreeList;
+import com.quatetec.resultJ.PanelTreeNode;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.Result;
+import com.quatetec.resultJ.Serializer;
 import com.quatetec.resultJ.Template;
 
 import ij.gui.Overlay;
 import ij.io.SaveDialog;
 
 import java.io.File;
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,16 +33,19 @@ import javax.swing.tree.TreeModel;
 /**
  * One analysis: the settings, the image they apply to, and the result of the detection. The run
  * mode given to show follows MicrobeJ (1 test position, 2 test all, 3 detect and edit, 4 empty
- * editor, 5 template, 6 results, 8 MatLab, 10 mask).
+ * editor, 5 template, 6 results, 8 MatLab, 10 mask). The editor shows its lists of particles
+ * and saves it as an .exp file (see save).
  */
-public class Experiment {
+public class Experiment implements Serializable {
 
+    private static final long serialVersionUID = 1L;
     private final String name;
     private final Property parameters;
     private Result result;
     private boolean error;
     private ImPlus image;
     private ArrayList<ListOfParticle> lists;
+    private transient String path;
 
     /**
      * Types of particles detected by a maxima setting, indexed by MODE_DETECTION.
@@ -127,6 +135,17 @@ public class Experiment {
             list.doTracking();
             list.setExperimentProperty("EXPERIMENT", experimentName);
             list.analyzeTimeParticle();
+        }
+        setResult();
+    }
+
+    /**
+     * The result of the one list detected, or one sub-result per list; taken again from the lists
+     * once they are edited.
+     */
+    private void setResult() {
+        result = null;
+        for (ListOfParticle list : lists) {
             Result r = list.getResult();
             if (lists.size() == 1) {
                 result = r;
@@ -246,6 +265,9 @@ public class Experiment {
      * Shows the edited experiment for the run mode chosen in the editor (6, 5, 8 or 10).
      */
     public void displayEditedExperiment(int runMode) {
+        if (lists != null) {
+            setResult();
+        }
         show(runMode, null);
     }
 
@@ -301,9 +323,89 @@ public class Experiment {
     }
 
     /**
-     * Reads an experiment saved as .exp.
+     * Reads an experiment saved as .exp; null, with the reader's message, when the file holds none.
      */
     public static Experiment load(String path) {
-        throw new UnsupportedOperationException("gap: Experiment.load");
+        Object o = new File(path).isFile() ? Serializer.readObject(path) : null;
+        if (o instanceof Experiment) {
+            Experiment experiment = (Experiment) o;
+            experiment.path = path;
+            return experiment;
+        }
+        MJ.showError("No experiment in " + path);
+        return null;
+    }
+
+    /**
+     * Writes the experiment as .exp, as a result is written as .res (Serializer): the settings
+     * with the image (by its path), the lists of particles as edited and their result.
+     */
+    public boolean save(String path) {
+        if (lists != null) {
+            setResult();
+        }
+        this.path = path;
+        return Serializer.writeObject(this, path, true);
+    }
+
+    /**
+     * The experiment as the editor's list: the tree of each list of particles under the
+     * experiment, saved as .exp; an .exp opened from the editor comes in an editor of its own.
+     */
+    public PanelTreeList getPanelTreeList() {
+        return new PanelTreeList() {
+            @Override
+            public PanelTreeList open(String path) {
+                Experiment experiment = load(path);
+                if (experiment != null) {
+                    experiment.edit();
+                }
+                return null;
+            }
+
+            @Override
+            public void save(String path) {
+                Experiment.this.save(path);
+            }
+
+            @Override
+            public Runnable getSaver(String path) {
+                return () -> save(path);
+            }
+
+            @Override
+            public FileExtension[] getFilters() {
+                return new FileExtension[]{new FileExtension(".exp (Experiment file)", "exp")};
+            }
+
+            @Override
+            public String getListName() {
+                return "Experiment";
+            }
+
+            @Override
+            public String getPath() {
+                return path != null ? path : "";
+            }
+
+            @Override
+            public PanelTreeNode getPanelTree() {
+                PanelTreeNode root = new PanelTreeNode(name, null, MJ.getIcon("setting"));
+                for (ListOfParticle list : lists != null ? lists : new ArrayList<ListOfParticle>()) {
+                    root.add(list.getPanelTree());
+                }
+                return root;
+            }
+
+            @Override
+            public ImPlus[] getImages() {
+                return parameters.getImages();
+            }
+
+            @Override
+            public Result getResult() {
+                return result;
+            }
+        };
     }
 }

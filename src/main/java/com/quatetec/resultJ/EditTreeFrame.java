@@ -1,17 +1,21 @@
 package com.quatetec.resultJ;
 
 import com.quatetec.microbeJ.ListOfParticle;
-
-import javax.swing.JFrame;
+import com.quatetec.resultJ.panels.PanelTreeFrame;
 
 /**
  * Window showing the particles of a list as a tree (parents and their children) for editing.
  */
-public class EditTreeFrame extends JFrame {
+public class EditTreeFrame extends PanelTreeFrame {
 
 	private static final long serialVersionUID = 1L;
 
 	public EditTreeFrame(ListOfParticle list) {
-		throw new UnsupportedOperationException("gap: EditTreeFrame.EditTreeFrame");
+		super(list.getTitle() + " Editor", list);
+	}
+
+	@Override
+	public String getWindowType() {
+		return "editFrame";
 	}
 }

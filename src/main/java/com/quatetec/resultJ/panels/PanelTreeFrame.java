@@ -188,10 +188,10 @@ public abstract class PanelTreeFrame extends JFrame implements StateListener, Dr
     }
 
     /**
-     * The experiment editor shows the result of the experiment.
+     * The experiment editor shows the lists of particles of the experiment, saved as .exp.
      */
     public PanelTreeFrame(String title, Experiment experiment) {
-        this(title, experiment != null ? experiment.getResult() : null);
+        this(title, experiment != null ? experiment.getPanelTreeList() : null);
     }
 
     /**
