@@ -57,6 +57,23 @@ public class Experiment implements Serializable {
         this.parameters = parameters;
     }
 
+    /**
+     * An experiment on lists of particles already made on the image, such as the segments of the
+     * tracking window, to be saved as .exp.
+     */
+    public Experiment(String name, Property parameters, ImPlus image, ArrayList<ListOfParticle> lists) {
+        this(name, parameters);
+        this.image = image;
+        this.lists = lists;
+    }
+
+    /**
+     * The lists of particles, null until the experiment has run or been given them.
+     */
+    public ArrayList<ListOfParticle> getLists() {
+        return lists;
+    }
+
     public Property getParameters() {
         return parameters;
     }

@@ -250,8 +250,19 @@ public class TrackM extends JFrame implements MicrobeJFrame, ImageChangedListene
         jPanelDetection.close();
     }
 
+    /**
+     * Reads an experiment saved as .exp: its settings, and its first list of particles into the
+     * detection panel. False, with the reader's message, when the file holds no experiment.
+     */
     public final boolean load(String filename){
-        return false;
+        Experiment experiment = Experiment.load(filename);
+        if (experiment == null) {
+            return false;
+        }
+        setParameters(experiment.getParameters());
+        ArrayList<ListOfParticle> lists = experiment.getLists();
+        jPanelDetection.setList(lists != null && !lists.isEmpty() ? lists.get(0) : null);
+        return true;
     }
 
     private String[] readFile(String filename) {
@@ -291,10 +302,20 @@ public class TrackM extends JFrame implements MicrobeJFrame, ImageChangedListene
 		
     }
 
+    /**
+     * Writes the segments of the detection panel, as edited, with the settings and the image as
+     * an experiment (.exp).
+     */
     public void save(String filepath) {
         IJ.showStatus("Saving...");
-   
-
+        ArrayList<ListOfParticle> lists = new ArrayList<ListOfParticle>();
+        ListOfParticle list = ((EditListOfSegmentPanel) jPanelDetection).getList();
+        if (list != null) {
+            lists.add(list);
+        }
+        Property properties = getParameters();
+        properties.setImage(image);
+        new Experiment(getExperimentName(), properties, image, lists).save(filepath);
         IJ.showStatus("done");
     }
 
