@@ -1,18 +1,10 @@
 package com.quatetec.microbeJ;
 
-import com.quatetec.resultJ.ImPlus;
-
 /**
- * The editable list behind the segment editor: it holds the image the segments are drawn on.
+ * The editable list behind the segment editor: the list of particles (segments) drawn on, or
+ * detected in, the image it is given.
  */
-public class AbstractEditList {
+public class AbstractEditList extends ListOfParticle {
 
-    protected ImPlus image;
-
-    public AbstractEditList() {
-    }
-
-    public void setImage(ImPlus image) {
-        this.image = image;
-    }
+    private static final long serialVersionUID = 1L;
 }

@@ -1,53 +1,25 @@
 package com.quatetec.resultJ;
 
 import com.quatetec.microbeJ.AbstractEditList;
+import com.quatetec.microbeJ.EditListOfParticlePanel;
 import com.quatetec.microbeJ.ListOfParticle;
-import com.quatetec.resultJ.panels.EditListPanel;
 
 /**
- * Editing panel of the segments of an AbstractEditList, drawn on its image. It passes the image
- * to the list and keeps the calibration and the list of particles it is given.
+ * Editing panel of the segments of an AbstractEditList, drawn on its image: the particle panel
+ * (table, add-by-drawing, edit tools) over the list of segments.
  */
-public class EditListOfSegmentPanel extends EditListPanel {
+public class EditListOfSegmentPanel extends EditListOfParticlePanel {
 
 	private static final long serialVersionUID = 1L;
 
-	private final AbstractEditList segments;
-	private ListOfParticle list;
-	private ImCalibration calibration;
-
 	public EditListOfSegmentPanel(AbstractEditList segments) {
-		super(true);
-		this.segments = segments;
-	}
-
-	@Override
-	public void setList(ListOfParticle list) {
-		this.list = list;
+		super(segments);
 	}
 
 	/**
-	 * The list of particles shown, or null before one is set.
+	 * The list of segments shown: the one drawn into, or the one set or loaded.
 	 */
 	public ListOfParticle getList() {
-		return list;
-	}
-
-	@Override
-	public void setImage(ImPlus image) {
-		segments.setImage(image);
-	}
-
-	@Override
-	public void setCalibration(ImCalibration calibration) {
-		this.calibration = calibration;
-	}
-
-	/**
-	 * Disables the panel while a list is being computed.
-	 */
-	@Override
-	public void setLoadingState(boolean loading) {
-		setEnabled(!loading);
+		return listOfParticle;
 	}
 }

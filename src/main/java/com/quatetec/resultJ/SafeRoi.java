@@ -74,6 +74,13 @@ public class SafeRoi implements Serializable {
 		return roi;
 	}
 
+	/**
+	 * A Roi drawn on a shown image is written as a copy that leaves the image and its canvas out.
+	 */
+	private Object writeReplace() {
+		return roi != null ? new SafeRoi((Roi) roi.clone()) : this;
+	}
+
 	public Roi getRoi() {
 		return roi;
 	}
