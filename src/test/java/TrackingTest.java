@@ -1,36 +1,34 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.quatetec.microbeJ.ListOfParticle;
 import com.quatetec.microbeJ.MJ;
-import com.quatetec.microbeJ.Parameter;
 import com.quatetec.microbeJ.TrackM;
 import com.quatetec.resultJ.EditListOfSegmentPanel;
-import com.quatetec.resultJ.ImPlus;
-import com.quatetec.resultJ.ImProcessor;
-import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.panels.ResultTreeFrame;
 
 import ij.IJ;
 import ij.ImagePlus;
 import ij.ImageStack;
-import ij.WindowManager;
+import ij.gui.ImageCanvas;
+import ij.gui.PolygonRoi;
 import ij.gui.Roi;
-import ij.macro.Interpreter;
+import ij.gui.Toolbar;
 import ij.process.ShortProcessor;
 
 import java.awt.Frame;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +37,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The tracking window as TrackJ_ opens it: segments of a rod moving over 5 frames saved as .exp,
- * read back into a fresh window and shown as a result.
+ * The tracking window as TrackJ_ opens it: segments drawn on a rod moving over 5 frames saved as
+ * .exp, read back into a fresh window and shown as a result.
  */
 public class TrackingTest {
 
@@ -49,13 +47,16 @@ public class TrackingTest {
 
     private ImagePlus imp;
     private byte[] savedIni;
+    private boolean ownToolbar;
 
-    /** The window stores its settings in TrackM.xml on closing; restored after. */
+    /**
+     * The window stores its settings in TrackM.xml on closing; restored after. The stack is shown,
+     * with a tool bar (ImageJ's own is absent in tests), so segments can be drawn on it.
+     */
     @Before
     public void open() throws IOException {
         File ini = new File(TrackM.INI_PATH);
         savedIni = ini.isFile() ? Files.readAllBytes(ini.toPath()) : null;
-        Interpreter.batchMode = true;
         ImageStack stack = new ImageStack(200, 120);
         for (int t = 0; t < 5; t++) {
             ShortProcessor ip = new ShortProcessor(200, 120);
@@ -65,21 +66,31 @@ public class TrackingTest {
         }
         imp = new ImagePlus("rod", stack);
         imp.setDimensions(1, 1, 5);
-        Interpreter.addBatchModeImage(imp);
-        WindowManager.setTempCurrentImage(imp);
+        imp.show();
+        ownToolbar = Toolbar.getInstance() == null;
+        if (ownToolbar) {
+            new Toolbar();
+        }
     }
 
     @After
-    public void closeAll() throws IOException {
-        Interpreter.removeBatchModeImage(imp);
-        Interpreter.batchMode = false;
+    public void closeAll() throws Exception {
         for (Frame frame : Frame.getFrames()) {
             if (frame instanceof TrackM) {
                 frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
             }
+        }
+        imp.changes = false;
+        imp.close();
+        for (Frame frame : Frame.getFrames()) {
             if (!(frame instanceof ij.ImageJ)) {
                 frame.dispose();
             }
+        }
+        if (ownToolbar) {
+            Field instance = Toolbar.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
         File ini = new File(TrackM.INI_PATH);
         ini.delete();
@@ -101,28 +112,31 @@ public class TrackingTest {
         return (EditListOfSegmentPanel) MainWindowTest.field(window, "jPanelDetection");
     }
 
-    /** The rod of each frame, detected as bacteria on a dark background. */
-    static ListOfParticle segments(ImagePlus imp) {
-        Property p = new Property();
-        p.set("MODE_DETECTION", -1);
-        p.set("THRESHOLD", true);
-        p.set("THRESHOLD_METHOD", "Otsu");
-        p.set("THRESHOLD_METHOD_INDEX", Arrays.asList(ImProcessor.getThresholdMethods()).indexOf("Otsu"));
-        p.set("BACKGROUND", 0);
-        Property morphology = new Property();
-        morphology.set("ACTIVE", true);
-        p.set("morphology", new Property[]{morphology});
-        Parameter parameter = new Parameter(p);
-        ListOfParticle list = ListOfParticle.getListOfParticle(parameter);
-        list.set(new ImPlus(imp), 0, parameter);
-        return list;
+    /**
+     * The rod of frame t outlined as a person does: a polygon drawn on the image with the polygon
+     * tool (the click that ends it), then the panel's add button.
+     */
+    static void draw(ImagePlus imp, EditListOfSegmentPanel panel, int t) throws Exception {
+        imp.setT(t);
+        int x = 20 + 10 * t, y = 37 + 3 * t;
+        imp.setRoi(new PolygonRoi(new int[]{x, x + 44, x + 44, x}, new int[]{y, y, y + 12, y + 12}, 4, Roi.POLYGON));
+        ImageCanvas canvas = imp.getCanvas();
+        for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+            canvas.dispatchEvent(new MouseEvent(canvas, id, 0, 0, x + 20, y + 6, 1, false, MouseEvent.BUTTON1));
+        }
+        ((JButton) MainWindowTest.field(panel, "addButton")).doClick();
     }
 
-    @Test
-    public void segmentsSavedAsExpComeBackInAFreshWindowAndShowTheirResult() throws Exception {
+    /** A timeout, as an .exp that cannot be read back is reported in a dialog that waits. */
+    @Test(timeout = 30000)
+    public void segmentsDrawnAreSavedAsExpAndComeBackInAFreshWindowWithTheirResult() throws Exception {
         TrackM window = trackJ();
-        panel(window).setList(segments(imp));
-        assertEquals(5, panel(window).getList().size());
+        IJ.setTool("polygon");
+        for (int t = 1; t <= 5; t += 2) {
+            draw(imp, panel(window), t);
+        }
+        assertEquals(3, panel(window).getList().size());
+        assertEquals(3, ((JTable) MainWindowTest.field(panel(window), "table")).getRowCount());
         File exp = new File(folder.getRoot(), "rod.exp");
         window.save(exp.getPath());
         window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
@@ -130,9 +144,9 @@ public class TrackingTest {
         // closing cleared MJ's reference: TrackJ_ opens a new window
         TrackM fresh = trackJ();
         assertNotSame(window, fresh);
-        assertNull(panel(fresh).getList());
+        assertEquals(0, panel(fresh).getList().size());
         assertTrue(fresh.load(exp.getPath()));
-        assertEquals(5, panel(fresh).getList().size());
+        assertEquals(3, panel(fresh).getList().size());
 
         fresh.displayResult(6);
         Result shown = null;
@@ -141,7 +155,7 @@ public class TrackingTest {
                 shown = (Result) MainWindowTest.field(frame, "result");
             }
         }
-        assertEquals(5, shown.size());
+        assertEquals(3, shown.size());
     }
 
     @Test
@@ -149,7 +163,7 @@ public class TrackingTest {
         TrackM window = trackJ();
         String missing = new File(folder.getRoot(), "missing.exp").getPath();
         assertFalse(window.load(missing));
-        assertNull(panel(window).getList());
+        assertEquals(0, panel(window).getList().size());
         assertEquals("No experiment in " + missing, ((JLabel) MainWindowTest.field(window, "jLog")).getText());
     }
 }
