@@ -44,6 +44,7 @@ public abstract class EditListPanelTool extends EditListPanel {
 	private ImCalibration calibration;
 	private ImageSelectionEvent lastEvent;
 	private MouseEvent pressed;
+	private boolean closed;
 
 	/**
 	 * @param list			the list edited
@@ -272,12 +273,30 @@ public abstract class EditListPanelTool extends EditListPanel {
 		}
 	}
 
+	/**
+	 * Shown again after close: the list is drawn on its images and listened to again.
+	 */
+	@Override
+	public void updatePanel() {
+		if (closed) {
+			closed = false;
+			setList(list);
+			if (table.getListModel() != null) {
+				table.getListModel().setActiveData();
+			}
+		}
+	}
+
+	/**
+	 * Takes the list off its images while another panel is on display.
+	 */
 	@Override
 	public void close() {
 		EditListTableModel model = table.getListModel();
 		if (model != null) {
 			model.close();
 		}
+		closed = true;
 		super.close();
 	}
 

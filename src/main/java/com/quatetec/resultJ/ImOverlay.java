@@ -19,8 +19,15 @@ public class ImOverlay extends Overlay {
 		listeners.add(listener);
 	}
 
+	/**
+	 * Turned loud again, it tells its listeners of the ROIs added while it was silent.
+	 */
 	public void setSilent(boolean silent) {
+		boolean released = this.silent && !silent;
 		this.silent = silent;
+		if (released) {
+			fireOverlayChanged();
+		}
 	}
 
 	@Override
