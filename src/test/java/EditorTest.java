@@ -3,6 +3,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quatetec.microbeJ.EditExperimentTreeFrame;
+import com.quatetec.microbeJ.MJ;
+import com.quatetec.microbeJ.MicrobeJ;
 import com.quatetec.resultJ.EditListPanelTool;
 import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.StateListener;
@@ -16,18 +18,25 @@ import ij.macro.Interpreter;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The experiment editor: "detect and edit" (run mode 3) on the rods of AnalysisTest, one rod
- * deleted and the experiment saved as .exp, then read back by MicrobeJ_reader.
+ * The experiment editor: "detect and edit" (run mode 3) of the main window on the rods of
+ * AnalysisTest, one rod deleted and the experiment saved as .exp, then read back by
+ * MicrobeJ_reader.
  */
 public class EditorTest {
 
@@ -50,8 +59,23 @@ public class EditorTest {
         }
     };
 
+    private byte[] savedIni;
+
+    /** Without default settings (MJ.INI_PATH), which the main window writes; restored after. */
+    @Before
+    public void saveIni() throws IOException {
+        File ini = new File(MJ.INI_PATH);
+        savedIni = ini.isFile() ? Files.readAllBytes(ini.toPath()) : null;
+        ini.delete();
+    }
+
     @After
-    public void closeAll() {
+    public void closeAll() throws IOException {
+        File ini = new File(MJ.INI_PATH);
+        ini.delete();
+        if (savedIni != null) {
+            Files.write(ini.toPath(), savedIni);
+        }
         RJ.stateListeners.remove(listener);
         for (int id : Interpreter.getBatchModeImageIDs()) {
             Interpreter.removeBatchModeImage(WindowManager.getImage(id));
@@ -98,7 +122,11 @@ public class EditorTest {
         ImagePlus imp = AnalysisTest.rods(dir);
         Interpreter.addBatchModeImage(imp);
         WindowManager.setTempCurrentImage(imp);
-        IJ.runPlugIn("MicrobeJ_r", AnalysisTest.settings(dir, 3).getPath());
+        MicrobeJ window = MJ.getMicrobeJInstance();
+        window.setParameters(AnalysisTest.settings(dir, 6).getPath());
+        ((JButton) MainWindowTest.field(window, "startEdit")).doClick();
+        ((Thread) MainWindowTest.field(window, "analyzeThread")).join(60000);
+        window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
         EditExperimentTreeFrame editor = editor();
         EditListPanelTool.ListTable table = bacteria(editor);
         assertEquals(2, table.getRowCount());
