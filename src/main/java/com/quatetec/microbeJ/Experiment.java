@@ -323,7 +323,7 @@ public class Experiment implements Serializable {
     }
 
     /**
-     * Reads an experiment saved as .exp; null, with the reader's message, when the file holds none.
+     * Reads an experiment saved as .exp; null, with an error message, when the file holds none.
      */
     public static Experiment load(String path) {
         Object o = new File(path).isFile() ? Serializer.readObject(path) : null;
