@@ -1496,7 +1496,7 @@ public class DoublePolygon extends FloatShape implements Serializable {
 		return this;
 	}
 
-	private double[] getUnit(int from, int to) {
+	double[] getUnit(int from, int to) {
 		double dx = xpoints[to] - xpoints[from], dy = ypoints[to] - ypoints[from];
 		double l = Math.sqrt(dx * dx + dy * dy);
 		return l > 0 ? new double[]{dx / l, dy / l} : new double[]{0, 0};

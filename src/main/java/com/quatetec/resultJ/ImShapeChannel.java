@@ -194,23 +194,15 @@ public class ImShapeChannel implements Serializable {
 		for (int y = 0; y < curved.getHeight(); y++) {
 			for (int x = 0; x < curved.getWidth(); x++) {
 				ProjectionPoint p = bent.getProjectionOrthogonal(new FloatPoint(x + 0.5, y + 0.5));
-				double[] u = getUnit(bent, p.index);
+				double[] u = bent.getUnit(p.index, p.index + 1);
 				double across = u[0] * (y + 0.5 - p.y) - u[1] * (x + 0.5 - p.x);
 				FloatPoint q = straight.getPointRelative((extension + (p.distance - extension) * ratio) / straightLength);
-				double[] v = getUnit(straight, straight.getProjectionOrthogonal(q).index);
+				int j = straight.getProjectionOrthogonal(q).index;
+				double[] v = straight.getUnit(j, j + 1);
 				curved.putPixelValue(x, y, ip.getInterpolatedValue(q.x - v[1] * across - 0.5, q.y + v[0] * across - 0.5));
 			}
 		}
 		return curved;
-	}
-
-	/**
-	 * Unit vector of the segment from point i to point i + 1.
-	 */
-	private static double[] getUnit(DoublePolygon line, int i) {
-		double dx = line.xpoints[i + 1] - line.xpoints[i], dy = line.ypoints[i + 1] - line.ypoints[i];
-		double l = Math.sqrt(dx * dx + dy * dy);
-		return l > 0 ? new double[] { dx / l, dy / l } : new double[] { 0, 0 };
 	}
 
 	/**
