@@ -3,7 +3,9 @@
 import ij.IJ;
 import ij.ImagePlus;
 import ij.process.AutoThresholder;
-import ij.process.FloodFiller;
+import ij.measure.ResultsTable;
+import ij.plugin.filter.ParticleAnalyzer;
+import ij.process.ByteProcessor;
 import ij.process.ImageProcessor;
 import ij.process.ShortProcessor;
 
@@ -101,29 +103,16 @@ public class CellposeStandin {
         boolean bright = above <= gray.getPixelCount() / 2;
         int w = gray.getWidth();
         int h = gray.getHeight();
-        ShortProcessor labels = new ShortProcessor(w, h);
+        ByteProcessor mask = new ByteProcessor(w, h);
         for (int i = 0; i < w * h; i++) {
-            labels.set(i, (gray.get(i) > level) == bright ? 65535 : 0);
+            mask.set(i, (gray.get(i) > level) == bright ? 255 : 0);
         }
-        FloodFiller filler = new FloodFiller(labels);
-        int n = 0;
-        for (int i = 0; i < w * h && n < 65534; i++) {
-            if (labels.get(i) == 65535) {
-                labels.setValue(++n);
-                filler.fill8(i % w, i / w);
-            }
-        }
-        int[] size = new int[n + 1];
-        for (int i = 0; i < w * h; i++) {
-            size[labels.get(i)]++;
-        }
-        int[] kept = new int[n + 1];
-        for (int k = 1, m = 0; k <= n; k++) {
-            kept[k] = size[k] >= minSize ? ++m : 0;
-        }
-        for (int i = 0; i < w * h; i++) {
-            labels.set(i, kept[labels.get(i)]);
-        }
+        mask.setThreshold(255, 255, ImageProcessor.NO_LUT_UPDATE);
+        // ImageJ's count masks: each object kept takes its number, in scan order
+        ParticleAnalyzer analyzer = new ParticleAnalyzer(ParticleAnalyzer.SHOW_ROI_MASKS, 0, new ResultsTable(), minSize, Double.POSITIVE_INFINITY);
+        analyzer.setHideOutputImage(true);
+        analyzer.analyze(new ImagePlus("", mask), mask);
+        ShortProcessor labels = (ShortProcessor) analyzer.getOutputImage().getProcessor();
         labels.resetMinAndMax();
         return labels;
     }
