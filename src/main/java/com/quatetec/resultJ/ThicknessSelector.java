@@ -101,10 +101,6 @@ public class ThicknessSelector extends JButton implements ThicknessListener, Act
         listeners.add(listener);
     }
 
-    public void removeThicknessSelectorListener(ThicknessSelectorListener listener) {
-        listeners.remove(listener);
-    }
-
     public double getThickness() {
         return thickness;
     }
