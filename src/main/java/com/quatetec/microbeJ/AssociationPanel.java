@@ -5,7 +5,6 @@ import com.quatetec.resultJ.AbstractPanel;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.panels.ParameterPanel;
-import com.quatetec.resultJ.ui.MicrobeJCheckBox;
 import com.quatetec.resultJ.ui.MicrobeJComboBox;
 import com.quatetec.resultJ.ui.MicrobeJScrollPane;
 import com.quatetec.resultJ.ui.MicrobeJTextField;
@@ -25,6 +24,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+
+import static com.quatetec.microbeJ.panels.BacteriaContourPanel.checkBox;
+import static com.quatetec.microbeJ.panels.BacteriaContourPanel.label;
 
 /**
  * Association settings of a particle type: which parent the particles are linked to, how a
@@ -172,19 +174,6 @@ public class AssociationPanel extends AbstractMultiOptionPanel {
         setListParent(null);
         setResultModeActive(false);
         setParameters(null);
-    }
-
-    private static JCheckBox checkBox(String title) {
-        JCheckBox c = new MicrobeJCheckBox();
-        c.setText(title);
-        c.setFont(FONT);
-        return c;
-    }
-
-    private static JLabel label(String title) {
-        JLabel l = new JLabel(title);
-        l.setFont(FONT);
-        return l;
     }
 
     private JTextField text(int columns) {

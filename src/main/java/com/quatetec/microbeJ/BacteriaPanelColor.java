@@ -17,6 +17,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import static com.quatetec.microbeJ.panels.BacteriaContourPanel.label;
+
 /**
  * Display colours of a morphology: the outline (the main colour) and the accessory outline, the
  * axes, the poles, sides and halves, the linker, rejected particles and the label. The keys and
@@ -53,17 +55,8 @@ public class BacteriaPanelColor extends JPanel {
 	 * A change of the main colour is passed on to the morphology panel.
 	 */
 	public BacteriaPanelColor(MorphologyPanel parent) {
-		colors = new ColorSelector[COLOR_NAME.length];
 		JPanel grid = new JPanel(new GridLayout(0, 4, 4, 2));
-		for (int i = 0; i < colors.length; i++) {
-			JLabel label = new JLabel(COLOR_LABEL[i]);
-			label.setFont(FONT);
-			label.setHorizontalAlignment(SwingConstants.RIGHT);
-			colors[i] = new ColorSelector();
-			colors[i].setPreferredSize(new Dimension(25, 20));
-			grid.add(label);
-			grid.add(colors[i]);
-		}
+		colors = selectors(grid, COLOR_LABEL);
 		if (parent != null) {
 			colors[0].addColorSelectorListener(parent);
 		}
@@ -89,10 +82,21 @@ public class BacteriaPanelColor extends JPanel {
 		setParameters(null);
 	}
 
-	private static JLabel label(String title) {
-		JLabel l = new JLabel(title);
-		l.setFont(FONT);
-		return l;
+	/**
+	 * Adds a colour selector for each label to the grid, each after its label, and returns them in
+	 * label order; the feature colours are laid out the same way.
+	 */
+	static ColorSelector[] selectors(JPanel grid, String[] labels) {
+		ColorSelector[] selectors = new ColorSelector[labels.length];
+		for (int i = 0; i < selectors.length; i++) {
+			JLabel label = label(labels[i]);
+			label.setHorizontalAlignment(SwingConstants.RIGHT);
+			selectors[i] = new ColorSelector();
+			selectors[i].setPreferredSize(new Dimension(25, 20));
+			grid.add(label);
+			grid.add(selectors[i]);
+		}
+		return selectors;
 	}
 
 	public void setMainColor(Color color) {

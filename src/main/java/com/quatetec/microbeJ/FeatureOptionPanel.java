@@ -1,14 +1,11 @@
 package com.quatetec.microbeJ;
 
+import com.quatetec.microbeJ.panels.BacteriaContourPanel;
 import com.quatetec.resultJ.AbstractPanel;
 import com.quatetec.resultJ.Geometry;
 import com.quatetec.resultJ.Property;
-import com.quatetec.resultJ.ui.MicrobeJCheckBox;
 import com.quatetec.resultJ.ui.MicrobeJComboBox;
-import com.quatetec.resultJ.ui.MicrobeJTextField;
 
-import java.awt.Component;
-import java.awt.FlowLayout;
 import java.awt.Font;
 
 import javax.swing.BorderFactory;
@@ -16,9 +13,12 @@ import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+
+import static com.quatetec.microbeJ.panels.BacteriaContourPanel.label;
+import static com.quatetec.microbeJ.panels.BacteriaContourPanel.row;
+import static com.quatetec.microbeJ.panels.BacteriaContourPanel.text;
 
 /**
  * Profile options of a feature detection: how the profile is taken along the axis, the filter
@@ -68,34 +68,10 @@ public class FeatureOptionPanel extends JPanel {
 		return c;
 	}
 
-	private static JLabel label(String title) {
-		JLabel l = new JLabel(title);
-		l.setFont(FONT);
-		return l;
-	}
-
-	private static JTextField text() {
-		JTextField t = new MicrobeJTextField();
-		t.setColumns(4);
-		t.setFont(FONT);
-		return t;
-	}
-
 	private JCheckBox checkBox(String title) {
-		JCheckBox c = new MicrobeJCheckBox();
-		c.setText(title);
-		c.setFont(FONT);
+		JCheckBox c = BacteriaContourPanel.checkBox(title);
 		c.addActionListener(e -> refreshControls(active));
 		return c;
-	}
-
-	private static JPanel row(Component... components) {
-		JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 1));
-		for (Component c : components) {
-			row.add(c);
-		}
-		row.setAlignmentX(Component.LEFT_ALIGNMENT);
-		return row;
 	}
 
 	/**

@@ -12,10 +12,10 @@ import java.awt.Font;
 import java.awt.GridLayout;
 
 import javax.swing.BorderFactory;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
+
+import static com.quatetec.microbeJ.panels.BacteriaContourPanel.label;
 
 /**
  * Display colours of a feature detection: the outline (the main colour, with its stroke), the
@@ -41,17 +41,8 @@ public class FeaturePanelColor extends JPanel {
 	 * A change of the main colour is passed on to the feature panel.
 	 */
 	public FeaturePanelColor(FeaturePanel parent) {
-		colors = new ColorSelector[COLOR_NAME.length];
 		JPanel grid = new JPanel(new GridLayout(0, 2, 4, 2));
-		for (int i = 0; i < colors.length; i++) {
-			JLabel label = new JLabel(COLOR_LABEL[i]);
-			label.setFont(FONT);
-			label.setHorizontalAlignment(SwingConstants.RIGHT);
-			colors[i] = new ColorSelector();
-			colors[i].setPreferredSize(new Dimension(25, 20));
-			grid.add(label);
-			grid.add(colors[i]);
-		}
+		colors = BacteriaPanelColor.selectors(grid, COLOR_LABEL);
 		if (parent != null) {
 			colors[0].addColorSelectorListener(parent);
 		}
@@ -65,13 +56,9 @@ public class FeaturePanelColor extends JPanel {
 		setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 		add(grid);
 		JPanel right = new JPanel(new GridLayout(0, 1, 2, 2));
-		JLabel strokeLabel = new JLabel("Stroke:");
-		strokeLabel.setFont(FONT);
-		right.add(strokeLabel);
+		right.add(label("Stroke:"));
 		right.add(stroke);
-		JLabel textLabel = new JLabel("Label text:");
-		textLabel.setFont(FONT);
-		right.add(textLabel);
+		right.add(label("Label text:"));
 		right.add(tLabel);
 		add(right);
 		setParameters(null);

@@ -71,27 +71,31 @@ public class BacteriaContourPanel extends JPanel {
         setParameters(null);
     }
 
-    private static JLabel label(String title) {
+    /**
+     * The small labels, fields, check boxes and rows of this panel; the feature options, the
+     * association settings and the colour panels are built from the same pieces.
+     */
+    public static JLabel label(String title) {
         JLabel l = new JLabel(title);
         l.setFont(FONT);
         return l;
     }
 
-    private static JTextField text() {
+    public static JTextField text() {
         JTextField t = new MicrobeJTextField();
         t.setColumns(4);
         t.setFont(FONT);
         return t;
     }
 
-    private JCheckBox checkBox(String title) {
+    public static JCheckBox checkBox(String title) {
         JCheckBox c = new MicrobeJCheckBox();
         c.setText(title);
         c.setFont(FONT);
         return c;
     }
 
-    private static JPanel row(Component... components) {
+    public static JPanel row(Component... components) {
         JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 1));
         for (Component c : components) {
             row.add(c);

@@ -7,6 +7,7 @@ import com.quatetec.resultJ.Property;
 import java.awt.Color;
 
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 
 /**
  * Colour settings of a maxima panel, kept in a MaximaPanelColor that expand() shows in its own
@@ -27,18 +28,28 @@ public class ColorFramePanel {
      * Opens the window, or brings it to front when it is already showing.
      */
     public void expand() {
+        frame = expand(frame, panel, parent, "Colors", "color_mini");
+    }
+
+    /**
+     * Shows the panel in a new window titled after the parent, or brings the given window to front
+     * when it is already showing; returns the window. The contour and tracking windows open the
+     * same way.
+     */
+    static JFrame expand(JFrame frame, JPanel panel, MaximaPanel parent, String title, String icon) {
         if (frame == null || !frame.isShowing()) {
             frame = new JFrame();
             frame.getContentPane().add(panel);
             frame.pack();
-            frame.setTitle(parent.getLabel() + " - Colors");
+            frame.setTitle(parent.getLabel() + " - " + title);
             frame.setResizable(true);
-            frame.setIconImage(MJ.getIcon("color_mini").getImage());
+            frame.setIconImage(MJ.getIcon(icon).getImage());
             frame.setLocationRelativeTo(parent);
             frame.setVisible(true);
         } else {
             frame.toFront();
         }
+        return frame;
     }
 
     public Color[] getColors() {

@@ -1,6 +1,5 @@
 package com.quatetec.microbeJ.panels;
 
-import com.quatetec.microbeJ.MJ;
 import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.Property;
 
@@ -26,18 +25,7 @@ public class ShapeFramePanel {
      * Opens the window, or brings it to front when it is already showing.
      */
     public void expand() {
-        if (frame == null || !frame.isShowing()) {
-            frame = new JFrame();
-            frame.getContentPane().add(panel);
-            frame.pack();
-            frame.setTitle(parent.getLabel() + " - Contour");
-            frame.setResizable(true);
-            frame.setIconImage(MJ.getIcon("shapeOption").getImage());
-            frame.setLocationRelativeTo(parent);
-            frame.setVisible(true);
-        } else {
-            frame.toFront();
-        }
+        frame = ColorFramePanel.expand(frame, panel, parent, "Contour", "shapeOption");
     }
 
     public void setParameters(Property parameters) {
