@@ -95,7 +95,7 @@ public abstract class AbstractValue implements Serializable, Headable, Comparabl
         }
     }
 
-    private Property getProperty() {
+    protected Property getProperty() {
         if (property == null) {
             property = new Property();
         }

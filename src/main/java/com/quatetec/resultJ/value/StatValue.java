@@ -86,15 +86,11 @@ public class StatValue extends AbstractValue implements Serializable {
     }
 
     public void setNotNaN(String key, float value) {
-        if (!Float.isNaN(value)) {
-            set(key, value);
-        }
+        getProperty().setNotNaN(key, value);
     }
 
     public void setNotNaN(String key, double value) {
-        if (!Double.isNaN(value)) {
-            set(key, value);
-        }
+        getProperty().setNotNaN(key, value);
     }
 
     @Override
