@@ -1416,12 +1416,12 @@ public class DoublePolygon extends FloatShape implements Serializable {
 	}
 
 	/**
-	 * Centre of the circle through three points; null when they are aligned.
+	 * Centre of the circle through three points; at infinity when they are aligned.
 	 */
 	public static FloatPoint getCurvatureCenter(double x1, double y1, double x2, double y2, double x3, double y3) {
 		double d = 2 * (x1 * (y2 - y3) + x2 * (y3 - y1) + x3 * (y1 - y2));
 		if (d == 0) {
-			return null;
+			return new FloatPoint(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
 		}
 		double s1 = x1 * x1 + y1 * y1, s2 = x2 * x2 + y2 * y2, s3 = x3 * x3 + y3 * y3;
 		double ux = (s1 * (y2 - y3) + s2 * (y3 - y1) + s3 * (y1 - y2)) / d;
@@ -1434,7 +1434,7 @@ public class DoublePolygon extends FloatShape implements Serializable {
 	 */
 	public static double getCurvatureRadius(double x1, double y1, double x2, double y2, double x3, double y3) {
 		FloatPoint c = getCurvatureCenter(x1, y1, x2, y2, x3, y3);
-		return c != null ? Geometry.getDist(c.x, c.y, x1, y1) : Double.POSITIVE_INFINITY;
+		return Geometry.getDist(c.x, c.y, x1, y1);
 	}
 
 	// ---------------------------------------------------------------------------------------
