@@ -13,6 +13,7 @@ import com.quatetec.resultJ.Template;
 
 import ij.IJ;
 import ij.ImagePlus;
+import ij.ImageStack;
 import ij.Macro;
 import ij.WindowManager;
 import ij.gui.Roi;
@@ -172,6 +173,50 @@ public class AnalysisTest {
         for (double pole : column(spots, "PARENT.DISTANCE.pole")) {
             assertTrue(pole < 3);
         }
+    }
+
+    @Test
+    public void microbeJMTracksASpotMovingInALineAndAStillOne() throws IOException {
+        File dir = folder.getRoot();
+        // 4 frames: one spot moves (3,2) px a frame, the other stays
+        ImageStack stack = new ImageStack(64, 64);
+        for (int t = 0; t < 4; t++) {
+            ShortProcessor ip = new ShortProcessor(64, 64);
+            ip.setValue(100);
+            ip.fill();
+            ip.setValue(3000);
+            ip.fillOval(8 + 3 * t, 8 + 2 * t, 5, 5);
+            ip.fillOval(43, 43, 5, 5);
+            ip.blurGaussian(1);
+            stack.addSlice(ip);
+        }
+        ImagePlus imp = new ImagePlus("spots", stack);
+        imp.setDimensions(1, 1, 4);
+        IJ.saveAsTiff(imp, new File(dir, "spots.tif").getPath());
+        Property tracking = new Property();
+        tracking.set("ACTIVE", true);
+        tracking.set("TIME_ANALYSIS", true);
+        tracking.set("MOTION_DESCRIPTORS", true);
+        tracking.set("DIST_MAX", 10.0);
+        Property maxima = new Property();
+        maxima.set("ACTIVE", true);
+        maxima.set("TOLERANCE", 500);
+        maxima.set("TRACKING", tracking);
+        Property bacteria = new Property();
+        bacteria.set("ACTIVE", false);
+        Property p = new Property();
+        p.set("bacteria", bacteria);
+        p.set("maxima", new Property[]{maxima});
+        p.set("RUN_MODE", 6);
+        File settings = new File(dir, "settings.xml");
+        p.store(settings.getPath());
+        File out = new File(dir, "out");
+        microbeJM("settings=" + settings + " image=" + new File(dir, "spots.tif") + " output=" + out + File.separator);
+        List<String> trajectories = lines(new File(out, "Trajectories_m.csv"));
+        assertEquals(3, trajectories.size());
+        double[] distance = column(trajectories, "MOTION.distance.tot");
+        assertEquals(0, distance[0], 1e-6);
+        assertEquals(3 * Math.hypot(3, 2), distance[1], 1e-3);
     }
 
     @Test
