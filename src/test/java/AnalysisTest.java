@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quatetec.microbeJ.BatchJ;
+import com.quatetec.microbeJ.Boundary;
 import com.quatetec.microbeJ.Exp;
 import com.quatetec.microbeJ.MJ;
 import com.quatetec.microbeJ.MicrobeJ;
@@ -173,6 +174,65 @@ public class AnalysisTest {
         for (double pole : column(spots, "PARENT.DISTANCE.pole")) {
             assertTrue(pole < 3);
         }
+    }
+
+    /** The extent of a column of a ";" table over the rows of one cell, by NAME.name. */
+    static double span(List<String> lines, String heading, String name) {
+        List<String> head = Arrays.asList(lines.get(0).split(";"));
+        int c = head.indexOf(heading), n = head.indexOf("NAME.name");
+        double[] v = lines.stream().skip(1).map(l -> l.split(";")).filter(r -> r[n].equals(name))
+                .mapToDouble(r -> Double.parseDouble(r[c])).toArray();
+        assertTrue(name + " in " + heading, v.length > 1);
+        return Arrays.stream(v).max().getAsDouble() - Arrays.stream(v).min().getAsDouble();
+    }
+
+    @Test
+    public void microbeJMFillsEveryProfileOfEachRod() throws IOException {
+        File dir = folder.getRoot();
+        rods(dir);
+        File settings = settings(dir, 6);
+        Property p = Property.load(settings.getPath());
+        Property bacteria = p.getP("bacteria");
+        Property morphology = bacteria.getArrayP("morphology", new Property[0])[0];
+        morphology.set("PROFILE", true);
+        // Medial, Transverse, Straight, Contour, Side 1 and Side 2 lengthened by 0.3 um at each
+        // end, their points written out, and an inactive Horizontal profile
+        Property[] profiles = new Property[7];
+        for (int i = 0; i < profiles.length; i++) {
+            profiles[i] = new Property();
+            profiles[i].set("ACTIVE", i < 6);
+            profiles[i].set("INDEX", i);
+            profiles[i].set("OFFSET", 0.3);
+            profiles[i].set("PLOT_RAW", true);
+        }
+        morphology.set("PROFILES", profiles);
+        for (int mode : new int[]{Boundary.MODE_MEDIAN_AXIS, Boundary.MODE_BASIC}) {
+            morphology.set("MODE", mode);
+            bacteria.set("morphology", new Property[]{morphology});
+            p.set("bacteria", bacteria);
+            p.store(settings.getPath());
+            File out = new File(dir, "out" + mode);
+            microbeJM("settings=" + settings + " image=" + new File(dir, "rods.tif") + " output=" + out + File.separator);
+            assertFalse(new File(out, "Bacteria.Horizontal.csv").exists());
+            for (String name : new String[]{"Contour", "Medial", "Straight"}) {
+                List<String> profile = lines(new File(out, "Bacteria." + name + ".csv"));
+                assertTrue(span(profile, "COORD.x", "p1") > 4);
+                assertTrue(span(profile, "COORD.x", "p2") > 6);
+            }
+        }
+        // on the medial axis, each rod has the six profiles; the straight one runs from pole to
+        // pole, plus the offsets, after the medial profile was taken
+        File out = new File(dir, "out" + Boundary.MODE_MEDIAN_AXIS);
+        for (String name : new String[]{"Side 1", "Side 2", "Transverse"}) {
+            List<String> profile = lines(new File(out, "Bacteria." + name + ".csv"));
+            assertTrue(span(profile, "COORD.y", "p1") > 0.5);
+            assertTrue(span(profile, "COORD.y", "p2") > 0.5);
+        }
+        List<String> straight = lines(new File(out, "Bacteria.Straight.csv"));
+        assertEquals(4.6, span(straight, "COORD.x", "p1"), 0.15);
+        assertEquals(6.6, span(straight, "COORD.x", "p2"), 0.15);
+        // across the middle from side to side
+        assertEquals(1.4, span(lines(new File(out, "Bacteria.Transverse.csv")), "COORD.y", "p1"), 0.15);
     }
 
     @Test

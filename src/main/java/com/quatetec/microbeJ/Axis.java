@@ -221,10 +221,59 @@ public class Axis implements Cloneable, Serializable {
 	}
 
 	/**
-	 * Null for an index out of range.
+	 * The profile lines, by the index Skeleton.getProfiles is given: 0 the axis line, 1 and 2 the
+	 * outline of side 1 and side 2 from the first tip to the last, 6 the line across the middle of
+	 * the axis from side 1 to side 2, 14 the straight line from tip to tip and 23 the closed
+	 * outline from the first tip round by side 1. Each spans its length; null for other indices.
 	 */
 	public DoublePolygon get(int index) {
-		return index >= 0 && index < polygons.length ? polygons[index] : null;
+		DoublePolygon main = polygons[0];
+		if (index == 0 || main == null || main.npoints < 2) {
+			return index == 0 ? main : null;
+		}
+		DoublePolygon p = null;
+		switch (index) {
+		case 1:
+		case 2:
+		case 23:
+			DoublePolygon[] sides = getSidePaths(main);
+			if (sides.length == 0) {
+				return null;
+			}
+			// each side from the first tip to the last
+			for (DoublePolygon side : sides) {
+				if (side.getFirst().getDist(main.getLast()) < side.getFirst().getDist(main.getFirst())) {
+					side.reverse();
+				}
+			}
+			if (index == 23) {
+				p = sides[0].duplicate(Roi.POLYGON);
+				for (int k = sides[1].npoints - 2; k > 0; k--) {
+					p.addPoint(sides[1].getPoint(k));
+				}
+			} else {
+				p = sides[index - 1].duplicate(Roi.POLYLINE);
+			}
+			break;
+		case 6:
+			p = getTranservalAxisRel(0.5, main);
+			if (p.npoints < 3) {
+				return null;
+			}
+			if (sidesFlipped) {
+				p.reverse();
+			}
+			break;
+		case 14:
+			p = new DoublePolygon(Roi.POLYLINE);
+			p.addPoint(main.getFirst());
+			p.addPoint(main.getLast());
+			break;
+		default:
+			return null;
+		}
+		p.setRange(new Range(p.getLength()));
+		return p;
 	}
 
 	public Boundary getParent() {
@@ -517,11 +566,7 @@ public class Axis implements Cloneable, Serializable {
 			return new Boundary[0];
 		}
 		FloatPoint a = main.getFirst(), b = main.getLast();
-		FloatPoint side1 = getSidePoints(main, true)[0][main.npoints / 2];
-		DoublePolygon forward = getOutlinePath(boundary, a, b), backward = getOutlinePath(boundary, b, a);
-		boolean left = forward.getMinDist(side1.x, side1.y) <= backward.getMinDist(side1.x, side1.y);
-		DoublePolygon[] sides = left != sidesFlipped ? new DoublePolygon[] { forward, backward }
-				: new DoublePolygon[] { backward, forward };
+		DoublePolygon[] sides = getSidePaths(main);
 		Boundary[] out = new Boundary[2];
 		for (int i = 0; i < 2; i++) {
 			DoublePolygon side = sides[i];
@@ -533,6 +578,21 @@ public class Axis implements Cloneable, Serializable {
 			out[i] = toBoundary("side" + (i + 1), side);
 		}
 		return out;
+	}
+
+	/**
+	 * The outline between the tips of the axis line, side 1 first; none without an outline.
+	 */
+	private DoublePolygon[] getSidePaths(DoublePolygon main) {
+		if (boundary == null || boundary.npoints < 3) {
+			return new DoublePolygon[0];
+		}
+		FloatPoint a = main.getFirst(), b = main.getLast();
+		FloatPoint side1 = getSidePoints(main, true)[0][main.npoints / 2];
+		DoublePolygon forward = getOutlinePath(boundary, a, b), backward = getOutlinePath(boundary, b, a);
+		boolean left = forward.getMinDist(side1.x, side1.y) <= backward.getMinDist(side1.x, side1.y);
+		return left != sidesFlipped ? new DoublePolygon[] { forward, backward }
+				: new DoublePolygon[] { backward, forward };
 	}
 
 	/**

@@ -1249,7 +1249,7 @@ public class Boundary extends Shape implements Cloneable, Serializable, Verifiab
 							pp = p.duplicate();
 							break;
 						default:
-							pp = p.extend(offset);
+							pp = p.duplicate().extend(offset);
 						}
 						profiles.add(pp);
 					} else {

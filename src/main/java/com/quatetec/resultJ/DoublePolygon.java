@@ -1169,11 +1169,19 @@ public class DoublePolygon extends FloatShape implements Serializable {
 
 	/**
 	 * Splits the line at a point index into the part before (up to and with the point) and the
-	 * part after (from the point).
+	 * part after (from the point); a closed outline is opened there into one part, running round
+	 * from the point.
 	 */
 	public DoublePolygon[] split(int index) {
 		if (index < 0 || index >= npoints) {
 			return new DoublePolygon[]{duplicate()};
+		}
+		if (!isLineType()) {
+			DoublePolygon p = new DoublePolygon(type);
+			for (int i = 0; i < npoints; i++) {
+				p.append(xpoints[(index + i) % npoints], ypoints[(index + i) % npoints]);
+			}
+			return new DoublePolygon[]{p};
 		}
 		return new DoublePolygon[]{subIndex(0, index), subIndex(index, npoints - 1)};
 	}
