@@ -43,7 +43,9 @@ public class Duplicate_ implements PlugInFilter {
             if (!getUserParameters()) return; // exit if error or cancel
         }
         ImagePlus newImp;
-        int[] start = {1, 1, 1}; // first channel, slice and frame kept
+        // first and last channel, slice and frame kept: the shown plane alone unless a stack is duplicated
+        int[] start = {imp.getC(), imp.getZ(), imp.getT()};
+        int[] end = start.clone();
         if (dStack) {
             // Each range is read as start and end strings; a non-numeric value makes parseInt
             // throw.
@@ -51,6 +53,7 @@ public class Duplicate_ implements PlugInFilter {
             String[] s = Range.toRange(slice);
             String[] f = Range.toRange(frame);
             start = new int[] {Integer.parseInt(c[0]), Integer.parseInt(s[0]), Integer.parseInt(f[0])};
+            end = new int[] {Integer.parseInt(c[1]), Integer.parseInt(s[1]), Integer.parseInt(f[1])};
             newImp = new Duplicator().run(imp, Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(s[0]), Integer.parseInt(s[1]), Integer.parseInt(f[0]), Integer.parseInt(f[1]));
             newImp.setTitle(title);
         } else {
@@ -65,40 +68,40 @@ public class Duplicate_ implements PlugInFilter {
         Overlay ol = new Overlay();
         Overlay source = imp.getOverlay();
         Roi[] rois = source != null ? source.toArray() : new Roi[0];
-        // Without a ROI, the overlay is cloned as it is.
-        if (roi == null) for (Roi r : rois) {
-            ol.addElement((Roi) r.clone());
-        } else {
-            Rectangle rect = roi.getBounds();
-            for (Roi r : rois) {
-                if (r == null) continue;
-                // Overlap is tested on bounding rectangles only. Kept ROIs are shifted by the crop
-                // origin, so a ROI at x=50 inside a crop at x=20 lands at x=30.
-                if (DoublePolygon.overlaps(rect, r.getBounds())) {
-                    r.getPosition();
-                    // Positions are counted from the first plane kept; 0 (all) stays 0.
-                    int c = Math.max(r.getCPosition() - start[0] + 1, 0);
-                    int z = Math.max(r.getZPosition() - start[1] + 1, 0);
-                    int t = Math.max(r.getTPosition() - start[2] + 1, 0);
-                    Roi roiTmp = ListOfRoi.getRoi(r, -rect.x, -rect.y, 1);
-                    // Positions on dimensions reduced to one are set to 0 (all).
-                    if (newstats[2]<=1) c = 0;
-                    if (newstats[3]<=1) z = 0;
-                    if (newstats[4]<=1) t = 0;
-                    // A 3-D result has a single stack axis. If channels remain, the ROI goes on
-                    // every plane; otherwise max(z,t) is used, since one of the two is 0.
-                    if (newdimension == 3) {
-                        if (newstats[2]>1) {
-                            roiTmp.setPosition(0);
-                        } else {
-                            roiTmp.setPosition(Math.max(z, t));
-                        }
+        // Without a ROI, the overlay keeps its place on the image.
+        Rectangle rect = roi != null ? roi.getBounds() : new Rectangle(imp.getWidth(), imp.getHeight());
+        for (Roi r : rois) {
+            if (r == null) continue;
+            // Overlap is tested on bounding rectangles only. Kept ROIs are shifted by the crop
+            // origin, so a ROI at x=50 inside a crop at x=20 lands at x=30.
+            if (roi == null || DoublePolygon.overlaps(rect, r.getBounds())) {
+                int[] at = {r.getCPosition(), r.getZPosition(), r.getTPosition()};
+                // A ROI on a plane that is not kept is dropped; 0 (all) is kept.
+                boolean kept = true;
+                for (int d = 0; d < 3; d++) kept &= at[d] == 0 || (at[d] >= start[d] && at[d] <= end[d]);
+                if (!kept) continue;
+                // Positions are counted from the first plane kept; 0 (all) stays 0.
+                int c = Math.max(at[0] - start[0] + 1, 0);
+                int z = Math.max(at[1] - start[1] + 1, 0);
+                int t = Math.max(at[2] - start[2] + 1, 0);
+                Roi roiTmp = ListOfRoi.getRoi(r, -rect.x, -rect.y, 1);
+                // Positions on dimensions reduced to one are set to 0 (all).
+                if (newstats[2]<=1) c = 0;
+                if (newstats[3]<=1) z = 0;
+                if (newstats[4]<=1) t = 0;
+                // A 3-D result has a single stack axis. If channels remain, the ROI goes on
+                // every plane; otherwise max(z,t) is used, since one of the two is 0.
+                if (newdimension == 3) {
+                    if (newstats[2]>1) {
+                        roiTmp.setPosition(0);
                     } else {
-                        // if more than one dimension
-                        roiTmp.setPosition(c, z, t);
+                        roiTmp.setPosition(Math.max(z, t));
                     }
-                    ol.addElement(roiTmp);
+                } else {
+                    // if more than one dimension
+                    roiTmp.setPosition(c, z, t);
                 }
+                ol.addElement(roiTmp);
             }
         }
         newImp.setOverlay(ol);

@@ -194,18 +194,33 @@ public class ImageSlipsTest {
 
     @Test
     public void duplicateMovesOverlayToKeptPlanes() {
-        ImagePlus imp = hyperstack(3, 3, 5);
-        Roi r = new Roi(2, 2, 2, 2);
-        r.setPosition(2, 3, 4);
-        imp.setOverlay(new Overlay(r));
-        imp.setRoi(new Roi(1, 1, 6, 4));
-        ImagePlus out = ImageToolsTest.run(imp, "Duplicate_", "title=d duplicate channels=2-3 frames=4-5 slice=2-3");
-        Roi moved = out.getOverlay().get(0);
-        assertEquals(1, moved.getCPosition());
-        assertEquals(2, moved.getZPosition());
-        assertEquals(1, moved.getTPosition());
+        // ROIs at (c, z, t) = (2,3,4), (3,2,5), (2,3,4) come to (1,2,1), (2,1,2), (1,2,1) when
+        // channels 2-3, slices 2-3 and frames 4-5 are kept, with or without a selection; the ROI
+        // of channel 1 is dropped
+        int[][] at = {{2, 3, 4}, {3, 2, 5}, {1, 2, 4}, {2, 3, 4}};
+        int[][] kept = {{1, 2, 1}, {2, 1, 2}, {1, 2, 1}};
+        for (boolean selection : new boolean[]{false, true}) {
+            ImagePlus imp = hyperstack(3, 3, 5);
+            Overlay overlay = new Overlay();
+            for (int[] czt : at) {
+                Roi r = new Roi(2, 2, 2, 2);
+                r.setPosition(czt[0], czt[1], czt[2]);
+                overlay.add(r);
+            }
+            imp.setOverlay(overlay);
+            if (selection) imp.setRoi(new Roi(1, 1, 6, 4));
+            ImagePlus out = ImageToolsTest.run(imp, "Duplicate_", "title=d duplicate channels=2-3 frames=4-5 slice=2-3");
+            assertEquals(kept.length, out.getOverlay().size());
+            for (int i = 0; i < kept.length; i++) {
+                Roi moved = out.getOverlay().get(i);
+                assertEquals(kept[i][0], moved.getCPosition());
+                assertEquals(kept[i][1], moved.getZPosition());
+                assertEquals(kept[i][2], moved.getTPosition());
+                assertEquals(selection ? 1 : 2, moved.getBounds().x);
+            }
+        }
         // a z-stack: slices 3 and 5 of the range 2-5 become 2 and 4
-        imp = hyperstack(1, 6, 1);
+        ImagePlus imp = hyperstack(1, 6, 1);
         Roi z3 = new Roi(2, 2, 2, 2), z5 = new Roi(3, 3, 2, 2);
         z3.setPosition(3);
         z5.setPosition(5);
@@ -213,7 +228,7 @@ public class ImageSlipsTest {
         ol.add(z5);
         imp.setOverlay(ol);
         imp.setRoi(new Roi(0, 0, 8, 6));
-        out = ImageToolsTest.run(imp, "Duplicate_", "title=d duplicate slice=2-5");
+        ImagePlus out = ImageToolsTest.run(imp, "Duplicate_", "title=d duplicate slice=2-5");
         assertEquals(2, out.getOverlay().get(0).getPosition());
         assertEquals(4, out.getOverlay().get(1).getPosition());
     }
