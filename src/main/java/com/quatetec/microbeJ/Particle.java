@@ -1842,13 +1842,13 @@ public class Particle extends Boundary implements Cloneable, EditListItem, Seria
     }
 
     @Override
-    public boolean isItemSelected(int x1, int y1, int x2, DoublePolygon polygon) {
-        return this.isOverlapped(polygon, x1, y1, x2);
+    public boolean isItemSelected(int channel, int slice, int frame, DoublePolygon polygon) {
+        return this.isOverlapped(polygon, slice, frame, channel);
     }
 
     @Override
-    public boolean isItemSelected(int position, int slice, int frame, double x, double y) {
-        return this.contains(x, y, position, slice, frame);
+    public boolean isItemSelected(int channel, int slice, int frame, double x, double y) {
+        return this.contains(x, y, slice, frame, channel);
     }
 
     @Override
