@@ -9,6 +9,8 @@ import ij.gui.Roi;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Insets;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ public abstract class EditListPanelTool extends EditListPanel {
 	private final JPanel toolBar;
 	private final JButton addButton;
 	private JButton[] tools = new JButton[0];
+	private EditTool[] editTools = new EditTool[0];
 	private boolean addState;
 	private ImPlus image;
 	private ImCalibration calibration;
@@ -80,6 +83,7 @@ public abstract class EditListPanelTool extends EditListPanel {
 		for (JButton button : tools) {
 			toolBar.remove(button);
 		}
+		this.editTools = editTools;
 		tools = new JButton[editTools.length];
 		for (int i = 0; i < editTools.length; i++) {
 			final int index = i + 1;
@@ -150,6 +154,9 @@ public abstract class EditListPanelTool extends EditListPanel {
 	public void setList(EditList list) {
 		this.list = list;
 		EditListTableModel model = list != null ? list.getModel() : null;
+		if (table.getListModel() != null && table.getListModel() != model) {
+			table.getListModel().close();
+		}
 		table.setListModel(model);
 		if (model != null) {
 			model.setOverlaySelectionListener(new MouseAdapter() {
@@ -166,8 +173,27 @@ public abstract class EditListPanelTool extends EditListPanel {
 					}
 				}
 			});
+			model.setKeyActionListener(new KeyAdapter() {
+				@Override
+				public void keyPressed(KeyEvent e) {
+					keyAction(e);
+				}
+			});
 		}
 		updateTools(0);
+	}
+
+	/**
+	 * A key pressed on an image showing the list presses the button of the tool with that key, if
+	 * the button is enabled. Once used, the key is left to no other list showing on the image.
+	 */
+	private void keyAction(KeyEvent e) {
+		for (int i = 0; i < editTools.length && !e.isConsumed(); i++) {
+			if (tools[i].isEnabled() && String.valueOf(e.getKeyChar()).equalsIgnoreCase(editTools[i].key)) {
+				tools[i].doClick();
+				e.consume();
+			}
+		}
 	}
 
 	@Override
@@ -188,8 +214,9 @@ public abstract class EditListPanelTool extends EditListPanel {
 		lastEvent = selection;
 		activeImage = selection.getImageSource();
 		activeRoi = selection.getActiveRoi();
-		int[] rows = model.getRowsIndex(activeImage, selection.getSelection(), selection.getActivePosition(),
-				selection.getActiveSlice(), selection.getActiveFrame());
+		// The event counts from 1, as ImageJ does; the items, as made by addItem, from 0.
+		int[] rows = model.getRowsIndex(activeImage, selection.getSelection(),
+				selection.getActiveImPosition().getChannel() - 1, getActiveSlice(), getActiveFrame());
 		Object[] items = new Object[rows.length];
 		for (int i = 0; i < rows.length; i++) {
 			items[i] = model.getDataAt(rows[i]);
@@ -238,7 +265,7 @@ public abstract class EditListPanelTool extends EditListPanel {
 	}
 
 	/**
-	 * Position (channel), slice and frame of the last selection, from 0; 0 before any selection.
+	 * Position in the stack, slice and frame of the last selection, from 0; 0 before any selection.
 	 */
 	public int getActivePosition() {
 		return lastEvent != null ? lastEvent.getActivePosition() - 1 : 0;
