@@ -543,6 +543,7 @@ public class MicrobeJ extends javax.swing.JFrame implements MicrobeJFrame, KeyLi
       } else {
         // The previous mainResult is passed back in, and the returned result replaces it.
         mainResult = experiment.show(runMode, mainResult);
+        MJ.setList(experiment.getLists().get(0));
         if (p.getB("BEEP", false)) {
           IJ.beep();
         }
