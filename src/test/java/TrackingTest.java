@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -67,9 +68,24 @@ public class TrackingTest {
         imp = new ImagePlus("rod", stack);
         imp.setDimensions(1, 1, 5);
         imp.show();
-        ownToolbar = Toolbar.getInstance() == null;
-        if (ownToolbar) {
-            new Toolbar();
+        ownToolbar = toolbar();
+    }
+
+    /** A tool bar for plug-in tools, ImageJ's own being absent in tests; true when one was made. */
+    static boolean toolbar() {
+        if (Toolbar.getInstance() != null) {
+            return false;
+        }
+        new Toolbar();
+        return true;
+    }
+
+    /** Drops the tool bar made by toolbar(). */
+    static void dropToolbar(boolean own) throws Exception {
+        if (own) {
+            Field instance = Toolbar.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
     }
 
@@ -87,11 +103,7 @@ public class TrackingTest {
                 frame.dispose();
             }
         }
-        if (ownToolbar) {
-            Field instance = Toolbar.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        dropToolbar(ownToolbar);
         File ini = new File(TrackM.INI_PATH);
         ini.delete();
         if (savedIni != null) {
@@ -165,5 +177,22 @@ public class TrackingTest {
         assertFalse(window.load(missing));
         assertEquals(0, panel(window).getList().size());
         assertEquals("No experiment in " + missing, ((JLabel) MainWindowTest.field(window, "jLog")).getText());
+    }
+
+    /**
+     * The segments of frames 1, 3 and 5 overlap at (60, 48); a click there with the Particle
+     * selector on frame 3 selects the row of frame 3 alone.
+     */
+    @Test(timeout = 30000)
+    public void aClickOnASegmentSelectsItsRow() throws Exception {
+        TrackM window = trackJ();
+        IJ.setTool("polygon");
+        for (int t = 1; t <= 5; t += 2) {
+            draw(imp, panel(window), t);
+        }
+        EditorTest.particleSelector();
+        imp.setT(3);
+        EditorTest.click(imp, 60, 48);
+        assertArrayEquals(new int[]{1}, ((JTable) MainWindowTest.field(panel(window), "table")).getSelectedRows());
     }
 }
