@@ -40,7 +40,9 @@ public class MicrobeJTable extends JTable {
 	}
 
 	/**
-	 * Returns the column names, then each row, as lines of text joined by the separator.
+	 * Returns the column names, then each row, as lines of text joined by the separator. A value
+	 * whose text holds the separator (a polar coordinate "(1.57;0.02;0.93)") has it written as ","
+	 * (as ";" when the separator is ","), so that every row has as many fields as the header.
 	 */
 	public static ArrayList<String> getLines(DefaultTableModel model, String separator) {
 		ArrayList<String> lines = new ArrayList<String>();
@@ -59,7 +61,7 @@ public class MicrobeJTable extends JTable {
 					line.append(separator);
 				}
 				Object value = model.getValueAt(row, col);
-				line.append(value != null ? value.toString() : "");
+				line.append(value != null ? value.toString().replace(separator, ",".equals(separator) ? ";" : ",") : "");
 			}
 			lines.add(line.toString());
 		}
