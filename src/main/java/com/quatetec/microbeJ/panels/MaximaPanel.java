@@ -229,7 +229,7 @@ public class MaximaPanel extends AbstractPanel implements ColorSelectorListener,
         // A wheel step with a direction of 0 or more turns tracking on, and a negative step turns
         // it off.
         if ("tracking".equals(name)) {
-            trackingPanel.setEnabled(direction >= 0);
+            trackingPanel.setSelected(direction >= 0);
         }
     }
 

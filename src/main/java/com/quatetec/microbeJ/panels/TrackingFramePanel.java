@@ -9,7 +9,9 @@ import javax.swing.JFrame;
 
 /**
  * Tracking settings of a maxima panel, kept in a TimeParticlePanel that expand() shows in its own
- * window. Tracking is on while that panel is enabled.
+ * window. Tracking is on while that panel is enabled (setSelected, the mouse wheel on the tracking
+ * button); setEnabled only tells whether its controls can be used (the maxima source is valid),
+ * and leaves tracking on or off as the settings gave it.
  */
 public class TrackingFramePanel {
 
@@ -52,8 +54,15 @@ public class TrackingFramePanel {
         panel.setImage(image);
     }
 
+    /**
+     * Turns tracking on or off.
+     */
+    public void setSelected(boolean selected) {
+        panel.setEnabled(selected);
+    }
+
     public void setEnabled(boolean enabled) {
-        panel.setEnabled(enabled);
+        panel.refreshControls(enabled);
     }
 
     public void close() {
