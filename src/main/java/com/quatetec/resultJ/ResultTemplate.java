@@ -4,11 +4,15 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
 /**
  * What to rebuild on a result: the headings of its table (all and shown), the table properties
- * and format, and the result panels (charts, statistics) opened on it.
+ * and format, and the result panels (charts, statistics) opened on it. In xml it is a "property"
+ * element holding these values, the panels as "panel" elements.
  */
-public class ResultTemplate implements Serializable {
+public class ResultTemplate implements Serializable, Xmlable {
 	private String name = "";
 	private Heading[] rawHeading = new Heading[0];
 	private Heading[] activeHeading = new Heading[0];
@@ -126,5 +130,41 @@ public class ResultTemplate implements Serializable {
 			files.addAll(panel.save(folder, panel.getName() + nameAppendix));
 		}
 		return files;
+	}
+
+	@Override
+	public Element getElement(Document document) {
+		Property p = new Property();
+		p.set("NAME", name);
+		p.set("RAW_HEADING", rawHeading);
+		p.set("ACTIVE_HEADING", activeHeading);
+		p.set("PROPERTIES", properties != null ? properties.copy() : null);
+		p.set("PANELS", panels.toArray(new ResultSubPanel[0]));
+		Element element = p.getElement(document);
+		element.setAttribute("class", getClass().getName());
+		return element;
+	}
+
+	@Override
+	public Object getObject(Element element) {
+		Property p = Property.getPropertyObject(element);
+		if (p == null) {
+			return null;
+		}
+		ResultTemplate template = new ResultTemplate();
+		template.name = p.getS("NAME", "");
+		template.rawHeading = toHeadings(p.get("RAW_HEADING"));
+		template.activeHeading = toHeadings(p.get("ACTIVE_HEADING"));
+		template.properties = p.get("PROPERTIES") instanceof Property ? p.getP("PROPERTIES") : new Property();
+		if (p.get("PANELS") instanceof ResultSubPanel[]) {
+			for (ResultSubPanel panel : (ResultSubPanel[]) p.get("PANELS")) {
+				template.add(panel);
+			}
+		}
+		return template;
+	}
+
+	private static Heading[] toHeadings(Object object) {
+		return object instanceof Heading[] ? (Heading[]) object : new Heading[0];
 	}
 }

@@ -2,27 +2,28 @@ package com.quatetec.resultJ;
 
 import ij.IJ;
 import ij.ImagePlus;
-import ij.ImageStack;
-import ij.process.ImageProcessor;
 
 import java.awt.FileDialog;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
 /**
  * Set of result templates, one per result name, each holding the output panels to build for that
- * result. Templates are stored as serialized ".graph" files. When panels are saved in batch, they
- * go to the FOLDER_NAME folder of the output path.
+ * result. Templates are stored as serialized ".graph" files, and in xml settings as a "property"
+ * element holding the array of result templates. When panels are saved in batch, they go to the
+ * FOLDER_NAME folder of the output path.
  */
-public class Template implements Serializable {
+public class Template implements Serializable, Xmlable {
 
     public static final String FOLDER_NAME = "Template";
     public static final String EXTENSION = ".graph";
@@ -116,8 +117,9 @@ public class Template implements Serializable {
 
     /**
      * Gathers the panels saved for each result in the FOLDER_NAME folder into one file per panel:
-     * each panel folder (one without sub-folders) gives, beside it, a stack of its images (.tif) and the rows of its tables
-     * under one heading (.csv).
+     * each panel folder (one without sub-folders) gets, inside it and named after it, the rows of
+     * its tables under one heading (ResultSubPanel.mergeCsv, ".csv") and its images concatenated
+     * (ImPlus.getImages, ".tif"; one file per image size, numbered "_2", "_3"... after the first).
      */
     public void mergePanels() {
         mergePanels(new File(path, FOLDER_NAME));
@@ -139,42 +141,28 @@ public class Template implements Serializable {
         if (!leaf) {
             return;
         }
+        String title = folder.getName();
+        boolean csv = false;
         ArrayList<String> images = new ArrayList<>();
-        ArrayList<String> lines = new ArrayList<>();
         for (File file : files) {
             String name = file.getName().toLowerCase();
-            if (name.endsWith(".csv")) {
-                try {
-                    List<String> rows = Files.readAllLines(file.toPath());
-                    lines.addAll(lines.isEmpty() ? rows : rows.subList(Math.min(1, rows.size()), rows.size()));
-                } catch (IOException e) {
-                    RJ.showError("Template.mergePanels: " + e, e);
-                }
-            } else if (name.endsWith(".tif") || name.endsWith(".png") || name.endsWith(".jpg")) {
+            csv |= name.endsWith(".csv") && !file.getName().equals(title + ".csv");
+            if ((name.endsWith(".tif") || name.endsWith(".png") || name.endsWith(".jpg"))
+                    && !file.getName().matches(Pattern.quote(title) + "(_\\d+)?\\.tif")) {
                 images.add(file.getPath());
             }
         }
-        if (!lines.isEmpty()) {
-            try {
-                Files.write(new File(folder.getPath() + ".csv").toPath(), lines);
-            } catch (IOException e) {
-                RJ.showError("Template.mergePanels: " + e, e);
+        try {
+            if (csv) {
+                ResultSubPanel.mergeCsv(folder.getPath(), title);
             }
+        } catch (IOException e) {
+            RJ.showError("Template.mergePanels: " + e, e);
         }
         if (!images.isEmpty()) {
-            ImageStack stack = null;
-            for (String image : images) {
-                ImagePlus imp = IJ.openImage(image);
-                if (imp != null) {
-                    ImageProcessor ip = imp.getProcessor().convertToRGB();
-                    stack = stack != null ? stack : new ImageStack(ip.getWidth(), ip.getHeight());
-                    if (ip.getWidth() == stack.getWidth() && ip.getHeight() == stack.getHeight()) {
-                        stack.addSlice(new File(image).getName(), ip);
-                    }
-                }
-            }
-            if (stack != null) {
-                IJ.saveAsTiff(new ImagePlus(folder.getName(), stack), folder.getPath() + ".tif");
+            ImagePlus[] merged = ImPlus.getImages(images.toArray(new String[0]), title);
+            for (int i = 0; i < merged.length; i++) {
+                IJ.saveAsTiff(merged[i], new File(folder, title + (i > 0 ? "_" + (i + 1) : "") + ".tif").getPath());
             }
         }
     }
@@ -234,5 +222,29 @@ public class Template implements Serializable {
     public static Template load(String fileName) {
         Object object = new File(fileName).exists() ? Serializer.readObject(fileName, false) : null;
         return object instanceof Template ? (Template) object : null;
+    }
+
+    @Override
+    public Element getElement(Document document) {
+        Property p = new Property();
+        p.set("TEMPLATES", toArray());
+        Element element = p.getElement(document);
+        element.setAttribute("class", getClass().getName());
+        return element;
+    }
+
+    @Override
+    public Object getObject(Element element) {
+        Property p = Property.getPropertyObject(element);
+        if (p == null) {
+            return null;
+        }
+        Template template = new Template();
+        if (p.get("TEMPLATES") instanceof ResultTemplate[]) {
+            for (ResultTemplate t : (ResultTemplate[]) p.get("TEMPLATES")) {
+                template.add(t);
+            }
+        }
+        return template;
     }
 }
