@@ -9,7 +9,11 @@ import com.quatetec.microbeJ.MJ;
 import com.quatetec.microbeJ.MicrobeJ;
 import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.Result;
+import com.quatetec.resultJ.ResultTemplate;
+import com.quatetec.resultJ.ResultTestStat;
 import com.quatetec.resultJ.Template;
+import com.quatetec.resultJ.chart.Histogram;
 
 import ij.IJ;
 import ij.ImagePlus;
@@ -146,6 +150,53 @@ public class AnalysisTest {
         Macro.setOptions(null);
     }
 
+    /** A histogram "Histo" of the rod lengths and a statistics panel "Stat" (Mann-Whitney, length against width) on result r, or on "Bacteria" when r is null. */
+    static Histogram histogram(Result r) {
+        Property h = new Property();
+        h.set("NAME", "Histo");
+        h.set("RESULT_FULLNAME", "Bacteria");
+        h.set("Y_AXIS", "SHAPE.length");
+        return new Histogram(r, h);
+    }
+
+    static ResultTestStat stat(Result r) {
+        Property s = new Property();
+        s.set("NAME", "Stat");
+        s.set("RESULT_FULLNAME", "Bacteria");
+        s.set("STAT", ResultTestStat.STAT_MANN_WHITNEY);
+        s.set("HEADING", new String[]{"SHAPE.length", "SHAPE.width"});
+        return new ResultTestStat(r, s);
+    }
+
+    /** The settings of runMode with TEMPLATE on and a template of the two panels on Bacteria. */
+    static File settingsWithTemplate(File dir, int runMode) {
+        File file = settings(dir, runMode);
+        ResultTemplate bacteria = new ResultTemplate();
+        bacteria.setName("Bacteria");
+        bacteria.add(histogram(null));
+        bacteria.add(stat(null));
+        Template template = new Template();
+        template.add(bacteria);
+        Property p = Property.load(file.getPath());
+        p.set("TEMPLATE", true);
+        p.set("RESULT_TEMPLATE", template);
+        p.store(file.getPath());
+        return file;
+    }
+
+    /** The classes and names of the panels of a template holding one result template, "Bacteria". */
+    static List<String> panelNames(Object template) throws Exception {
+        assertTrue("a template: " + template, template instanceof Template);
+        ResultTemplate[] t = ((Template) template).toArray();
+        assertEquals(1, t.length);
+        assertEquals("Bacteria", t[0].getName());
+        List<String> names = new java.util.ArrayList<>();
+        for (Object panel : (List<?>) MainWindowTest.field(t[0], "panels")) {
+            names.add(panel.getClass().getSimpleName() + " " + ((com.quatetec.resultJ.ResultSubPanel) panel).getName());
+        }
+        return names;
+    }
+
     @Test
     public void microbeJMWritesTheTables() throws IOException {
         File dir = folder.getRoot();
@@ -170,6 +221,11 @@ public class AnalysisTest {
         assertEquals(0, column(bacteria, "SHAPE.curvature")[1], 0.05);
         List<String> spots = lines(new File(out, "Bacteria.Maxima1.csv"));
         assertEquals(4, spots.size());
+        // as many fields in each row as in the header: the polar coordinates "(a;r;p)" do not split
+        int fields = spots.get(0).split(";", -1).length;
+        for (String spot : spots) {
+            assertEquals(spot, fields, spot.split(";", -1).length);
+        }
         for (double pole : column(spots, "PARENT.DISTANCE.pole")) {
             assertTrue(pole < 3);
         }
@@ -267,6 +323,13 @@ public class AnalysisTest {
             rods(dir);
         }
         File settings = settings(folder.getRoot(), 6);
+        // maxima tracking off, as the user gave it
+        Property p = Property.load(settings.getPath());
+        Property tracking = new Property();
+        tracking.set("ACTIVE", false);
+        tracking.set("DIST_MAX", 7.0);
+        p.getArrayP("maxima")[0].set("TRACKING", tracking);
+        p.store(settings.getPath());
         IJ.runPlugIn("Batch_", "");
         BatchJ batch = MJ.getBatchJInstance();
         assertTrue(batch.isShowing());
@@ -287,6 +350,10 @@ public class AnalysisTest {
         assertTrue(experiments[0].isAnalyzed());
         assertTrue(new File(root, "a" + File.separator + "a.res").exists());
         assertEquals(2, experiments[1].getResult().size());
+        // the settings file Batch writes before the run keeps tracking off
+        Property written = Property.load(new File(root, "batch.xml").getPath()).getArrayP("maxima")[0].getP("TRACKING");
+        assertFalse(written.getB("ACTIVE", true));
+        assertEquals(7, written.getD("DIST_MAX"), 0);
         batch.dispatchEvent(new WindowEvent(batch, WindowEvent.WINDOW_CLOSING));
     }
 
@@ -301,9 +368,103 @@ public class AnalysisTest {
         Template template = new Template();
         template.setPath(folder.getRoot().getPath());
         template.mergePanels();
-        assertEquals(Arrays.asList("a;b", "1;2", "3;4"), lines(new File(panel.getPath() + ".csv")));
-        ImagePlus stack = IJ.openImage(panel.getPath() + ".tif");
+        // merged again: the merged files are not merged into themselves
+        template.mergePanels();
+        List<String> merged = lines(new File(panel, "Histo.csv"));
+        assertEquals("a;b", merged.get(0));
+        assertEquals(Arrays.asList("1;2", "3;4"), merged.subList(1, merged.size()).stream().sorted().collect(java.util.stream.Collectors.toList()));
+        ImagePlus stack = IJ.openImage(new File(panel, "Histo.tif").getPath());
         assertEquals(2, stack.getStackSize());
-        assertEquals("Histo_b.png", stack.getStack().getSliceLabel(2));
+    }
+
+    /** The main window takes the template of a result window (dropped on it) and still holds it once closed and opened again. */
+    @Test
+    public void mainWindowKeepsItsTemplateOnceClosedAndOpenedAgain() throws Exception {
+        ImagePlus imp = rods(folder.getRoot());
+        Interpreter.addBatchModeImage(imp);
+        WindowManager.setTempCurrentImage(imp);
+        MicrobeJ window = MJ.getMicrobeJInstance();
+        Result r = ResultWindowTest.made("Bacteria", 4);
+        r.addPanel(histogram(r));
+        r.addPanel(stat(r));
+        // what the result window's template button hands over when dragged onto the main window
+        window.loadFile(r.getTemplate().storeTemp());
+        assertTrue(window.getParameters().getB("TEMPLATE", false));
+        window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+        window.dispose();
+        MicrobeJ next = MJ.getMicrobeJInstance();
+        assertTrue(next != window);
+        Property p = next.getParameters();
+        assertTrue(p.getB("TEMPLATE", false));
+        assertEquals(Arrays.asList("Histogram Histo", "ResultTestStat Stat"), panelNames(p.get("RESULT_TEMPLATE")));
+        next.dispatchEvent(new WindowEvent(next, WindowEvent.WINDOW_CLOSING));
+    }
+
+    @Test
+    public void microbeJMWithTemplateWritesTheChartAndTheStatistics() throws Exception {
+        File dir = folder.getRoot();
+        rods(dir);
+        File out = new File(dir, "out");
+        microbeJM("settings=" + settingsWithTemplate(dir, 6) + " image=" + new File(dir, "rods.tif") + " output=" + out + File.separator);
+        ImagePlus chart = IJ.openImage(new File(out, "Bacteria/Histo/Histo.png").getPath());
+        assertNotNull(chart);
+        assertEquals(800, chart.getWidth());
+        // drawn: not one colour only
+        assertTrue(chart.getProcessor().getStats().stdDev > 0);
+        List<String> stat = lines(new File(out, "Bacteria/Stat/Stat.csv"));
+        assertEquals(2, stat.size());
+        assertTrue(stat.get(0), stat.get(0).contains("p"));
+    }
+
+    @Test
+    public void microbeJRMode5ShowsTheTemplate() throws Exception {
+        File dir = folder.getRoot();
+        ImagePlus imp = rods(dir);
+        Interpreter.addBatchModeImage(imp);
+        WindowManager.setTempCurrentImage(imp);
+        IJ.runPlugIn("MicrobeJ_r", settingsWithTemplate(dir, 5).getPath());
+        List<String> shown = new java.util.ArrayList<>();
+        for (Frame frame : Frame.getFrames()) {
+            if (frame.isShowing()) {
+                shown.add(frame.getTitle());
+            }
+        }
+        assertTrue(shown.toString(), shown.contains("Histo") && shown.contains("Stat"));
+    }
+
+    @Test
+    public void batchSavesTheTemplatePanelsOfEachFolderAndMergesThem() throws Exception {
+        File root = folder.newFolder("batch");
+        for (String name : new String[]{"a", "b"}) {
+            File dir = new File(root, name);
+            dir.mkdir();
+            rods(dir);
+        }
+        File settings = settingsWithTemplate(folder.getRoot(), 6);
+        IJ.runPlugIn("Batch_", "");
+        BatchJ batch = MJ.getBatchJInstance();
+        batch.selectFolder(root.getPath(), "", false, false);
+        Exp[] experiments = null;
+        for (int i = 0; i < 100 && (experiments == null || experiments.length < 2); i++) {
+            Thread.sleep(100);
+            experiments = (Exp[]) MainWindowTest.field(batch, "experiments");
+        }
+        batch.setParameters(settings.getPath());
+        // the settings file Batch writes beside the folders keeps the template
+        batch.startExperiment(BatchJ.MODE_TEMPLATE_SAVED);
+        assertEquals(Arrays.asList("Histogram Histo", "ResultTestStat Stat"), panelNames(Property.load(new File(root, "batch.xml").getPath()).get("RESULT_TEMPLATE")));
+        File panels = new File(root, Template.FOLDER_NAME + File.separator + "Bacteria");
+        File merged = new File(panels, "Stat" + File.separator + "Stat.csv");
+        File stack = new File(panels, "Histo" + File.separator + "Histo.tif");
+        for (int i = 0; i < 600 && !(merged.exists() && stack.exists()); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+        assertTrue(new File(panels, "Histo" + File.separator + "Histoa.png").exists());
+        assertTrue(new File(panels, "Stat" + File.separator + "Statb.csv").exists());
+        // one heading, one row a folder
+        assertEquals(3, lines(merged).size());
+        assertEquals(2, IJ.openImage(stack.getPath()).getStackSize());
+        batch.dispatchEvent(new WindowEvent(batch, WindowEvent.WINDOW_CLOSING));
     }
 }

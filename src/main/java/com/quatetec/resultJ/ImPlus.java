@@ -3802,6 +3802,11 @@ public class ImPlus implements Serializable, OverlayListener {
             imp.setDimensions(newNChannels, newNSlices, newNFrames);
             imp.setOpenAsHyperStack(true);
             imp.setCalibration(cal);
+            // CompositeImage takes no RGB stack: RGB images (saved charts) stay an RGB stack.
+            if (imp.getType() == ImagePlus.COLOR_RGB) {
+                imp.setProperty("paths", infoList.toArray(new String[0]));
+                return imp;
+            }
             // Set the composite display mode (default = 2)
             int mode = CompositeImage.COLOR;
             if (prevImp != null && prevImp instanceof CompositeImage) {

@@ -782,6 +782,43 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	}
 
 	/**
+	 * Saves the charts as one PNG image (ResultSubPanel.saveImage), in the folder of the panel
+	 * given by getPath.
+	 */
+	@Override
+	public ArrayList<java.io.File> save(String folder, String name) {
+		ArrayList<java.io.File> files = new ArrayList<>();
+		java.io.File file = saveImage(getPath(folder, name, "png"));
+		if (file != null && file.isFile()) {
+			files.add(file);
+		}
+		return files;
+	}
+
+	/**
+	 * Draws the charts of the groups in the cells of their grid, from the charts themselves, so
+	 * that a panel never shown (a template applied to a result in batch) is drawn as well.
+	 */
+	@Override
+	public void draw(java.awt.Graphics2D g2d, int dx, int dy) {
+		Chart[] list = getCharts(true);
+		if (list.length == 0) {
+			super.draw(g2d, dx, dy);
+			return;
+		}
+		getGridLayout(list.length);
+		int cols = Math.max(1, getGridSize().width);
+		int rows = Math.max(1, getGridSize().height);
+		double w = (double) dx / cols;
+		double h = (double) dy / rows;
+		for (int i = 0; i < list.length; i++) {
+			if (list[i].chart != null) {
+				list[i].chart.draw(g2d, new java.awt.geom.Rectangle2D.Double(i % cols * w, i / cols * h, w, h));
+			}
+		}
+	}
+
+	/**
 	 * One label per series of the data, in the order of the data; a label whose title is already
 	 * known keeps its colour and options.
 	 */

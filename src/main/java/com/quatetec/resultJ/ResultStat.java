@@ -1,6 +1,8 @@
 package com.quatetec.resultJ;
 
+import java.io.File;
 import java.io.Serializable;
+import java.util.ArrayList;
 
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -41,5 +43,22 @@ public abstract class ResultStat extends ResultSubPanel implements Serializable 
 	public TableModel getStatModel() {
 		DefaultTableModel[] models = getTableModels(false);
 		return models.length > 0 ? models[0] : new DefaultTableModel();
+	}
+
+	/**
+	 * Saves the table of each group as CSV (ResultSubPanel.saveDataModel) in the folder of the
+	 * panel given by getPath, numbered from 1 when there are several groups.
+	 */
+	@Override
+	public ArrayList<File> save(String folder, String name) {
+		ArrayList<File> files = new ArrayList<>();
+		DefaultTableModel[] models = getTableModels(true);
+		for (int i = 0; i < models.length; i++) {
+			File file = saveDataModel(models[i], getPath(folder, name, models.length > 1 ? i + 1 : -1, "csv"));
+			if (file != null) {
+				files.add(file);
+			}
+		}
+		return files;
 	}
 }
