@@ -1,9 +1,7 @@
 package com.quatetec.resultJ;
 
-import com.fathzer.soft.javaluator.Function;
-
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.math.BigDecimal;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -176,51 +174,131 @@ public class Criteria implements Serializable {
 		}
 
 		private Object parseComparison() {
-			Object left = parseSum();
+			Object left = parseOperand();
 			String[] operators = {">=", "<=", "==", "!=", "=", ">", "<"};
 			for (String operator : operators) {
 				if (accept(operator)) {
-					return compare(left, parseSum(), operator);
+					return compare(left, parseOperand(), operator);
 				}
 			}
 			return left;
 		}
 
-		private Object parseSum() {
-			Object value = parseProduct();
-			while (true) {
-				if (accept("+")) {
-					value = toDouble(value) + toDouble(parseProduct());
-				} else if (peek('-')) {
-					pos++;
-					value = toDouble(value) - toDouble(parseProduct());
-				} else {
-					return value;
+		/**
+		 * An operand holding arithmetic (+ - * /) or a function call outside parentheses, such as
+		 * "SHAPE.length*2" or "abs(ANGLE)", is computed by RJ.evaluate with the values of its names
+		 * written in; NaN when one of them is not a number. Any other operand is a primary.
+		 */
+		private Object parseOperand() {
+			skipSpaces();
+			int end = getOperandEnd();
+			String operand = text.substring(pos, end).trim();
+			if (!isArithmetic(operand)) {
+				return parsePrimary();
+			}
+			pos = end;
+			StringBuilder formula = new StringBuilder();
+			int i = 0;
+			while (i < operand.length()) {
+				char c = operand.charAt(i);
+				int j = i;
+				while (j < operand.length() && isNameChar(operand.charAt(j))) {
+					j++;
 				}
+				if (j == i) {
+					formula.append(c);
+					i++;
+					continue;
+				}
+				String token = operand.substring(i, j);
+				i = j;
+				if (isLiteral(token) || (i < operand.length() && operand.charAt(i) == '(')) {
+					formula.append(token);
+				} else {
+					Object value = getValue(token);
+					double d = value instanceof Boolean ? ((Boolean) value ? 1 : 0) : toDouble(value);
+					if (Double.isNaN(d)) {
+						return Double.NaN;
+					}
+					formula.append('(').append(BigDecimal.valueOf(d).toPlainString()).append(')');
+				}
+			}
+			try {
+				return RJ.evaluate(formula.toString());
+			} catch (RuntimeException e) {
+				throw new IllegalArgumentException("Criteria: " + e.getMessage() + " in " + text);
 			}
 		}
 
-		private Object parseProduct() {
-			Object value = parseUnary();
-			while (true) {
-				if (accept("*")) {
-					value = toDouble(value) * toDouble(parseUnary());
-				} else if (accept("/")) {
-					value = toDouble(value) / toDouble(parseUnary());
-				} else {
-					return value;
+		/**
+		 * The end of the operand starting at pos: the first comparison or logical operator, or the
+		 * first closing parenthesis, outside parentheses and quotes.
+		 */
+		private int getOperandEnd() {
+			int depth = 0;
+			for (int i = pos; i < text.length(); i++) {
+				char c = text.charAt(i);
+				if (c == '\'' || c == '"') {
+					int close = text.indexOf(c, i + 1);
+					i = close < 0 ? text.length() : close;
+				} else if (c == '(') {
+					depth++;
+				} else if (c == ')') {
+					if (depth-- == 0) {
+						return i;
+					}
+				} else if (depth == 0 && ("<>=&|".indexOf(c) >= 0 || (c == '!' && text.startsWith("!=", i))
+						|| (i > pos && Character.isWhitespace(text.charAt(i - 1)) && (isWord("and", i) || isWord("or", i) || isWord("xor", i))))) {
+					return i;
 				}
 			}
+			return text.length();
 		}
 
-		private Object parseUnary() {
+		private boolean isWord(String word, int i) {
+			int end = i + word.length();
+			return text.startsWith(word, i) && (end >= text.length() || !isNameChar(text.charAt(end)));
+		}
+
+		/**
+		 * A number written as such: "2", "-0.5", "1e-3" (not "2D", a name).
+		 */
+		private static boolean isLiteral(String token) {
+			return token.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
+		}
+
+		/**
+		 * Whether the operand holds + - * / or a function call outside parentheses and quotes; a
+		 * number alone ("1e-3", "-2") is not arithmetic.
+		 */
+		private static boolean isArithmetic(String operand) {
+			if (operand.isEmpty() || operand.startsWith("!") || isLiteral(operand)) {
+				return false;
+			}
+			int depth = 0;
+			for (int i = 0; i < operand.length(); i++) {
+				char c = operand.charAt(i);
+				if (c == '\'' || c == '"') {
+					return false;
+				} else if (c == '(') {
+					if (depth == 0 && i > 0 && isNameChar(operand.charAt(i - 1))) {
+						return true;
+					}
+					depth++;
+				} else if (c == ')') {
+					depth--;
+				} else if (depth == 0 && "+-*/".indexOf(c) >= 0) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		private Object parseNot() {
 			skipSpaces();
 			if (peek('!') && !text.startsWith("!=", pos)) {
 				pos++;
-				return !isTrue(parseUnary());
-			} else if (peek('-')) {
-				pos++;
-				return -toDouble(parseUnary());
+				return !isTrue(parseNot());
 			}
 			return parsePrimary();
 		}
@@ -231,7 +309,9 @@ public class Criteria implements Serializable {
 				throw new IllegalArgumentException("Criteria: missing operand in " + text);
 			}
 			char c = text.charAt(pos);
-			if (c == '(') {
+			if (c == '!') {
+				return parseNot();
+			} else if (c == '(') {
 				pos++;
 				Object value = parseOr();
 				expect(')');
@@ -244,56 +324,17 @@ public class Criteria implements Serializable {
 				String s = text.substring(pos + 1, end);
 				pos = end + 1;
 				return s;
-			} else if (Character.isDigit(c) || c == '.') {
+			} else if (isNameChar(c) || c == '-') {
 				int start = pos;
-				while (pos < text.length() && (Character.isDigit(text.charAt(pos)) || text.charAt(pos) == '.'
-						|| ((text.charAt(pos) == 'e' || text.charAt(pos) == 'E') && pos + 1 < text.length()
-								&& (Character.isDigit(text.charAt(pos + 1)) || text.charAt(pos + 1) == '-')))) {
-					if (text.charAt(pos) == 'e' || text.charAt(pos) == 'E') {
-						pos++;
-					}
-					pos++;
-				}
-				String number = text.substring(start, pos);
-				if (pos < text.length() && isNameChar(text.charAt(pos))) {
-					// A name starting with digits, such as "2D_LENGTH".
-					while (pos < text.length() && isNameChar(text.charAt(pos))) {
-						pos++;
-					}
-					return getValue(text.substring(start, pos));
-				}
-				return Double.valueOf(number);
-			} else if (isNameChar(c)) {
-				int start = pos;
-				while (pos < text.length() && isNameChar(text.charAt(pos))) {
+				pos++;
+				while (pos < text.length() && (isNameChar(text.charAt(pos)) || ((text.charAt(pos) == '-' || text.charAt(pos) == '+')
+						&& Character.toLowerCase(text.charAt(pos - 1)) == 'e' && isLiteral(text.substring(start, pos - 1))))) {
 					pos++;
 				}
 				String name = text.substring(start, pos);
-				skipSpaces();
-				if (peek('(')) {
-					return callFunction(name);
-				}
-				return getValue(name);
+				return isLiteral(name) ? (Object) Double.valueOf(name) : getValue(name);
 			}
 			throw new IllegalArgumentException("Criteria: unexpected '" + c + "' in " + text);
-		}
-
-		private Object callFunction(String name) {
-			expect('(');
-			ArrayList<Object> arguments = new ArrayList<>();
-			skipSpaces();
-			if (!peek(')')) {
-				do {
-					Object argument = parseOr();
-					arguments.add(argument instanceof Boolean ? ((Boolean) argument ? 1.0 : 0.0) : toDouble(argument));
-				} while (accept(","));
-			}
-			expect(')');
-			Function function = ExtendedDoubleEvaluator.getFunction(name, arguments.size());
-			if (function == null) {
-				throw new IllegalArgumentException("Criteria: unknown function " + name);
-			}
-			return RJ.evaluator.evaluate(function, arguments.iterator());
 		}
 
 		private Object getValue(String name) {
