@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.Array;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -259,8 +260,11 @@ public class XmlParser {
         return null;
     }
 
+    /**
+     * Plain decimals (no exponent), which todouble reads back.
+     */
     public static String toString(double value) {
-        return Double.toString(value);
+        return Double.isFinite(value) ? BigDecimal.valueOf(value).toPlainString() : Double.toString(value);
     }
 
     public static String toString(Color color) {
@@ -283,18 +287,10 @@ public class XmlParser {
     }
 
     /**
-     * Null for an empty text.
+     * Null for an empty text; otherwise Property.toColor ("r;g;b" or "r;g;b;a").
      */
     public static Color toColor(String text) {
-        if (text == null || text.isEmpty()) {
-            return null;
-        }
-        String[] tokens = text.split(";");
-        int r = Integer.parseInt(tokens[0].trim());
-        int g = Integer.parseInt(tokens[1].trim());
-        int b = Integer.parseInt(tokens[2].trim());
-        int a = tokens.length > 3 ? Integer.parseInt(tokens[3].trim()) : 255;
-        return new Color(r, g, b, a);
+        return text == null || text.isEmpty() ? null : Property.toColor(text);
     }
 
     /**
@@ -313,13 +309,9 @@ public class XmlParser {
     }
 
     /**
-     * NaN for an empty or unreadable text.
+     * NaN for an empty or unreadable text (Property.toDouble).
      */
     public static double todouble(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException | NullPointerException e) {
-            return Double.NaN;
-        }
+        return Property.toDouble(text);
     }
 }
