@@ -1,8 +1,8 @@
 package com.quatetec.microbeJ;
 
-import com.quatetec.resultJ.ContourRoi;
 import com.quatetec.resultJ.ImChannel;
 import com.quatetec.resultJ.ListOfRoi;
+import com.quatetec.resultJ.Range;
 
 import ij.process.ImageProcessor;
 
@@ -35,7 +35,7 @@ public class ClusterSegmentation extends Segmentation {
           continue;
         }
         ImageProcessor ip = method.getMask(boundary, channels, particle, !darkBackground);
-        ImageProcessor mask = ip != null ? removeSmallPieces(ip.getMask()) : null;
+        ImageProcessor mask = ip != null ? ImMaskCalculator.filterArea(ip.getMask(), new Range(minCount, Double.POSITIVE_INFINITY), 1) : null;
         if (mask != null && method.isSegmented(particle, ListOfRoi.getContourRoi(mask))) {
           channels.setMask(mask);
           segmented = true;
@@ -44,22 +44,5 @@ public class ClusterSegmentation extends Segmentation {
       }
     }
     return segmented ? getParticles(channels.getMask(), false) : new ArrayList<Particle>();
-  }
-
-  /**
-   * The mask without the pieces smaller than minCount pixels.
-   */
-  private ImageProcessor removeSmallPieces(ImageProcessor mask) {
-    if (mask == null) {
-      return null;
-    }
-    ImageProcessor kept = mask.convertToByte(false).duplicate();
-    kept.setValue(0);
-    for (ContourRoi roi : ListOfRoi.getContourRoi(kept)) {
-      if (roi.getStatistics().pixelCount < minCount) {
-        kept.fill(roi);
-      }
-    }
-    return kept;
   }
 }

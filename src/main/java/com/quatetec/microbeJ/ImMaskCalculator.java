@@ -117,20 +117,21 @@ public class ImMaskCalculator {
 	}
 
 	/**
-	 * Keeps the objects whose area, in pixels of the image, lies in the range.
+	 * The mask without the objects whose area, in pixels of the image (pixel count / scale²),
+	 * lies out of the range; the objects kept stay as they are, holes too. The mask itself when
+	 * the range keeps every size.
 	 */
-	private static ImageProcessor filterArea(ImageProcessor mask, Range range, int scale) {
-		if (range == null || (range.min <= 0 && range.max == Double.POSITIVE_INFINITY)) {
+	static ImageProcessor filterArea(ImageProcessor mask, Range range, int scale) {
+		if (mask == null || range == null || (range.min <= 0 && range.max == Double.POSITIVE_INFINITY)) {
 			return mask;
 		}
-		ByteProcessor filtered = new ByteProcessor(mask.getWidth(), mask.getHeight());
-		filtered.setValue(255);
-		for (Roi roi : com.quatetec.resultJ.ListOfRoi.getContourRoi(mask)) {
-			double area = roi.getStatistics().pixelCount / (double) (scale * scale);
-			if (range.contains(area)) {
-				filtered.fill(roi);
+		ImageProcessor kept = mask.convertToByte(false).duplicate();
+		kept.setValue(0);
+		for (Roi roi : com.quatetec.resultJ.ListOfRoi.getContourRoi(kept)) {
+			if (!range.contains(roi.getStatistics().pixelCount / (double) (scale * scale))) {
+				kept.fill(roi);
 			}
 		}
-		return filtered;
+		return kept;
 	}
 }

@@ -6,6 +6,7 @@ import com.quatetec.resultJ.FloatPoint;
 import com.quatetec.resultJ.ImChannel;
 
 import com.quatetec.resultJ.ListOfRoi;
+import com.quatetec.resultJ.Range;
 
 import ij.plugin.filter.MaximumFinder;
 import ij.process.ImageProcessor;
@@ -49,7 +50,8 @@ public class MaximaContour {
 		ContourRoi[] areas = new ContourRoi[0];
 		ImageProcessor areaMask = null;
 		if (contourRoi) {
-			areaMask = finder.findMaxima(ip, fp.tolerance, ImageProcessor.NO_THRESHOLD, MaximumFinder.IN_TOLERANCE, false, false);
+			areaMask = ImMaskCalculator.filterArea(finder.findMaxima(ip, fp.tolerance, ImageProcessor.NO_THRESHOLD,
+					MaximumFinder.IN_TOLERANCE, false, false), new Range(minSize, Double.POSITIVE_INFINITY), 1);
 			areas = ListOfRoi.translate(ListOfRoi.getContourRoi(areaMask, true, true), bounds.x, bounds.y, 1,
 					imc.getImPosition() != null ? imc.getImPosition() : new com.quatetec.resultJ.ImPosition());
 		}
@@ -60,8 +62,7 @@ public class MaximaContour {
 			}
 			ContourRoi roi = null;
 			for (ContourRoi area : areas) {
-				if (area.contains(points.xpoints[i] + bounds.x, points.ypoints[i] + bounds.y)
-						&& area.getStatistics().pixelCount >= minSize) {
+				if (area.contains(points.xpoints[i] + bounds.x, points.ypoints[i] + bounds.y)) {
 					roi = area;
 				}
 			}
