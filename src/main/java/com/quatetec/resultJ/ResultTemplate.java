@@ -9,8 +9,9 @@ import org.w3c.dom.Element;
 
 /**
  * What to rebuild on a result: the headings of its table (all and shown), the table properties
- * and format, and the result panels (charts, statistics) opened on it. In xml it is a "property"
- * element holding these values, the panels as "panel" elements.
+ * and format, and the result panels (charts, statistics) opened on it. In xml it is written as a
+ * result panel is (XmlParser.getPropertyBasedElement): its values in a Property, the panels as
+ * their own "panel" elements.
  */
 public class ResultTemplate implements Serializable, Xmlable {
 	private String name = "";
@@ -21,6 +22,24 @@ public class ResultTemplate implements Serializable, Xmlable {
 	private final ArrayList<ResultSubPanel> panels = new ArrayList<>();
 
 	private static final long serialVersionUID = 1L;
+
+	public ResultTemplate() {
+	}
+
+	/**
+	 * The template written by getElement.
+	 */
+	public ResultTemplate(Property p) {
+		name = p.getS("NAME", "");
+		rawHeading = toHeadings(p.get("RAW_HEADING"));
+		activeHeading = toHeadings(p.get("ACTIVE_HEADING"));
+		properties = p.get("PROPERTIES") instanceof Property ? p.getP("PROPERTIES") : new Property();
+		if (p.get("PANELS") instanceof ResultSubPanel[]) {
+			for (ResultSubPanel panel : (ResultSubPanel[]) p.get("PANELS")) {
+				add(panel);
+			}
+		}
+	}
 
 	public String getName() {
 		return name;
@@ -140,28 +159,12 @@ public class ResultTemplate implements Serializable, Xmlable {
 		p.set("ACTIVE_HEADING", activeHeading);
 		p.set("PROPERTIES", properties != null ? properties.copy() : null);
 		p.set("PANELS", panels.toArray(new ResultSubPanel[0]));
-		Element element = p.getElement(document);
-		element.setAttribute("class", getClass().getName());
-		return element;
+		return XmlParser.getPropertyBasedElement(document, this, p);
 	}
 
 	@Override
 	public Object getObject(Element element) {
-		Property p = Property.getPropertyObject(element);
-		if (p == null) {
-			return null;
-		}
-		ResultTemplate template = new ResultTemplate();
-		template.name = p.getS("NAME", "");
-		template.rawHeading = toHeadings(p.get("RAW_HEADING"));
-		template.activeHeading = toHeadings(p.get("ACTIVE_HEADING"));
-		template.properties = p.get("PROPERTIES") instanceof Property ? p.getP("PROPERTIES") : new Property();
-		if (p.get("PANELS") instanceof ResultSubPanel[]) {
-			for (ResultSubPanel panel : (ResultSubPanel[]) p.get("PANELS")) {
-				template.add(panel);
-			}
-		}
-		return template;
+		return XmlParser.getPropertyBasedObject(element);
 	}
 
 	private static Heading[] toHeadings(Object object) {

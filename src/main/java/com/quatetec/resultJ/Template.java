@@ -19,8 +19,8 @@ import org.w3c.dom.Element;
 
 /**
  * Set of result templates, one per result name, each holding the output panels to build for that
- * result. Templates are stored as serialized ".graph" files, and in xml settings as a "property"
- * element holding the array of result templates. When panels are saved in batch, they go to the
+ * result. Templates are stored as serialized ".graph" files, and in xml settings as a result panel
+ * is (XmlParser.getPropertyBasedElement), holding the array of result templates. When panels are saved in batch, they go to the
  * FOLDER_NAME folder of the output path.
  */
 public class Template implements Serializable, Xmlable {
@@ -36,6 +36,18 @@ public class Template implements Serializable, Xmlable {
     public Template() {
         templates = new ArrayList<>();
         path = "";
+    }
+
+    /**
+     * The template written by getElement.
+     */
+    public Template(Property p) {
+        this();
+        if (p.get("TEMPLATES") instanceof ResultTemplate[]) {
+            for (ResultTemplate t : (ResultTemplate[]) p.get("TEMPLATES")) {
+                add(t);
+            }
+        }
     }
 
     /**
@@ -228,23 +240,11 @@ public class Template implements Serializable, Xmlable {
     public Element getElement(Document document) {
         Property p = new Property();
         p.set("TEMPLATES", toArray());
-        Element element = p.getElement(document);
-        element.setAttribute("class", getClass().getName());
-        return element;
+        return XmlParser.getPropertyBasedElement(document, this, p);
     }
 
     @Override
     public Object getObject(Element element) {
-        Property p = Property.getPropertyObject(element);
-        if (p == null) {
-            return null;
-        }
-        Template template = new Template();
-        if (p.get("TEMPLATES") instanceof ResultTemplate[]) {
-            for (ResultTemplate t : (ResultTemplate[]) p.get("TEMPLATES")) {
-                template.add(t);
-            }
-        }
-        return template;
+        return XmlParser.getPropertyBasedObject(element);
     }
 }

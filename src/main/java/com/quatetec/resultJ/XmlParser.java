@@ -31,8 +31,8 @@ import org.xml.sax.InputSource;
  * element or, without one, by asking an instance made with its no-argument constructor for
  * getObject. Strings, numbers, booleans, colours and
  * fonts are written as a "value" element holding the text in a "value" attribute; arrays as an
- * "array" element with one child per entry; null as a "null" element; result panels as a "panel"
- * element holding their settings. Anything else is written as
+ * "array" element with one child per entry; null as a "null" element; result panels and templates
+ * as a "panel" element holding their settings. Anything else is written as
  * its text and cannot be rebuilt.
  *
  * Colours are written "r;g;b;a" and fonts "name;style;size".
@@ -234,9 +234,10 @@ public class XmlParser {
     }
 
     /**
-     * Element holding the class of a panel and, as its child, the property it is rebuilt from.
+     * Element holding the class of a panel (or a template) and, as its child, the property it is
+     * rebuilt from.
      */
-    public static Element getPropertyBasedElement(Document document, ResultSubPanel panel, Property property) {
+    public static Element getPropertyBasedElement(Document document, Xmlable panel, Property property) {
         Element element = document.createElement("panel");
         element.setAttribute("class", panel.getClass().getName());
         element.appendChild(property.getElement(document));
@@ -244,8 +245,8 @@ public class XmlParser {
     }
 
     /**
-     * Builds the panel written by getPropertyBasedElement through its constructor taking a
-     * Property; null when that fails.
+     * Builds the panel (or template) written by getPropertyBasedElement through its constructor
+     * taking a Property; null when that fails.
      */
     public static Object getPropertyBasedObject(Element element) {
         if (element != null) {
