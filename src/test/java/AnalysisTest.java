@@ -314,27 +314,16 @@ public class AnalysisTest {
         window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
     }
 
-    @Test
-    public void batchRunsTwoFoldersWithOneSettingsFile() throws Exception {
-        File root = folder.newFolder("batch");
+    /** The batch window on root holding the rods in folders a and b, with the settings file loaded. */
+    static BatchJ batchOnTwoFolders(File root, File settings) throws Exception {
         for (String name : new String[]{"a", "b"}) {
             File dir = new File(root, name);
             dir.mkdir();
             rods(dir);
         }
-        File settings = settings(folder.getRoot(), 6);
-        // maxima tracking off, as the user gave it
-        Property p = Property.load(settings.getPath());
-        Property tracking = new Property();
-        tracking.set("ACTIVE", false);
-        tracking.set("DIST_MAX", 7.0);
-        p.getArrayP("maxima")[0].set("TRACKING", tracking);
-        p.store(settings.getPath());
         IJ.runPlugIn("Batch_", "");
         BatchJ batch = MJ.getBatchJInstance();
         assertTrue(batch.isShowing());
-        // the batch window's panel takes its images from folders
-        assertEquals(2, batch.getParameters().getI("IMAGE_OPENING_MODE", -1));
         batch.selectFolder(root.getPath(), "", false, false);
         Exp[] experiments = null;
         for (int i = 0; i < 100 && (experiments == null || experiments.length < 2); i++) {
@@ -343,6 +332,24 @@ public class AnalysisTest {
         }
         assertEquals(2, experiments.length);
         batch.setParameters(settings.getPath());
+        return batch;
+    }
+
+    @Test
+    public void batchRunsTwoFoldersWithOneSettingsFile() throws Exception {
+        File settings = settings(folder.getRoot(), 6);
+        // maxima tracking off, as the user gave it
+        Property p = Property.load(settings.getPath());
+        Property tracking = new Property();
+        tracking.set("ACTIVE", false);
+        tracking.set("DIST_MAX", 7.0);
+        p.getArrayP("maxima")[0].set("TRACKING", tracking);
+        p.store(settings.getPath());
+        File root = folder.newFolder("batch");
+        BatchJ batch = batchOnTwoFolders(root, settings);
+        // the batch window's panel takes its images from folders
+        assertEquals(2, batch.getParameters().getI("IMAGE_OPENING_MODE", -1));
+        Exp[] experiments = (Exp[]) MainWindowTest.field(batch, "experiments");
         batch.startExperiment(BatchJ.MODE_ANALYSIS);
         for (int i = 0; i < 600 && !(experiments[0].isAnalyzed() && experiments[1].isAnalyzed()); i++) {
             Thread.sleep(100);
@@ -435,21 +442,7 @@ public class AnalysisTest {
     @Test
     public void batchSavesTheTemplatePanelsOfEachFolderAndMergesThem() throws Exception {
         File root = folder.newFolder("batch");
-        for (String name : new String[]{"a", "b"}) {
-            File dir = new File(root, name);
-            dir.mkdir();
-            rods(dir);
-        }
-        File settings = settingsWithTemplate(folder.getRoot(), 6);
-        IJ.runPlugIn("Batch_", "");
-        BatchJ batch = MJ.getBatchJInstance();
-        batch.selectFolder(root.getPath(), "", false, false);
-        Exp[] experiments = null;
-        for (int i = 0; i < 100 && (experiments == null || experiments.length < 2); i++) {
-            Thread.sleep(100);
-            experiments = (Exp[]) MainWindowTest.field(batch, "experiments");
-        }
-        batch.setParameters(settings.getPath());
+        BatchJ batch = batchOnTwoFolders(root, settingsWithTemplate(folder.getRoot(), 6));
         // the settings file Batch writes beside the folders keeps the template
         batch.startExperiment(BatchJ.MODE_TEMPLATE_SAVED);
         assertEquals(Arrays.asList("Histogram Histo", "ResultTestStat Stat"), panelNames(Property.load(new File(root, "batch.xml").getPath()).get("RESULT_TEMPLATE")));
