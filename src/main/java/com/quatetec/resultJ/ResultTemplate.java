@@ -4,11 +4,16 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
 /**
  * What to rebuild on a result: the headings of its table (all and shown), the table properties
- * and format, and the result panels (charts, statistics) opened on it.
+ * and format, and the result panels (charts, statistics) opened on it. In xml it is written as a
+ * result panel is (XmlParser.getPropertyBasedElement): its values in a Property, the panels as
+ * their own "panel" elements.
  */
-public class ResultTemplate implements Serializable {
+public class ResultTemplate implements Serializable, Xmlable {
 	private String name = "";
 	private Heading[] rawHeading = new Heading[0];
 	private Heading[] activeHeading = new Heading[0];
@@ -17,6 +22,24 @@ public class ResultTemplate implements Serializable {
 	private final ArrayList<ResultSubPanel> panels = new ArrayList<>();
 
 	private static final long serialVersionUID = 1L;
+
+	public ResultTemplate() {
+	}
+
+	/**
+	 * The template written by getElement.
+	 */
+	public ResultTemplate(Property p) {
+		name = p.getS("NAME", "");
+		rawHeading = toHeadings(p.get("RAW_HEADING"));
+		activeHeading = toHeadings(p.get("ACTIVE_HEADING"));
+		properties = p.get("PROPERTIES") instanceof Property ? p.getP("PROPERTIES") : new Property();
+		if (p.get("PANELS") instanceof ResultSubPanel[]) {
+			for (ResultSubPanel panel : (ResultSubPanel[]) p.get("PANELS")) {
+				add(panel);
+			}
+		}
+	}
 
 	public String getName() {
 		return name;
@@ -126,5 +149,25 @@ public class ResultTemplate implements Serializable {
 			files.addAll(panel.save(folder, panel.getName() + nameAppendix));
 		}
 		return files;
+	}
+
+	@Override
+	public Element getElement(Document document) {
+		Property p = new Property();
+		p.set("NAME", name);
+		p.set("RAW_HEADING", rawHeading);
+		p.set("ACTIVE_HEADING", activeHeading);
+		p.set("PROPERTIES", properties != null ? properties.copy() : null);
+		p.set("PANELS", panels.toArray(new ResultSubPanel[0]));
+		return XmlParser.getPropertyBasedElement(document, this, p);
+	}
+
+	@Override
+	public Object getObject(Element element) {
+		return XmlParser.getPropertyBasedObject(element);
+	}
+
+	private static Heading[] toHeadings(Object object) {
+		return object instanceof Heading[] ? (Heading[]) object : new Heading[0];
 	}
 }

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.Array;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -30,8 +31,8 @@ import org.xml.sax.InputSource;
  * element or, without one, by asking an instance made with its no-argument constructor for
  * getObject. Strings, numbers, booleans, colours and
  * fonts are written as a "value" element holding the text in a "value" attribute; arrays as an
- * "array" element with one child per entry; null as a "null" element; result panels as a "panel"
- * element holding their settings. Anything else is written as
+ * "array" element with one child per entry; null as a "null" element; result panels and templates
+ * as a "panel" element holding their settings. Anything else is written as
  * its text and cannot be rebuilt.
  *
  * Colours are written "r;g;b;a" and fonts "name;style;size".
@@ -233,9 +234,10 @@ public class XmlParser {
     }
 
     /**
-     * Element holding the class of a panel and, as its child, the property it is rebuilt from.
+     * Element holding the class of a panel (or a template) and, as its child, the property it is
+     * rebuilt from.
      */
-    public static Element getPropertyBasedElement(Document document, ResultSubPanel panel, Property property) {
+    public static Element getPropertyBasedElement(Document document, Xmlable panel, Property property) {
         Element element = document.createElement("panel");
         element.setAttribute("class", panel.getClass().getName());
         element.appendChild(property.getElement(document));
@@ -243,8 +245,8 @@ public class XmlParser {
     }
 
     /**
-     * Builds the panel written by getPropertyBasedElement through its constructor taking a
-     * Property; null when that fails.
+     * Builds the panel (or template) written by getPropertyBasedElement through its constructor
+     * taking a Property; null when that fails.
      */
     public static Object getPropertyBasedObject(Element element) {
         if (element != null) {
@@ -259,8 +261,11 @@ public class XmlParser {
         return null;
     }
 
+    /**
+     * Plain decimals (no exponent), which todouble reads back.
+     */
     public static String toString(double value) {
-        return Double.toString(value);
+        return Double.isFinite(value) ? BigDecimal.valueOf(value).toPlainString() : Double.toString(value);
     }
 
     public static String toString(Color color) {
@@ -283,18 +288,10 @@ public class XmlParser {
     }
 
     /**
-     * Null for an empty text.
+     * Null for an empty text; otherwise Property.toColor ("r;g;b" or "r;g;b;a").
      */
     public static Color toColor(String text) {
-        if (text == null || text.isEmpty()) {
-            return null;
-        }
-        String[] tokens = text.split(";");
-        int r = Integer.parseInt(tokens[0].trim());
-        int g = Integer.parseInt(tokens[1].trim());
-        int b = Integer.parseInt(tokens[2].trim());
-        int a = tokens.length > 3 ? Integer.parseInt(tokens[3].trim()) : 255;
-        return new Color(r, g, b, a);
+        return text == null || text.isEmpty() ? null : Property.toColor(text);
     }
 
     /**
@@ -313,13 +310,9 @@ public class XmlParser {
     }
 
     /**
-     * NaN for an empty or unreadable text.
+     * NaN for an empty or unreadable text (Property.toDouble).
      */
     public static double todouble(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException | NullPointerException e) {
-            return Double.NaN;
-        }
+        return Property.toDouble(text);
     }
 }
