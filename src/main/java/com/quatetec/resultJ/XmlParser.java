@@ -262,9 +262,12 @@ public class XmlParser {
     }
 
     /**
-     * Plain decimals (no exponent), which todouble reads back.
+     * Plain decimals (no exponent), and "max"/"min" for infinities, which todouble reads back.
      */
     public static String toString(double value) {
+        if (Double.isInfinite(value)) {
+            return value > 0 ? "max" : "min";
+        }
         return Double.isFinite(value) ? BigDecimal.valueOf(value).toPlainString() : Double.toString(value);
     }
 
