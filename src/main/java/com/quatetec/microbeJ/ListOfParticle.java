@@ -1138,7 +1138,8 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 	}
 
 	/**
-	 * Creates new particle based on the specified mask.
+	 * Creates new particle based on the specified mask, in the mode of the reference particle
+	 * (the one segmented) if any, so that the pieces are measured as it was.
 	 * 
 	 * @param im Mask to be processed
 	 * @return Particle from the mask, or null if aborted
@@ -1151,6 +1152,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 				if (shape != null) {
 					Particle p = new Particle("p", shape, im.parameters);
 					p.setCategory(im.parameters.getShapes());
+					if (pRef != null) p.setMode(pRef.getMode());
 					list.add(p);
 				}
 				if (MJ.escapePressed()) return null;
