@@ -272,9 +272,13 @@ public class Experiment implements Serializable {
     }
 
     /**
-     * Opens the experiment editor on the result.
+     * Opens the experiment editor on the result, with its image shown (loaded again from its file
+     * for an experiment read from .exp), as the editor draws and edits the particles on it.
      */
     public void edit() {
+        if (image != null) {
+            image.show();
+        }
         new EditExperimentTreeFrame(this).setVisible(true);
     }
 
