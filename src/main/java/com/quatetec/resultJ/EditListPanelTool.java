@@ -154,9 +154,6 @@ public abstract class EditListPanelTool extends EditListPanel {
 	public void setList(EditList list) {
 		this.list = list;
 		EditListTableModel model = list != null ? list.getModel() : null;
-		if (table.getListModel() != null && table.getListModel() != model) {
-			table.getListModel().close();
-		}
 		table.setListModel(model);
 		if (model != null) {
 			model.setOverlaySelectionListener(new MouseAdapter() {
