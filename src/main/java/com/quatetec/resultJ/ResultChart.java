@@ -2,6 +2,7 @@ package com.quatetec.resultJ;
 
 import com.quatetec.resultJ.panels.ChartOptionPanel;
 import com.quatetec.resultJ.panels.ResultChartDisplayPanel;
+import com.quatetec.resultJ.panels.TreePanel;
 
 import ij.IJ;
 import ij.plugin.LutLoader;
@@ -169,6 +170,8 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 		orientation = this.parameters.getI("ORIENTATION", getDefaultOrientation()) == 1 ? PlotOrientation.HORIZONTAL
 				: PlotOrientation.VERTICAL;
 		color = this.parameters.getI("COLOR_MODE", getDefaultColorMode());
+		// A mode outside COLOR_NAME (ProfileChart's 100) is drawn, and shown, as Auto.
+		color = color >= 0 && color < COLOR_NAME.length ? color : 0;
 	}
 
 	@Override
@@ -753,7 +756,7 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 
 	/**
 	 * The charts of the groups laid out in a grid, each in a chart panel whose clicks reach
-	 * chartMouseClicked.
+	 * chartMouseClicked and whose right-click menu is the one of a tree panel.
 	 */
 	@Override
 	public JPanel getPanel(int dx, int dy) {
@@ -765,6 +768,7 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 		panel.setBackground(parameters.getC("WINDOW_COLOR", Color.WHITE));
 		for (Chart chart : list) {
 			ChartPanel chartPanel = new ChartPanel(chart.chart, zoomable);
+			chartPanel.setPopupMenu(TreePanel.getMenu(this, this::menuActionPerformed));
 			chartPanel.setPreferredSize(new Dimension(getWidth() / getGridSize().width, getHeight() / getGridSize().height));
 			chartPanel.addChartMouseListener(new ChartMouseListener() {
 				@Override
@@ -779,6 +783,14 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 			panel.add(chartPanel);
 		}
 		return panel;
+	}
+
+	/**
+	 * Opens the option window of the chart (Properties of its right-click menu).
+	 */
+	@Override
+	public void showProperties() {
+		new ResultChartDisplayPanel(this).setVisible(true);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.quatetec.resultJ.panels;
 
 import com.quatetec.resultJ.JHeaderSeparator;
 import com.quatetec.resultJ.RJ;
+import com.quatetec.resultJ.ResultSubPanel;
 import com.quatetec.resultJ.ResultTree;
 import com.quatetec.resultJ.clustering.Tree;
 
@@ -45,7 +46,7 @@ public class TreePanel extends JPanel implements ActionListener, MouseListener, 
         addMouseListener(this);
         addMouseMotionListener(this);
         // The menu is built last so it can include resultTree's layout submenu when one is given.
-        popup = getMenu(resultTree);
+        popup = getMenu(resultTree, this);
     }
 
     /**
@@ -66,16 +67,20 @@ public class TreePanel extends JPanel implements ActionListener, MouseListener, 
         }
     }
 
-    public final JPopupMenu getMenu(ResultTree resultTree) {
+    /**
+     * The right-click menu of a tree or chart panel: its items send their command to the listener,
+     * the Layout submenu to the panel.
+     */
+    public static JPopupMenu getMenu(ResultSubPanel resultTree, ActionListener listener) {
         JPopupMenu menu = new JPopupMenu();
         JMenuItem item;
         item = new JMenuItem("Copy          ", RJ.getIcon("clipboard_mini"));
         item.setActionCommand("COPY");
-        item.addActionListener(this);
+        item.addActionListener(listener);
         menu.add(item);
         item = new JMenuItem("Save as       ", RJ.getIcon("file_mini"));
         item.setActionCommand("SAVE_AS");
-        item.addActionListener(this);
+        item.addActionListener(listener);
         menu.add(item);
         if (resultTree != null) {
             menu.add(resultTree.getMenuLayout());
@@ -83,7 +88,7 @@ public class TreePanel extends JPanel implements ActionListener, MouseListener, 
         menu.add(new JHeaderSeparator());
         item = new JMenuItem("Properties          ", RJ.getIcon("parameters_mini"));
         item.setActionCommand("PROPERTIES");
-        item.addActionListener(this);
+        item.addActionListener(listener);
         menu.add(item);
         return menu;
     }
