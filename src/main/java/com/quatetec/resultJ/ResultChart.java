@@ -315,6 +315,9 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 		}
 	}
 
+	/**
+	 * Alpha (0-255) of the plot foreground, applied when the chart is built.
+	 */
 	public int getDefaultAlpha() {
 		return 255;
 	}
@@ -426,6 +429,8 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 								chart.others.add(jc.getSubtitle(i));
 							}
 						}
+						// Charts asking for translucent fills draw their plot with that alpha.
+						jc.getPlot().setForegroundAlpha(jc.getPlot().getForegroundAlpha() * getDefaultAlpha() / 255f);
 						updateSeriesColor(jc);
 						updateGraphColor(chart);
 					}
@@ -434,6 +439,18 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 			}
 			charts = list.toArray(new Chart[0]);
 			setGridActive(charts.length > 1);
+			// Uniform axis mode: every chart of the grid gets the value ranges of all of them.
+			for (int type = 0; type < 2 && getAxisMode() == 1 && charts.length > 1; type++) {
+				org.jfree.data.Range all = null;
+				for (Axis axis : type == 0 ? getDomainAxes() : getRangeAxes()) {
+					all = axis instanceof ValueAxis ? org.jfree.data.Range.combine(all, ((ValueAxis) axis).getRange()) : all;
+				}
+				for (Axis axis : type == 0 ? getDomainAxes() : getRangeAxes()) {
+					if (axis instanceof ValueAxis && all != null) {
+						((ValueAxis) axis).setRange(all);
+					}
+				}
+			}
 		}
 		return charts;
 	}
@@ -574,7 +591,11 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	 * Index in AXIS_MODE_NAME: 0 default axes, 1 the same (uniform) axes for every chart.
 	 */
 	public int getAxisMode() {
-		return parameters.getI("AXIS_MODE", 0);
+		return parameters.getI("AXIS_MODE", getDefaultAxisMode());
+	}
+
+	public int getDefaultAxisMode() {
+		return 0;
 	}
 
 	public void setAxisMode(int mode, boolean update) {

@@ -215,10 +215,11 @@ public class XYScatter extends ResultChart implements Serializable {
     }
 
     /**
-     * Applies the color, shape and line of each series label to the renderer.
+     * Applies the color, fill, shape and line of each series label to the renderer.
      */
     @Override
     public void updateSeriesColor(JFreeChart chart) {
+        super.updateSeriesColor(chart);
         if (chart != null && chart.getXYPlot().getRenderer() instanceof XYLineAndShapeRenderer) {
             XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) chart.getXYPlot().getRenderer();
             for (SeriesLabel serie : getSeries()) {
