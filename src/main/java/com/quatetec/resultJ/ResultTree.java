@@ -1,5 +1,7 @@
 package com.quatetec.resultJ;
 
+import com.quatetec.resultJ.panels.ResultTreeDisplay;
+
 import java.io.Serializable;
 
 /**
@@ -38,6 +40,14 @@ public class ResultTree extends ResultSubPanel implements Serializable {
 	public void updateTreeProperty(Property property) {
 		parameters.add(property);
 		updateDisplay();
+	}
+
+	/**
+	 * Opens the option window of the tree (Properties of its right-click menu).
+	 */
+	@Override
+	public void showProperties() {
+		new ResultTreeDisplay(this).setVisible(true);
 	}
 
 	/**

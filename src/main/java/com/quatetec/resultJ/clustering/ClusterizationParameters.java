@@ -7,6 +7,7 @@ import com.quatetec.resultJ.Data;
 import com.quatetec.resultJ.EditListItem;
 import com.quatetec.resultJ.EditListTableModel;
 import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.ResultTree;
 import com.quatetec.resultJ.Scorable;
 import com.quatetec.resultJ.TreeCluster;
 import com.quatetec.resultJ.TreeParameters;
@@ -128,7 +129,8 @@ public class ClusterizationParameters implements Serializable {
     public JPanel getPanel(EditListTableModel model) {
         List<List<EditListItem>> clusters = getClusters(model);
         if (method == 4) {
-            return tree != null ? tree.getPanel(null) : new JPanel();
+            // The tree panel's menu (Copy, Save as, Layout, Properties) acts through a ResultTree.
+            return tree != null ? tree.getPanel(new ResultTree(null, property)) : new JPanel();
         }
         XYSeriesCollection dataset = new XYSeriesCollection();
         for (int k = 0; k < clusters.size(); k++) {
