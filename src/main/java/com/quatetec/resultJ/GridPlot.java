@@ -7,6 +7,7 @@ import java.awt.Paint;
 import java.awt.Stroke;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.List;
 
 import org.jfree.chart.axis.AxisSpace;
 import org.jfree.chart.plot.Plot;
@@ -20,7 +21,7 @@ import org.jfree.chart.ui.RectangleEdge;
  * Plot of a grid of cells: the columns of the dataset along the domain axis, its rows along the
  * range axis. Each cell shows its value (a number or a drawable object) through the renderer.
  */
-public class GridPlot extends Plot {
+public class GridPlot extends Plot implements CategoryContainer {
 
 	public static final Paint DEFAULT_GRIDLINE_PAINT = Color.lightGray;
 	public static final Stroke DEFAULT_GRIDLINE_STROKE = new BasicStroke(0.5f);
@@ -67,6 +68,14 @@ public class GridPlot extends Plot {
 
 	public GridDataset getDataset() {
 		return dataset;
+	}
+
+	/**
+	 * The columns of the dataset along the domain axis, its rows along the range axis.
+	 */
+	@Override
+	public List getCategoriesForAxis(GridAxis axis) {
+		return dataset == null ? null : axis == domainAxis ? dataset.getColumnKeys() : dataset.getRowKeys();
 	}
 
 	public PlotOrientation getOrientation() {

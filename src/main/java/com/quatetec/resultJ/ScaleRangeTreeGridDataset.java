@@ -5,8 +5,8 @@ package com.quatetec.resultJ;
  */
 public class ScaleRangeTreeGridDataset extends ScaleGridDataset {
 	private AbstractTree rangeAxisTree;
-	private double domainDrawableRatio;
-	private int rangeAnnotationRatio;
+	private double domainDrawableRatio = 0.15;
+	private double rangeAnnotationRatio = 0.2;
 
 	private static final long serialVersionUID = 1L;
 
@@ -23,7 +23,8 @@ public class ScaleRangeTreeGridDataset extends ScaleGridDataset {
 	}
 
 	/**
-	 * Share of the domain axis given to the drawn items.
+	 * Share of the data area given to the items drawn as domain axis ticks (GridAxis's drawable
+	 * tick ratio, 0.15 by default).
 	 */
 	public double getDomainDrawableRatio() {
 		return domainDrawableRatio;
@@ -34,13 +35,14 @@ public class ScaleRangeTreeGridDataset extends ScaleGridDataset {
 	}
 
 	/**
-	 * Share of the range axis given to the tree.
+	 * Share of the plot given to the tree along the range axis (GridAxis.getAnnotationRatio); 0
+	 * draws no tree.
 	 */
-	public int getRangeAnnotationRatio() {
+	public double getRangeAnnotationRatio() {
 		return rangeAnnotationRatio;
 	}
 
-	public void setRangeAnnotationRatio(int ratio) {
+	public void setRangeAnnotationRatio(double ratio) {
 		this.rangeAnnotationRatio = ratio;
 	}
 }

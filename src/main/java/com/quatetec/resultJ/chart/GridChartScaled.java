@@ -11,6 +11,8 @@ import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultData;
 import com.quatetec.resultJ.ScaleGridDataset;
+import com.quatetec.resultJ.ScaleRangeTreeGridDataset;
+import com.quatetec.resultJ.TreeAxis;
 
 import java.io.Serializable;
 
@@ -51,6 +53,16 @@ public class GridChartScaled extends GridChart implements Serializable {
         dataset = getDataset(data, context);
         GridAxis axisX = new GridAxis(getLabelXAxis());
         GridAxis axisY = new GridAxis(getLabelYAxis());
+        if (dataset instanceof ScaleRangeTreeGridDataset) {
+            // The rows' clustering tree is drawn along the range axis.
+            ScaleRangeTreeGridDataset treeDataset = (ScaleRangeTreeGridDataset) dataset;
+            TreeAxis treeAxis = new TreeAxis(getLabelYAxis(), parameters);
+            treeAxis.setDrawableTickRatio(axisY.getDrawableTickRatio());
+            treeAxis.addTree(treeDataset.getRangeAxisTree(), null);
+            treeAxis.setAnnotationRatio(treeDataset.getRangeAnnotationRatio());
+            axisY = treeAxis;
+            axisX.setDrawableTickRatio(treeDataset.getDomainDrawableRatio());
+        }
         GridPlot plot = new GridPlot(dataset, axisX, axisY);
         plot.setDomainGridlinesVisible(true);
         plot.setRangeGridlinesVisible(true);
