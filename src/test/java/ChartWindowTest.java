@@ -226,4 +226,33 @@ public class ChartWindowTest {
         assertNotNull(display);
         assertEquals("Tree Options", display.getTitle());
     }
+
+    /**
+     * A tree grid of profiles draws the clustering tree of its rows beside their labels: a
+     * connector of the tree runs down across the rows, left of the data area.
+     */
+    @Test
+    public void treeGridDrawsTheTreeOfItsRows() throws Exception {
+        Result r = ResultWindowTest.made("Bacteria", 4);
+        int i = 0;
+        for (Data d : r.getModel().getActiveData()) {
+            d.set("PROFILE", new NumberArray(new double[] { i % 2, i++, 3 }, new Range(-1, 1)));
+        }
+        Property pm = new Property();
+        pm.set("CLASS_NAME", "com.quatetec.resultJ.chart.GridChartTree");
+        pm.set("X_AXIS", "PROFILE");
+        ResultChart chart = (ResultChart) ResultSubPanel.getResultSubPanel(r, pm);
+        BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
+        ChartRenderingInfo info = new ChartRenderingInfo();
+        chart.getCharts()[0].chart.draw(image.createGraphics(), new Rectangle2D.Double(0, 0, 600, 400), info);
+        Rectangle2D area = info.getPlotInfo().getDataArea();
+        int longest = 0;
+        for (int x = 0; x < area.getMinX() - 5; x++) {
+            for (int y = 0, run = 0; y < image.getHeight(); y++) {
+                run = (image.getRGB(x, y) & 0xff) < 100 ? run + 1 : 0;
+                longest = Math.max(longest, run);
+            }
+        }
+        assertTrue("longest vertical line " + longest, longest > area.getHeight() / 4);
+    }
 }
