@@ -281,7 +281,7 @@ public class ChartTest {
     }
 
     /** The objects of a cell, at (position, cell length) each. */
-    private static class Objects implements PolarCoordinateValueContainer {
+    static class Objects implements PolarCoordinateValueContainer {
         private final PolarCoordinateValue[] values;
 
         Objects(double[][] positionLength) {

@@ -255,4 +255,35 @@ public class ChartWindowTest {
         }
         assertTrue("longest vertical line " + longest, longest > area.getHeight() / 4);
     }
+
+    /**
+     * Uniform axis mode, chosen in Chart Options of a half-size chart grouped by cell, gives both
+     * charts of the grid the value ranges of the two.
+     */
+    @Test
+    public void uniformAxisModeGivesTheGridOneRange() throws Exception {
+        Result r = ResultWindowTest.made("Bacteria", 2);
+        int i = 0;
+        for (Data d : r.getModel().getActiveData()) {
+            d.set("OBJECTS", new ChartTest.Objects(i++ == 0 ? new double[][] { { 1, 4 }, { 3, 4 } } : new double[][] { { 2, 9 }, { 6, 9 } }));
+        }
+        r.show();
+        ResultChart chart = shown(r, "XYScatterHalfSize", "Y_AXIS", "OBJECTS", "GROUP", "NAME");
+        assertEquals(2, chart.getCharts(false).length);
+        assertTrue(!range(chart, 0).equals(range(chart, 1)));
+        menu(find(chart.getWindow(), ChartPanel.class), "Properties");
+        ResultChartDisplayPanel options = window(ResultChartDisplayPanel.class);
+        for (Component k : ResultWindowTest.all(options.getContentPane(), new ArrayList<>())) {
+            if (k instanceof JComboBox && "Uniform".equals(((JComboBox<?>) k).getItemAt(1))) {
+                SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) k).setSelectedItem("Uniform"));
+            }
+        }
+        assertEquals(range(chart, 0), range(chart, 1));
+        assertTrue(range(chart, 0).contains(4) && range(chart, 0).contains(9));
+    }
+
+    /** The range of the domain axis of the i-th chart of the grid. */
+    private static org.jfree.data.Range range(ResultChart chart, int i) {
+        return ((org.jfree.chart.axis.ValueAxis) chart.getDomainAxes()[i]).getRange();
+    }
 }
