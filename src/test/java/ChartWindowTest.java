@@ -51,14 +51,29 @@ public class ChartWindowTest {
         }
     }
 
-    /** A chart of the result, of the given class and keys, shown in its window. */
-    private static ResultChart shown(Result r, String chartClass, String... keysAndValues) throws Exception {
+    /** A result of n rows (ResultWindowTest.made) with a PROFILE of 3 values each. */
+    private static Result profiles(int n) {
+        Result r = ResultWindowTest.made("Bacteria", n);
+        int i = 0;
+        for (Data d : r.getModel().getActiveData()) {
+            d.set("PROFILE", new NumberArray(new double[] { i % 2, i++, 3 }, new Range(-1, 1)));
+        }
+        return r;
+    }
+
+    /** A chart of the result, of the given class and keys, as the result window makes it. */
+    private static ResultChart chart(Result r, String chartClass, String... keysAndValues) {
         Property pm = new Property();
         pm.set("CLASS_NAME", "com.quatetec.resultJ.chart." + chartClass);
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
             pm.set(keysAndValues[i], keysAndValues[i + 1]);
         }
-        ResultChart chart = (ResultChart) ResultSubPanel.getResultSubPanel(r, pm);
+        return (ResultChart) ResultSubPanel.getResultSubPanel(r, pm);
+    }
+
+    /** The chart, shown in its window. */
+    private static ResultChart shown(Result r, String chartClass, String... keysAndValues) throws Exception {
+        ResultChart chart = chart(r, chartClass, keysAndValues);
         SwingUtilities.invokeAndWait(() -> r.addPanel(chart));
         return chart;
     }
@@ -162,11 +177,7 @@ public class ChartWindowTest {
     /** A ProfileChart (colour mode 100) opens Chart Options, which shows its colours as Auto. */
     @Test
     public void profileChartOptionsShowItsColoursAsAuto() throws Exception {
-        Result r = ResultWindowTest.made("Bacteria", 3);
-        int i = 0;
-        for (Data d : r.getModel().getActiveData()) {
-            d.set("PROFILE", new NumberArray(new double[] { i, 2 * i++, 3 }, new Range(-1, 1)));
-        }
+        Result r = profiles(3);
         r.show();
         ResultChart chart = shown(r, "ProfileChart", "Y_AXIS", "PROFILE");
         menu(find(chart.getWindow(), ChartPanel.class), "Properties");
@@ -186,10 +197,7 @@ public class ChartWindowTest {
     @Test
     public void densityChartIsDrawnTranslucent() throws Exception {
         Result r = ResultWindowTest.made("Bacteria", 5);
-        Property pm = new Property();
-        pm.set("CLASS_NAME", "com.quatetec.resultJ.chart.DensityChart");
-        pm.set("Y_AXIS", "LENGTH");
-        ResultChart chart = (ResultChart) ResultSubPanel.getResultSubPanel(r, pm);
+        ResultChart chart = chart(r, "DensityChart", "Y_AXIS", "LENGTH");
         JFreeChart jc = chart.getCharts()[0].chart;
         BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
         ChartRenderingInfo info = new ChartRenderingInfo();
@@ -206,11 +214,7 @@ public class ChartWindowTest {
     /** Properties of the menu of the hierarchical clustering's tree opens its Tree Options. */
     @Test
     public void treePropertiesOpenTreeOptions() throws Exception {
-        Result r = ResultWindowTest.made("Bacteria", 4);
-        int i = 0;
-        for (Data d : r.getModel().getActiveData()) {
-            d.set("PROFILE", new NumberArray(new double[] { i % 2, i++, 3 }, new Range(-1, 1)));
-        }
+        Result r = profiles(4);
         Property pm = new Property();
         pm.set("METHOD", 4);
         pm.set("SCORABLE", "PROFILE");
@@ -233,15 +237,8 @@ public class ChartWindowTest {
      */
     @Test
     public void treeGridDrawsTheTreeOfItsRows() throws Exception {
-        Result r = ResultWindowTest.made("Bacteria", 4);
-        int i = 0;
-        for (Data d : r.getModel().getActiveData()) {
-            d.set("PROFILE", new NumberArray(new double[] { i % 2, i++, 3 }, new Range(-1, 1)));
-        }
-        Property pm = new Property();
-        pm.set("CLASS_NAME", "com.quatetec.resultJ.chart.GridChartTree");
-        pm.set("X_AXIS", "PROFILE");
-        ResultChart chart = (ResultChart) ResultSubPanel.getResultSubPanel(r, pm);
+        Result r = profiles(4);
+        ResultChart chart = chart(r, "GridChartTree", "X_AXIS", "PROFILE");
         BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
         ChartRenderingInfo info = new ChartRenderingInfo();
         chart.getCharts()[0].chart.draw(image.createGraphics(), new Rectangle2D.Double(0, 0, 600, 400), info);
