@@ -2,6 +2,7 @@ package com.quatetec.resultJ;
 
 import com.quatetec.resultJ.panels.ChartOptionPanel;
 import com.quatetec.resultJ.panels.ResultChartDisplayPanel;
+import com.quatetec.resultJ.panels.TreePanel;
 
 import ij.IJ;
 import ij.plugin.LutLoader;
@@ -169,6 +170,8 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 		orientation = this.parameters.getI("ORIENTATION", getDefaultOrientation()) == 1 ? PlotOrientation.HORIZONTAL
 				: PlotOrientation.VERTICAL;
 		color = this.parameters.getI("COLOR_MODE", getDefaultColorMode());
+		// A mode outside COLOR_NAME (ProfileChart's 100) is drawn, and shown, as Auto.
+		color = color >= 0 && color < COLOR_NAME.length ? color : 0;
 	}
 
 	@Override
@@ -312,6 +315,9 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 		}
 	}
 
+	/**
+	 * Alpha (0-255) of the plot foreground, applied when the chart is built.
+	 */
 	public int getDefaultAlpha() {
 		return 255;
 	}
@@ -423,6 +429,8 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 								chart.others.add(jc.getSubtitle(i));
 							}
 						}
+						// Charts asking for translucent fills draw their plot with that alpha.
+						jc.getPlot().setForegroundAlpha(jc.getPlot().getForegroundAlpha() * getDefaultAlpha() / 255f);
 						updateSeriesColor(jc);
 						updateGraphColor(chart);
 					}
@@ -431,6 +439,18 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 			}
 			charts = list.toArray(new Chart[0]);
 			setGridActive(charts.length > 1);
+			// Uniform axis mode: every chart of the grid gets the value ranges of all of them.
+			for (int type = 0; type < 2 && getAxisMode() == 1 && charts.length > 1; type++) {
+				org.jfree.data.Range all = null;
+				for (Axis axis : type == 0 ? getDomainAxes() : getRangeAxes()) {
+					all = axis instanceof ValueAxis ? org.jfree.data.Range.combine(all, ((ValueAxis) axis).getRange()) : all;
+				}
+				for (Axis axis : type == 0 ? getDomainAxes() : getRangeAxes()) {
+					if (axis instanceof ValueAxis && all != null) {
+						((ValueAxis) axis).setRange(all);
+					}
+				}
+			}
 		}
 		return charts;
 	}
@@ -571,7 +591,11 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	 * Index in AXIS_MODE_NAME: 0 default axes, 1 the same (uniform) axes for every chart.
 	 */
 	public int getAxisMode() {
-		return parameters.getI("AXIS_MODE", 0);
+		return parameters.getI("AXIS_MODE", getDefaultAxisMode());
+	}
+
+	public int getDefaultAxisMode() {
+		return 0;
 	}
 
 	public void setAxisMode(int mode, boolean update) {
@@ -753,7 +777,7 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 
 	/**
 	 * The charts of the groups laid out in a grid, each in a chart panel whose clicks reach
-	 * chartMouseClicked.
+	 * chartMouseClicked and whose right-click menu is the one of a tree panel.
 	 */
 	@Override
 	public JPanel getPanel(int dx, int dy) {
@@ -765,6 +789,7 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 		panel.setBackground(parameters.getC("WINDOW_COLOR", Color.WHITE));
 		for (Chart chart : list) {
 			ChartPanel chartPanel = new ChartPanel(chart.chart, zoomable);
+			chartPanel.setPopupMenu(TreePanel.getMenu(this, this::menuActionPerformed));
 			chartPanel.setPreferredSize(new Dimension(getWidth() / getGridSize().width, getHeight() / getGridSize().height));
 			chartPanel.addChartMouseListener(new ChartMouseListener() {
 				@Override
@@ -816,6 +841,14 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 				list[i].chart.draw(g2d, new java.awt.geom.Rectangle2D.Double(i % cols * w, i / cols * h, w, h));
 			}
 		}
+	}
+
+	/**
+	 * Opens the option window of the chart (Properties of its right-click menu).
+	 */
+	@Override
+	public void showProperties() {
+		new ResultChartDisplayPanel(this).setVisible(true);
 	}
 
 	/**
