@@ -9,6 +9,7 @@ import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChart;
 import com.quatetec.resultJ.ResultSubPanel;
+import com.quatetec.resultJ.chart.GridChartProportion;
 import com.quatetec.resultJ.clustering.ClusterizationParameters;
 import com.quatetec.resultJ.panels.ResultChartDisplayPanel;
 import com.quatetec.resultJ.panels.ResultTreeDisplay;
@@ -235,6 +236,13 @@ public class ChartWindowTest {
      * A tree grid of profiles draws the clustering tree of its rows beside their labels: a
      * connector of the tree runs down across the rows, left of the data area.
      */
+    /** The series axis of a proportion grid is labelled with the heading of its series. */
+    @Test
+    public void proportionGridLabelsItsSeriesAxisWithTheHeading() throws Exception {
+        ResultChart chart = chart(profiles(4), "GridChartProportion", "X_AXIS", "LENGTH", "SERIE", "NAME");
+        assertEquals("NAME", ((GridChartProportion) chart).getLabelYAxis());
+    }
+
     @Test
     public void treeGridDrawsTheTreeOfItsRows() throws Exception {
         Result r = profiles(4);

@@ -22,4 +22,12 @@ public class CategoryHeading implements Serializable {
 	public CategoryHeading(Property parameters, String key) {
 		this(parameters != null ? parameters.getS(key, "") : "");
 	}
+
+	/**
+	 * The heading, which the grid charts show as the label of their series axis.
+	 */
+	@Override
+	public String toString() {
+		return heading;
+	}
 }
