@@ -8,6 +8,7 @@ import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChartField;
 import com.quatetec.resultJ.ResultSubPanel;
+import com.quatetec.resultJ.ResultTestStat;
 import com.quatetec.resultJ.ui.MicrobeJButtonUI;
 import com.quatetec.resultJ.ui.MicrobeJComboBoxUI;
 import com.quatetec.resultJ.ui.MicrobeJTextUI;
@@ -28,16 +29,20 @@ import javax.swing.JTextField;
 /**
  * Chart tool of the result window: a chart type chosen among the registered charts
  * (RJ.getCharts), a heading picked in the model's headings for each field the type labels (X
- * axis, Y axis, Z axis or category, series, grid) and the criteria the rows must fit. Its button
- * builds the chart from these parameters and shows it in its own window.
+ * axis, Y axis, Z axis or category, series, grid), the criteria the rows must fit and, for a box
+ * plot, the test of its p-values. Its button builds the chart from these parameters and shows it
+ * in its own window.
  */
 public class ResultChartPanel extends PanelTree {
 
     /**
-     * The parameter each field of a chart type (ResultChartField.getFieldLabel) is stored under,
-     * by field index; field 0 is the chart's name and the last one is the criteria text.
+     * The fields of a chart type (ResultChartField.getFieldLabel) the tool picks, and the
+     * parameter each is stored under: the headings of the axes, series and groups, the criteria
+     * text and the test whose p-values a box plot shows (an index in
+     * ResultTestStat.STATISTIC_TEST_NAME). Field 0 is the chart's name.
      */
-    private static final String[] KEYS = { "", "X_AXIS", "Y_AXIS", "Z_AXIS", "SERIE", "GROUP", "FILTER" };
+    private static final int[] FIELDS = { 0, 1, 2, 3, 4, 5, 6, 18 };
+    private static final String[] KEYS = { "", "X_AXIS", "Y_AXIS", "Z_AXIS", "SERIE", "GROUP", "FILTER", "PVALUE" };
 
     private final Result result;
     private final JComboBox<ResultChartField> chartType = new JComboBox<>();
@@ -61,10 +66,14 @@ public class ResultChartPanel extends PanelTree {
         labels[0] = new JLabel("Chart:");
         for (int i = 1; i < KEYS.length; i++) {
             labels[i] = new JLabel();
-            fields[i] = i < KEYS.length - 1 ? new JComboBoxMenu() : new JTextField();
-            if (fields[i] instanceof JTextField) {
+            if ("FILTER".equals(KEYS[i])) {
+                fields[i] = new JTextField();
                 ((JTextField) fields[i]).setUI(new MicrobeJTextUI());
+            } else if ("PVALUE".equals(KEYS[i])) {
+                fields[i] = new JComboBox<>(ResultTestStat.STATISTIC_TEST_NAME);
+                ((JComboBox) fields[i]).setUI(new MicrobeJComboBoxUI());
             } else {
+                fields[i] = new JComboBoxMenu();
                 ((JComboBox) fields[i]).setSelectedItem("*none*");
             }
         }
@@ -137,7 +146,7 @@ public class ResultChartPanel extends PanelTree {
     public final void refreshControls() {
         ResultChartField chart = (ResultChartField) chartType.getSelectedItem();
         for (int i = 1; i < KEYS.length; i++) {
-            String label = chart != null ? chart.getFieldLabel(i) : "";
+            String label = chart != null ? chart.getFieldLabel(FIELDS[i]) : "";
             labels[i].setText(label + ":");
             labels[i].setVisible(!label.isEmpty());
             fields[i].setVisible(!label.isEmpty());
@@ -156,8 +165,13 @@ public class ResultChartPanel extends PanelTree {
         pm.set("CLASS_NAME", chart != null ? chart.getID() : "*none*");
         for (int i = 1; i < KEYS.length; i++) {
             if (fields[i].isVisible()) {
-                pm.set(KEYS[i], fields[i] instanceof JTextField ? ((JTextField) fields[i]).getText()
-                        : getLabel(getComboBoxSelectedItem((JComboBox) fields[i])));
+                if (fields[i] instanceof JComboBoxMenu) {
+                    pm.set(KEYS[i], getLabel(getComboBoxSelectedItem((JComboBox) fields[i])));
+                } else if (fields[i] instanceof JComboBox) {
+                    pm.set(KEYS[i], ((JComboBox) fields[i]).getSelectedIndex());
+                } else {
+                    pm.set(KEYS[i], ((JTextField) fields[i]).getText());
+                }
             }
         }
         return pm;

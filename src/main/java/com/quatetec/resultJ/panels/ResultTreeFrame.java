@@ -47,11 +47,6 @@ public class ResultTreeFrame extends PanelTreeFrame implements DataListener {
       // The list must be a Result; any other PanelTreeList fails here with a ClassCastException.
       this.result = (Result) result;
 
-      // The window opens on all the measured columns, as the result's csv has them.
-      this.result.getModel().showAllColumns();
-      for (Result r : this.result.getSubResult(true)) {
-         r.getModel().showAllColumns();
-      }
       // set result or template
       if (isResult) {
          this.result.setResultTemplate(true);

@@ -1,0 +1,314 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quatetec.microbeJ.MJ;
+import com.quatetec.microbeJ.MicrobeJ;
+import com.quatetec.resultJ.JComboBoxMenu;
+import com.quatetec.resultJ.JComboBoxMenuItem;
+import com.quatetec.resultJ.PValue;
+import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.Result;
+import com.quatetec.resultJ.ResultChartField;
+import com.quatetec.resultJ.StatBoxAndWhiskerCategoryDataset;
+import com.quatetec.resultJ.panels.PanelTreeFrame;
+import com.quatetec.resultJ.panels.ResultChartPanel;
+import com.quatetec.resultJ.panels.ResultTreeFrame;
+
+import ij.IJ;
+import ij.ImagePlus;
+import ij.WindowManager;
+import ij.gui.Roi;
+import ij.macro.Interpreter;
+import ij.measure.Calibration;
+import ij.process.ShortProcessor;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.MenuElement;
+
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.xy.IntervalXYDataset;
+import org.jfree.data.xy.XYDataset;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The tools of the result window, reached through its own buttons on a .res of made rods: a main
+ * window run on all the open images (3 rods of 2, 3 and 4 um in img1, 2 rods of 2.5 and 3.5 um in
+ * img2, at 0.1 um/px, straightened), saved from its result window and opened again by
+ * MicrobeJ_reader.
+ */
+public class ResultToolsTest {
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    private static File res;
+
+    /** Rods of the given lengths (px), 8 px wide, one under the other. */
+    static ImagePlus rods(String title, int... lengths) {
+        ShortProcessor ip = new ShortProcessor(200, 120);
+        ip.setValue(1000);
+        for (int i = 0; i < lengths.length; i++) {
+            ip.fill(new Roi(20, 15 + 35 * i, lengths[i], 8, 8));
+        }
+        ImagePlus imp = new ImagePlus(title, ip);
+        Calibration cal = imp.getCalibration();
+        cal.pixelWidth = cal.pixelHeight = 0.1;
+        cal.setUnit("micron");
+        return imp;
+    }
+
+    @BeforeClass
+    public static void runAndSave() throws Exception {
+        File dir = folder.getRoot();
+        File ini = new File(MJ.INI_PATH);
+        byte[] savedIni = ini.isFile() ? Files.readAllBytes(ini.toPath()) : null;
+        Interpreter.batchMode = true;
+        ImagePlus img1 = rods("img1", 20, 30, 40);
+        ImagePlus img2 = rods("img2", 25, 35);
+        Interpreter.addBatchModeImage(img1);
+        Interpreter.addBatchModeImage(img2);
+        WindowManager.setTempCurrentImage(img1);
+        File settings = AnalysisTest.settings(dir, 9);
+        Property p = Property.load(settings.getPath());
+        p.set("maxima", new Property[0]);
+        ((Property[]) p.getP("bacteria").get("morphology"))[0].set("STRAIGHTEN", true);
+        p.store(settings.getPath());
+        MicrobeJ window = MJ.getMicrobeJInstance();
+        window.setParameters(settings.getPath());
+        // the wheel on the result button picks its second tool, the run on all the open images
+        JButton start = (JButton) MainWindowTest.field(window, "startResult");
+        start.dispatchEvent(new MouseWheelEvent(start, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
+                MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
+        start.doClick();
+        ((Thread) MainWindowTest.field(window, "analyzeThread")).join(60000);
+        ResultTreeFrame frame = ResultWindowTest.windows().get(0);
+        res = ResultWindowTest.saveFromWindow((Result) MainWindowTest.field(frame, "result"), new File(dir, "rods.res"));
+        frame.dispose();
+        window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+        window.dispose();
+        for (int id : Interpreter.getBatchModeImageIDs()) {
+            Interpreter.removeBatchModeImage(WindowManager.getImage(id));
+        }
+        Interpreter.batchMode = false;
+        ini.delete();
+        if (savedIni != null) {
+            Files.write(ini.toPath(), savedIni);
+        }
+    }
+
+    @AfterClass
+    public static void devModeOff() {
+        if (MJ.isDevMode()) {
+            IJ.runPlugIn("SwitchDevMode_", "");
+        }
+    }
+
+    @After
+    public void closeWindows() {
+        for (Frame f : Frame.getFrames()) {
+            if (f instanceof PanelTreeFrame || f instanceof JFrame && f.isShowing()) {
+                f.dispose();
+            }
+        }
+    }
+
+    /** The result window MicrobeJ_reader opens on the saved rods. */
+    static ResultTreeFrame open() {
+        IJ.runPlugIn("MicrobeJ_reader", res.getPath());
+        List<ResultTreeFrame> open = ResultWindowTest.windows();
+        assertEquals(1, open.size());
+        return open.get(0);
+    }
+
+    static <T extends Component> List<T> find(java.awt.Container c, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (Component k : ResultWindowTest.all(c, new ArrayList<>())) {
+            if (type.isInstance(k)) {
+                list.add(type.cast(k));
+            }
+        }
+        return list;
+    }
+
+    /** The button of the window with this tool tip. */
+    static JButton button(java.awt.Container c, String tip) {
+        for (JButton b : find(c, JButton.class)) {
+            if (tip.equals(b.getToolTipText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + tip);
+    }
+
+    /** Picks the heading in the picker's menu, as a click on the menu entry does. */
+    static void pick(Object picker, String heading) {
+        JComboBoxMenu menu = (JComboBoxMenu) picker;
+        AbstractButton item = item(menu.getMenuPopup(), heading);
+        assertNotNull(heading, item);
+        item.doClick();
+        assertEquals(heading, menu.getSelectedItem());
+    }
+
+    private static AbstractButton item(MenuElement menu, String heading) {
+        for (MenuElement e : menu.getSubElements()) {
+            if (e instanceof JComboBoxMenuItem && heading.equals(((JComboBoxMenuItem) e).getItem()) && !(e instanceof javax.swing.JMenu)) {
+                return (AbstractButton) e;
+            }
+            AbstractButton b = item(e, heading);
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** The column of the table, by its heading. */
+    static double[] column(JTable t, String heading) {
+        int c = ((javax.swing.table.AbstractTableModel) t.getModel()).findColumn(heading);
+        assertTrue(heading, c >= 0);
+        double[] v = new double[t.getRowCount()];
+        for (int r = 0; r < v.length; r++) {
+            v[r] = Property.toDouble(t.getModel().getValueAt(r, c));
+        }
+        return v;
+    }
+
+    /** The charts of the windows the chart tool opened. */
+    static List<ChartPanel> charts() {
+        List<ChartPanel> list = new ArrayList<>();
+        for (Frame f : Frame.getFrames()) {
+            if (f instanceof JFrame && !(f instanceof PanelTreeFrame) && f.isShowing()) {
+                list.addAll(find(((JFrame) f).getContentPane(), ChartPanel.class));
+            }
+        }
+        return list;
+    }
+
+    /** Chooses the chart type, picks the headings of its fields (by key) and presses its button. */
+    static ChartPanel chart(ResultTreeFrame frame, String type, String... keysAndHeadings) throws Exception {
+        JButton tool = button(frame, "Chart(s)");
+        assertTrue(tool.isEnabled());
+        tool.doClick();
+        ResultChartPanel panel = find(frame, ResultChartPanel.class).get(0);
+        JComboBox<?> chartType = (JComboBox<?>) MainWindowTest.field(panel, "chartType");
+        for (int i = 0; i < chartType.getItemCount(); i++) {
+            if (type.equals(((ResultChartField) chartType.getItemAt(i)).getName())) {
+                chartType.setSelectedIndex(i);
+            }
+        }
+        assertEquals(type, ((ResultChartField) chartType.getSelectedItem()).getName());
+        List<String> keys = Arrays.asList((String[]) MainWindowTest.field(panel, "KEYS"));
+        Object[] fields = (Object[]) MainWindowTest.field(panel, "fields");
+        for (int i = 0; i + 1 < keysAndHeadings.length; i += 2) {
+            Object field = fields[keys.indexOf(keysAndHeadings[i])];
+            assertTrue(keysAndHeadings[i], ((Component) field).isVisible());
+            if (field instanceof JComboBoxMenu) {
+                pick(field, keysAndHeadings[i + 1]);
+            } else {
+                ((JComboBox<?>) field).setSelectedItem(keysAndHeadings[i + 1]);
+            }
+        }
+        ((JButton) MainWindowTest.field(panel, "displaySubPanel")).doClick();
+        List<ChartPanel> charts = charts();
+        assertEquals(1, charts.size());
+        return charts.get(0);
+    }
+
+    /** The columns of the table, by their headings. */
+    static List<String> headings(JTable t) {
+        List<String> list = new ArrayList<>();
+        for (int c = 0; c < t.getColumnCount(); c++) {
+            list.add(t.getColumnName(c));
+        }
+        return list;
+    }
+
+    /**
+     * The table opens on the groups of the measures (SHAPE); its show-all button shows the
+     * measures (SHAPE.length with the lengths made), its collapse button folds them again, and the
+     * columns shown are saved with the result.
+     */
+    @Test
+    public void columnButtonsShowTheMeasuredLengthsAndTheResultKeepsThem() throws Exception {
+        ResultTreeFrame frame = open();
+        JTable table = ResultWindowTest.table(frame);
+        assertTrue(headings(table).contains("SHAPE"));
+        assertFalse(headings(table).contains("SHAPE.length"));
+        button(frame, "Show all the columns").doClick();
+        double[] length = column(table, "SHAPE.length");
+        Arrays.sort(length);
+        assertArrayEquals(new double[] { 2, 2.5, 3, 3.5, 4 }, length, 0.1);
+        button(frame, "Collapse the columns into their groups").doClick();
+        assertFalse(headings(table).contains("SHAPE.length"));
+        button(frame, "Show all the columns").doClick();
+        File saved = ResultWindowTest.saveFromWindow((Result) MainWindowTest.field(frame, "result"), new File(folder.getRoot(), "all.res"));
+        frame.dispose();
+        IJ.runPlugIn("MicrobeJ_reader", saved.getPath());
+        assertEquals(5, column(ResultWindowTest.table(ResultWindowTest.windows().get(0)), "SHAPE.length").length);
+    }
+
+    @Test
+    public void histogramOfTheLengthCountsTheRows() throws Exception {
+        ChartPanel chart = chart(open(), "Histogram", "Y_AXIS", "SHAPE.length");
+        IntervalXYDataset dataset = (IntervalXYDataset) ((XYPlot) chart.getChart().getPlot()).getDataset();
+        double count = 0;
+        for (int b = 0; b < dataset.getItemCount(0); b++) {
+            count += dataset.getYValue(0, b);
+        }
+        assertEquals(5, count, 0);
+        assertEquals(2, dataset.getStartXValue(0, 0), 0.1);
+        assertEquals(4, dataset.getEndXValue(0, dataset.getItemCount(0) - 1), 0.1);
+    }
+
+    @Test
+    public void boxPlotOfTheLengthPerImageShowsTheirPValue() throws Exception {
+        ChartPanel chart = chart(open(), "BoxPlot", "Y_AXIS", "SHAPE.length", "Z_AXIS", "IMAGE.name", "PVALUE", "MannWhitney");
+        StatBoxAndWhiskerCategoryDataset dataset = (StatBoxAndWhiskerCategoryDataset) ((CategoryPlot) chart.getChart().getPlot()).getDataset();
+        assertEquals(Arrays.asList("img1", "img2"), dataset.getColumnKeys());
+        assertEquals(3, dataset.getMedianValue(0, 0).doubleValue(), 0.1);
+        assertEquals(3, dataset.getMedianValue(0, 1).doubleValue(), 0.1);
+        PValue p = dataset.getDataItem(0, 0).getPValue("img1", "img2");
+        assertNotNull(p);
+        // U = 3 of 6 pairs: the lengths of the two images do not differ
+        assertEquals(1, p.getValue(), 1e-9);
+        assertEquals("ns", p.getLabel());
+    }
+
+    @Test
+    public void scatterOfLengthAgainstWidthHasOnePointPerRod() throws Exception {
+        ChartPanel chart = chart(open(), "XYScatter", "X_AXIS", "SHAPE.width", "Y_AXIS", "SHAPE.length");
+        XYDataset dataset = ((XYPlot) chart.getChart().getPlot()).getDataset();
+        assertEquals(5, dataset.getItemCount(0));
+        double length = 0;
+        for (int i = 0; i < 5; i++) {
+            assertEquals(0.8, dataset.getXValue(0, i), 0.1);
+            length += dataset.getYValue(0, i);
+        }
+        assertEquals(15, length, 0.5);
+    }
+}
