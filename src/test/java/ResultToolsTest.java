@@ -12,6 +12,7 @@ import com.quatetec.resultJ.PValue;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChartField;
+import com.quatetec.resultJ.ResultTestStatPanel;
 import com.quatetec.resultJ.StatBoxAndWhiskerCategoryDataset;
 import com.quatetec.resultJ.panels.PanelTreeFrame;
 import com.quatetec.resultJ.panels.ResultChartPanel;
@@ -42,6 +43,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.CategoryPlot;
@@ -310,5 +312,36 @@ public class ResultToolsTest {
             length += dataset.getYValue(0, i);
         }
         assertEquals(15, length, 0.5);
+    }
+
+    /** Runs the action on the event thread, as a click of the user does. */
+    static void click(Object button) throws Exception {
+        SwingUtilities.invokeAndWait(((AbstractButton) button)::doClick);
+    }
+
+    /**
+     * The statistics tool tests the lengths of the two images (series IMAGE.name): one
+     * Mann-Whitney row img1 against img2, in its table and in the window its button opens.
+     */
+    @Test
+    public void statisticsToolTestsTheLengthsOfTheTwoImages() throws Exception {
+        ResultTreeFrame frame = open();
+        click(button(frame, "Statistical Test(s)"));
+        ResultTestStatPanel panel = find(frame, ResultTestStatPanel.class).get(0);
+        ((JComboBox<?>) MainWindowTest.field(panel, "statName")).setSelectedItem("MannWhitney");
+        pick(MainWindowTest.field(panel, "statProperties"), "SHAPE.length");
+        pick(MainWindowTest.field(panel, "subGroupH"), "IMAGE.name");
+        click(MainWindowTest.field(panel, "update"));
+        String row = "MannWhitney=1 a=img1 b=img2 <html>n<sub>a</sub></html>=3 <html>n<sub>b</sub></html>=2 U=3.0 p-value=1.0 ";
+        assertTrue(ResultWindowTest.rows(panel.table), ResultWindowTest.rows(panel.table).startsWith(row));
+        click(MainWindowTest.field(panel, "displaySubPanel"));
+        List<JTable> shown = new ArrayList<>();
+        for (Frame f : Frame.getFrames()) {
+            if (f instanceof JFrame && !(f instanceof PanelTreeFrame) && f.isShowing()) {
+                shown.addAll(find(((JFrame) f).getContentPane(), JTable.class));
+            }
+        }
+        assertEquals(1, shown.size());
+        assertTrue(ResultWindowTest.rows(shown.get(0)).startsWith(row));
     }
 }

@@ -1,7 +1,12 @@
 package com.quatetec.resultJ;
 
+import com.quatetec.resultJ.ui.MicrobeJScrollPane;
+
+import java.awt.GridLayout;
 import java.io.Serializable;
 
+import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
@@ -41,5 +46,21 @@ public abstract class ResultStat extends ResultSubPanel implements Serializable 
 	public TableModel getStatModel() {
 		DefaultTableModel[] models = getTableModels(false);
 		return models.length > 0 ? models[0] : new DefaultTableModel();
+	}
+
+	/**
+	 * The window of the statistic shows its tables, one per group, one under the other.
+	 */
+	@Override
+	public JPanel getPanel(int dx, int dy) {
+		JPanel panel = new JPanel(new GridLayout(0, 1));
+		for (DefaultTableModel model : getTableModels(false)) {
+			MicrobeJTable table = new MicrobeJTable(model);
+			table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+			MicrobeJScrollPane scrollPane = new MicrobeJScrollPane();
+			scrollPane.setViewportView(table);
+			panel.add(scrollPane);
+		}
+		return panel;
 	}
 }
