@@ -13,9 +13,11 @@ import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChartField;
 import com.quatetec.resultJ.ResultTestStatPanel;
+import com.quatetec.resultJ.ResultTreePanel;
 import com.quatetec.resultJ.StatBoxAndWhiskerCategoryDataset;
 import com.quatetec.resultJ.panels.PanelTreeFrame;
 import com.quatetec.resultJ.panels.ResultChartPanel;
+import com.quatetec.resultJ.panels.ResultProfilePanel;
 import com.quatetec.resultJ.panels.ResultTreeFrame;
 
 import ij.IJ;
@@ -41,6 +43,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -51,7 +54,6 @@ import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.xy.IntervalXYDataset;
 import org.jfree.data.xy.XYDataset;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -123,20 +125,15 @@ public class ResultToolsTest {
         }
     }
 
-    @AfterClass
-    public static void devModeOff() {
-        if (MJ.isDevMode()) {
-            IJ.runPlugIn("SwitchDevMode_", "");
-        }
-    }
-
     @After
-    public void closeWindows() {
-        for (Frame f : Frame.getFrames()) {
-            if (f instanceof PanelTreeFrame || f instanceof JFrame && f.isShowing()) {
-                f.dispose();
+    public void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof PanelTreeFrame || f instanceof JFrame && f.isShowing()) {
+                    f.dispose();
+                }
             }
-        }
+        });
     }
 
     /** The result window MicrobeJ_reader opens on the saved rods. */
@@ -167,23 +164,27 @@ public class ResultToolsTest {
         throw new AssertionError("no button " + tip);
     }
 
-    /** Picks the heading in the picker's menu, as a click on the menu entry does. */
-    static void pick(Object picker, String heading) {
+    /** Picks the heading in the picker's menu, as a click on its menu entry does. */
+    static void pick(Object picker, String heading) throws Exception {
         JComboBoxMenu menu = (JComboBoxMenu) picker;
-        AbstractButton item = item(menu.getMenuPopup(), heading);
+        Component item = item(menu.getMenuPopup(), heading);
         assertNotNull(heading, item);
-        item.doClick();
+        if (item instanceof JMenu) {
+            SwingUtilities.invokeAndWait(() -> item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        } else {
+            click(item);
+        }
         assertEquals(heading, menu.getSelectedItem());
     }
 
-    private static AbstractButton item(MenuElement menu, String heading) {
+    private static Component item(MenuElement menu, String heading) {
         for (MenuElement e : menu.getSubElements()) {
-            if (e instanceof JComboBoxMenuItem && heading.equals(((JComboBoxMenuItem) e).getItem()) && !(e instanceof javax.swing.JMenu)) {
-                return (AbstractButton) e;
+            if (e instanceof JComboBoxMenuItem && heading.equals(((JComboBoxMenuItem) e).getItem())) {
+                return (Component) e;
             }
-            AbstractButton b = item(e, heading);
-            if (b != null) {
-                return b;
+            Component c = item(e, heading);
+            if (c != null) {
+                return c;
             }
         }
         return null;
@@ -215,7 +216,7 @@ public class ResultToolsTest {
     static ChartPanel chart(ResultTreeFrame frame, String type, String... keysAndHeadings) throws Exception {
         JButton tool = button(frame, "Chart(s)");
         assertTrue(tool.isEnabled());
-        tool.doClick();
+        click(tool);
         ResultChartPanel panel = find(frame, ResultChartPanel.class).get(0);
         JComboBox<?> chartType = (JComboBox<?>) MainWindowTest.field(panel, "chartType");
         for (int i = 0; i < chartType.getItemCount(); i++) {
@@ -235,7 +236,7 @@ public class ResultToolsTest {
                 ((JComboBox<?>) field).setSelectedItem(keysAndHeadings[i + 1]);
             }
         }
-        ((JButton) MainWindowTest.field(panel, "displaySubPanel")).doClick();
+        click(MainWindowTest.field(panel, "displaySubPanel"));
         List<ChartPanel> charts = charts();
         assertEquals(1, charts.size());
         return charts.get(0);
@@ -261,13 +262,13 @@ public class ResultToolsTest {
         JTable table = ResultWindowTest.table(frame);
         assertTrue(headings(table).contains("SHAPE"));
         assertFalse(headings(table).contains("SHAPE.length"));
-        button(frame, "Show all the columns").doClick();
+        click(button(frame, "Show all the columns"));
         double[] length = column(table, "SHAPE.length");
         Arrays.sort(length);
         assertArrayEquals(new double[] { 2, 2.5, 3, 3.5, 4 }, length, 0.1);
-        button(frame, "Collapse the columns into their groups").doClick();
+        click(button(frame, "Collapse the columns into their groups"));
         assertFalse(headings(table).contains("SHAPE.length"));
-        button(frame, "Show all the columns").doClick();
+        click(button(frame, "Show all the columns"));
         File saved = ResultWindowTest.saveFromWindow((Result) MainWindowTest.field(frame, "result"), new File(folder.getRoot(), "all.res"));
         frame.dispose();
         IJ.runPlugIn("MicrobeJ_reader", saved.getPath());
@@ -343,5 +344,62 @@ public class ResultToolsTest {
         }
         assertEquals(1, shown.size());
         assertTrue(ResultWindowTest.rows(shown.get(0)).startsWith(row));
+    }
+
+    /**
+     * The kymograph tool, enabled as the rods have straightened images, puts them in a montage:
+     * one 8 px row per rod, as long as the rod. A result without images leaves it disabled.
+     */
+    @Test
+    public void profileToolMakesTheMontageOfTheStraightenedRods() throws Exception {
+        ResultTreeFrame frame = open();
+        JButton tool = button(frame, "Kymograph(s)");
+        assertTrue(tool.isEnabled());
+        click(tool);
+        ResultProfilePanel panel = find(frame, ResultProfilePanel.class).get(0);
+        pick(MainWindowTest.field(panel, "profile"), "STRAIGHTEN");
+        click(MainWindowTest.field(panel, "displaySubPanel"));
+        ImagePlus montage = WindowManager.getImage("STRAIGHTEN");
+        assertNotNull(montage);
+        assertEquals(5 * 8, montage.getHeight());
+        double[] lengths = new double[5];
+        for (int rod = 0; rod < 5; rod++) {
+            for (int x = 0; x < montage.getWidth(); x++) {
+                lengths[rod] += montage.getProcessor().getPixelValue(x, rod * 8 + 4) > 500 ? 0.1 : 0;
+            }
+        }
+        Arrays.sort(lengths);
+        assertArrayEquals(new double[] { 2, 2.5, 3, 3.5, 4 }, lengths, 0.2);
+        montage.changes = false;
+        montage.close();
+        frame.dispose();
+        ResultWindowTest.made("Made", 2).show();
+        assertFalse(button(ResultWindowTest.windows().get(0), "Kymograph(s)").isEnabled());
+    }
+
+    /**
+     * The tree tool is offered in the local (developer) mode only, which the SwitchDevMode
+     * command turns on: then its button shows the tree panel beside the table, on the scorable
+     * headings of the rods.
+     */
+    @Test
+    public void treeToolIsOfferedInDevModeAndShowsItsPanel() throws Exception {
+        ResultTreeFrame frame = open();
+        assertFalse(button(frame, "Tree(s)").isEnabled());
+        frame.dispose();
+        IJ.runPlugIn("SwitchDevMode_", "");
+        try {
+            frame = open();
+            JButton tool = button(frame, "Tree(s)");
+            assertTrue(tool.isEnabled());
+            click(tool);
+            ResultTreePanel panel = find(frame, ResultTreePanel.class).get(0);
+            assertTrue(panel.isShowing());
+            pick(MainWindowTest.field(panel, "statProperties"), "STRAIGHTEN");
+            click(tool);
+            assertFalse(panel.isShowing());
+        } finally {
+            IJ.runPlugIn("SwitchDevMode_", "");
+        }
     }
 }
