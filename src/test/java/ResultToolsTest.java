@@ -15,6 +15,7 @@ import com.quatetec.resultJ.ResultChartField;
 import com.quatetec.resultJ.ResultTestStatPanel;
 import com.quatetec.resultJ.ResultTreePanel;
 import com.quatetec.resultJ.StatBoxAndWhiskerCategoryDataset;
+import com.quatetec.resultJ.Status;
 import com.quatetec.resultJ.panels.PanelTreeFrame;
 import com.quatetec.resultJ.panels.ResultChartPanel;
 import com.quatetec.resultJ.panels.ResultProfilePanel;
@@ -43,6 +44,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.MenuElement;
@@ -259,6 +261,14 @@ public class ResultToolsTest {
     @Test
     public void columnButtonsShowTheMeasuredLengthsAndTheResultKeepsThem() throws Exception {
         ResultTreeFrame frame = open();
+        // the result's tree, shown again, builds its panels: the chart types of their chart tool
+        // read their constants without an error
+        click(button(frame, "Shows the current Result"));
+        for (JList<?> log : find(frame, JList.class)) {
+            for (int i = 0; i < log.getModel().getSize(); i++) {
+                assertFalse(String.valueOf(log.getModel().getElementAt(i)), ((Status) log.getModel().getElementAt(i)).getType() == Status.ERROR);
+            }
+        }
         JTable table = ResultWindowTest.table(frame);
         assertTrue(headings(table).contains("SHAPE"));
         assertFalse(headings(table).contains("SHAPE.length"));

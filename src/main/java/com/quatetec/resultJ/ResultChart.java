@@ -59,6 +59,22 @@ import org.jfree.data.xy.XYSeriesCollection;
 public abstract class ResultChart extends ResultSubPanel implements Serializable {
 
 	/**
+	 * The constants of a chart type that ResultChartField reads (its field labels, checkboxes,
+	 * options and their defaults, icon, category, option panels); a type that declares none of one
+	 * has none of it.
+	 */
+	public static String[] FIELDS = {};
+	public static String[] FIELDS_DEFAULT = {};
+	public static String[] CHECKBOXES = {};
+	public static boolean[] CHECKBOXES_DEFAULT = {};
+	public static String[] OPTIONS = {};
+	public static String[] OPTIONS_DEFAULT = {};
+	public static String ICON = "";
+	public static int CATEGORY = 0;
+	public static int MAX_PROPERTY_COUNT = 0;
+	public static String[] OPTION_PANELS = {};
+
+	/**
 	 * A chart built for one group of the data.
 	 */
 	public class Chart implements Serializable {
