@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.quatetec.microbeJ.MJ;
 import com.quatetec.microbeJ.MicrobeJ;
+import com.quatetec.resultJ.AbstractTree;
+import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.JComboBoxMenu;
 import com.quatetec.resultJ.JComboBoxMenuItem;
 import com.quatetec.resultJ.PValue;
@@ -14,6 +16,7 @@ import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChartField;
 import com.quatetec.resultJ.ResultTestStatPanel;
 import com.quatetec.resultJ.ResultTreePanel;
+import com.quatetec.resultJ.Scorable;
 import com.quatetec.resultJ.StatBoxAndWhiskerCategoryDataset;
 import com.quatetec.resultJ.Status;
 import com.quatetec.resultJ.panels.PanelTreeFrame;
@@ -389,11 +392,11 @@ public class ResultToolsTest {
 
     /**
      * The tree tool is offered in the local (developer) mode only, which the SwitchDevMode
-     * command turns on: then its button shows the tree panel beside the table, on the scorable
-     * headings of the rods.
+     * command turns on: then its button shows the tree panel beside the table, and the tree of the
+     * straightened rods in its own window, one leaf per rod.
      */
     @Test
-    public void treeToolIsOfferedInDevModeAndShowsItsPanel() throws Exception {
+    public void treeToolIsOfferedInDevModeAndClustersTheStraightenedRods() throws Exception {
         ResultTreeFrame frame = open();
         assertFalse(button(frame, "Tree(s)").isEnabled());
         frame.dispose();
@@ -406,6 +409,23 @@ public class ResultToolsTest {
             ResultTreePanel panel = find(frame, ResultTreePanel.class).get(0);
             assertTrue(panel.isShowing());
             pick(MainWindowTest.field(panel, "statProperties"), "STRAIGHTEN");
+            click(MainWindowTest.field(panel, "displaySubPanel"));
+            List<com.quatetec.resultJ.panels.TreePanel> trees = new ArrayList<>();
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof JFrame && !(f instanceof PanelTreeFrame) && f.isShowing()) {
+                    trees.addAll(find(((JFrame) f).getContentPane(), com.quatetec.resultJ.panels.TreePanel.class));
+                }
+            }
+            assertEquals(1, trees.size());
+            // one leaf per rod: its straightened image, as long as the rod
+            double[] lengths = new double[5];
+            Scorable[] leaves = ((AbstractTree) trees.get(0).tree).getLeafScorableItems();
+            assertEquals(5, leaves.length);
+            for (int i = 0; i < 5; i++) {
+                lengths[i] = ((ImProcessor) leaves[i]).getWidth() / 10.0;
+            }
+            Arrays.sort(lengths);
+            assertArrayEquals(new double[] { 2, 2.5, 3, 3.5, 4 }, lengths, 0.2);
             click(tool);
             assertFalse(panel.isShowing());
         } finally {

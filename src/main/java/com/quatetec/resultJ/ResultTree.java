@@ -1,6 +1,9 @@
 package com.quatetec.resultJ;
 
+import java.awt.Dimension;
 import java.io.Serializable;
+
+import javax.swing.JPanel;
 
 /**
  * A result panel showing the items of a result as a clustering tree.
@@ -38,6 +41,25 @@ public class ResultTree extends ResultSubPanel implements Serializable {
 	public void updateTreeProperty(Property property) {
 		parameters.add(property);
 		updateDisplay();
+	}
+
+	/**
+	 * The tree of the scorable items of the first heading (HEADING), filtered, clustered with the
+	 * tree parameters and drawn by its panel; without a heading, the empty panel.
+	 */
+	@Override
+	public JPanel getPanel(int dx, int dy) {
+		String[] headings = parameters.getArrayS("HEADING", new String[0]);
+		ResultData data = resultModel != null && headings.length > 0 && !PanelTree.getLabel(headings[0]).isEmpty()
+				? resultModel.getResultData(headings, null, null, parameters.getS("FILTER", "")) : null;
+		if (data == null) {
+			return super.getPanel(dx, dy);
+		}
+		AbstractTree tree = new AbstractTree(data.getScorable(0, ResultData.ALL), new TreeParameters(parameters));
+		tree.setScaleAxis(getScaleAxis());
+		JPanel panel = tree.getPanel(this);
+		panel.setPreferredSize(new Dimension(getWidth(), getHeight()));
+		return panel;
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.quatetec.resultJ.value;
 
 import com.quatetec.resultJ.ImProcessor;
+import com.quatetec.resultJ.Scorable;
+import com.quatetec.resultJ.ScorableContainer;
 
 import ij.process.ImageProcessor;
 
@@ -11,7 +13,7 @@ import java.util.ArrayList;
  * A set of images (for example one per channel); the base IntegerValue value is the index of the
  * image shown by default. Each named image is read by its name.
  */
-public class ProcessorValue extends IntegerValue implements Serializable {
+public class ProcessorValue extends IntegerValue implements Serializable, ScorableContainer {
 
     protected final ImProcessor[] processors;
     private static final long serialVersionUID = 1L;
@@ -32,6 +34,15 @@ public class ProcessorValue extends IntegerValue implements Serializable {
         int index = getI();
         ImProcessor p = index >= 0 && index < processors.length ? processors[index] : null;
         return p != null ? p.getProcessor() : null;
+    }
+
+    /**
+     * The image at the default index is the item scored (e.g. to cluster the rows in a tree).
+     */
+    @Override
+    public Scorable getScorable() {
+        int index = getI();
+        return index >= 0 && index < processors.length ? processors[index] : null;
     }
 
     @Override
