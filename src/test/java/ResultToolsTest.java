@@ -195,6 +195,15 @@ public class ResultToolsTest {
         return null;
     }
 
+    /** No error reached the log of the window. */
+    static void noError(ResultTreeFrame frame) {
+        for (JList<?> log : find(frame, JList.class)) {
+            for (int i = 0; i < log.getModel().getSize(); i++) {
+                assertFalse(String.valueOf(log.getModel().getElementAt(i)), ((Status) log.getModel().getElementAt(i)).getType() == Status.ERROR);
+            }
+        }
+    }
+
     /** The column of the table, by its heading. */
     static double[] column(JTable t, String heading) {
         int c = ((javax.swing.table.AbstractTableModel) t.getModel()).findColumn(heading);
@@ -267,11 +276,7 @@ public class ResultToolsTest {
         // the result's tree, shown again, builds its panels: the chart types of their chart tool
         // read their constants without an error
         click(button(frame, "Shows the current Result"));
-        for (JList<?> log : find(frame, JList.class)) {
-            for (int i = 0; i < log.getModel().getSize(); i++) {
-                assertFalse(String.valueOf(log.getModel().getElementAt(i)), ((Status) log.getModel().getElementAt(i)).getType() == Status.ERROR);
-            }
-        }
+        noError(frame);
         JTable table = ResultWindowTest.table(frame);
         assertTrue(headings(table).contains("SHAPE"));
         assertFalse(headings(table).contains("SHAPE.length"));
@@ -342,6 +347,8 @@ public class ResultToolsTest {
         ResultTreeFrame frame = open();
         click(button(frame, "Statistical Test(s)"));
         ResultTestStatPanel panel = find(frame, ResultTestStatPanel.class).get(0);
+        // shown on no test and no heading (*none*), it computes nothing and gives no error
+        noError(frame);
         ((JComboBox<?>) MainWindowTest.field(panel, "statName")).setSelectedItem("MannWhitney");
         pick(MainWindowTest.field(panel, "statProperties"), "SHAPE.length");
         pick(MainWindowTest.field(panel, "subGroupH"), "IMAGE.name");
@@ -357,6 +364,7 @@ public class ResultToolsTest {
         }
         assertEquals(1, shown.size());
         assertTrue(ResultWindowTest.rows(shown.get(0)).startsWith(row));
+        noError(frame);
     }
 
     /**

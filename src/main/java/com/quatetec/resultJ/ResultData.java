@@ -50,13 +50,14 @@ public class ResultData {
 
 	/**
 	 * Reads the active rows of the model that pass the filter and the criteria (both criteria on
-	 * the values of a row, see Criteria); an empty heading gives a column of nulls.
+	 * the values of a row, see Criteria); an empty heading, or the pickers' "*none*", gives a
+	 * column of nulls, or no split.
 	 */
 	private ResultData(EditListTableModel model, String[] headings, CategoryHeading series, CategoryHeading groups,
 			String filter, String criteria, Property parameters) {
 		this.headings = headings != null ? headings : new String[0];
-		seriesHeading = series != null ? series.heading : "";
-		groupHeading = groups != null ? groups.heading : "";
+		seriesHeading = series != null ? PanelTree.getLabel(series.heading) : "";
+		groupHeading = groups != null ? PanelTree.getLabel(groups.heading) : "";
 		Criteria filterCriteria = new Criteria(filter);
 		Criteria rowCriteria = new Criteria(criteria);
 		EditListItem[] rows = model != null ? model.getActiveItem(false) : new EditListItem[0];
@@ -65,7 +66,7 @@ public class ResultData {
 		labels[this.headings.length] = seriesHeading;
 		labels[this.headings.length + 1] = groupHeading;
 		for (int c = 0; c < labels.length; c++) {
-			all[c] = labels[c] == null || labels[c].isEmpty() ? new Object[rows.length]
+			all[c] = PanelTree.getLabel(labels[c]).isEmpty() ? new Object[rows.length]
 					: model.getValues(new String[] { labels[c] }, null)[0];
 		}
 		ArrayList<Integer> kept = new ArrayList<>();

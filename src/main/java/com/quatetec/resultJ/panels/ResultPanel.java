@@ -92,7 +92,10 @@ public class ResultPanel extends PanelTree {
         if (activeTool != null) {
             activeTool.setActive(true);
             activeTool.updatePanel();
-            center.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, scrollPane, activeTool), BorderLayout.CENTER);
+            JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, scrollPane, activeTool);
+            // the tool takes its width, leaving the table a third at least
+            split.setDividerLocation(Math.max(getWidth() / 3, getWidth() - activeTool.getPreferredSize().width));
+            center.add(split, BorderLayout.CENTER);
         } else {
             center.add(scrollPane, BorderLayout.CENTER);
         }
