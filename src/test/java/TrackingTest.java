@@ -192,6 +192,9 @@ public class TrackingTest {
         }
         EditorTest.particleSelector();
         imp.setT(3);
+        // ImageJ places the stack where its preferences say (image.loc, read once IJ.init has
+        // loaded IJ_Prefs.txt), maybe under the window: it is brought to the front, as a person does
+        imp.getWindow().toFront();
         EditorTest.click(imp, 60, 48);
         assertArrayEquals(new int[]{1}, ((JTable) MainWindowTest.field(panel(window), "table")).getSelectedRows());
     }
