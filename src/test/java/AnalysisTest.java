@@ -58,19 +58,30 @@ public class AnalysisTest {
     /** Without default settings (MJ.INI_PATH), which the main window writes; restored after. */
     @Before
     public void batchMode() throws IOException {
-        File ini = new File(MJ.INI_PATH);
-        savedIni = ini.isFile() ? Files.readAllBytes(ini.toPath()) : null;
-        ini.delete();
+        savedIni = putAside(MJ.INI_PATH);
         Interpreter.batchMode = true;
+    }
+
+    /** The settings file at path, deleted; its bytes, or null when there was none. */
+    static byte[] putAside(String path) throws IOException {
+        File ini = new File(path);
+        byte[] saved = ini.isFile() ? Files.readAllBytes(ini.toPath()) : null;
+        ini.delete();
+        return saved;
+    }
+
+    /** The settings file at path as putAside found it. */
+    static void putBack(String path, byte[] saved) throws IOException {
+        File ini = new File(path);
+        ini.delete();
+        if (saved != null) {
+            Files.write(ini.toPath(), saved);
+        }
     }
 
     @After
     public void closeAll() throws IOException {
-        File ini = new File(MJ.INI_PATH);
-        ini.delete();
-        if (savedIni != null) {
-            Files.write(ini.toPath(), savedIni);
-        }
+        putBack(MJ.INI_PATH, savedIni);
         Macro.setOptions(null);
         for (int id : Interpreter.getBatchModeImageIDs()) {
             Interpreter.removeBatchModeImage(WindowManager.getImage(id));

@@ -76,18 +76,12 @@ public class EditorTest {
     /** Without default settings (MJ.INI_PATH), which the main window writes; restored after. */
     @Before
     public void saveIni() throws IOException {
-        File ini = new File(MJ.INI_PATH);
-        savedIni = ini.isFile() ? Files.readAllBytes(ini.toPath()) : null;
-        ini.delete();
+        savedIni = AnalysisTest.putAside(MJ.INI_PATH);
     }
 
     @After
     public void closeAll() throws IOException {
-        File ini = new File(MJ.INI_PATH);
-        ini.delete();
-        if (savedIni != null) {
-            Files.write(ini.toPath(), savedIni);
-        }
+        AnalysisTest.putBack(MJ.INI_PATH, savedIni);
         RJ.stateListeners.remove(listener);
         for (int id : Interpreter.getBatchModeImageIDs()) {
             Interpreter.removeBatchModeImage(WindowManager.getImage(id));

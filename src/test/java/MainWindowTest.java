@@ -38,9 +38,7 @@ public class MainWindowTest {
 
     @Before
     public void open() throws Exception {
-        File ini = new File(MJ.INI_PATH);
-        savedIni = ini.isFile() ? Files.readAllBytes(ini.toPath()) : null;
-        ini.delete();
+        savedIni = AnalysisTest.putAside(MJ.INI_PATH);
         imp = IJ.createImage("cells", "8-bit ramp", 128, 128, 1);
         imp.show();
         WindowManager.setCurrentWindow(imp.getWindow());
@@ -53,11 +51,7 @@ public class MainWindowTest {
         mj.dispose();
         imp.changes = false;
         imp.close();
-        File ini = new File(MJ.INI_PATH);
-        ini.delete();
-        if (savedIni != null) {
-            Files.write(ini.toPath(), savedIni);
-        }
+        AnalysisTest.putBack(MJ.INI_PATH, savedIni);
     }
 
     static Object field(Object o, String name) throws Exception {

@@ -94,8 +94,7 @@ public class ResultToolsTest {
     @BeforeClass
     public static void runAndSave() throws Exception {
         File dir = folder.getRoot();
-        File ini = new File(MJ.INI_PATH);
-        byte[] savedIni = ini.isFile() ? Files.readAllBytes(ini.toPath()) : null;
+        byte[] savedIni = AnalysisTest.putAside(MJ.INI_PATH);
         Interpreter.batchMode = true;
         ImagePlus img1 = rods("img1", 20, 30, 40);
         ImagePlus img2 = rods("img2", 25, 35);
@@ -124,10 +123,7 @@ public class ResultToolsTest {
             Interpreter.removeBatchModeImage(WindowManager.getImage(id));
         }
         Interpreter.batchMode = false;
-        ini.delete();
-        if (savedIni != null) {
-            Files.write(ini.toPath(), savedIni);
-        }
+        AnalysisTest.putBack(MJ.INI_PATH, savedIni);
     }
 
     @After

@@ -56,8 +56,7 @@ public class TrackingTest {
      */
     @Before
     public void open() throws IOException {
-        File ini = new File(TrackM.INI_PATH);
-        savedIni = ini.isFile() ? Files.readAllBytes(ini.toPath()) : null;
+        savedIni = AnalysisTest.putAside(TrackM.INI_PATH);
         ImageStack stack = new ImageStack(200, 120);
         for (int t = 0; t < 5; t++) {
             ShortProcessor ip = new ShortProcessor(200, 120);
@@ -104,11 +103,7 @@ public class TrackingTest {
             }
         }
         dropToolbar(ownToolbar);
-        File ini = new File(TrackM.INI_PATH);
-        ini.delete();
-        if (savedIni != null) {
-            Files.write(ini.toPath(), savedIni);
-        }
+        AnalysisTest.putBack(TrackM.INI_PATH, savedIni);
     }
 
     /** The window TrackJ_ shows, the one MJ holds. */
