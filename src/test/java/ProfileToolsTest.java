@@ -1,0 +1,109 @@
+import static org.junit.Assert.assertEquals;
+import com.quatetec.microbeJ.MJ;
+import com.quatetec.microbeJ.MicrobeJ;
+import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.Result;
+import com.quatetec.resultJ.panels.PanelTreeFrame;
+import com.quatetec.resultJ.panels.ResultTreeFrame;
+import ij.IJ;
+import ij.ImagePlus;
+import ij.WindowManager;
+import ij.macro.Interpreter;
+import ij.measure.Calibration;
+import ij.process.ShortProcessor;
+import java.awt.Frame;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.List;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The result window's tools on the profiles of made rods: three rods of 4, 3 and 5 um (40, 30 and 50
+ * x 8 px at 0.1 um/px), each an intensity ramp from 100 to 250 along its length, run from the main
+ * window with the six bacteria profiles on, saved from its result window and opened again by
+ * MicrobeJ_reader.
+ */
+public class ProfileToolsTest {
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    static File res;
+
+    /** Rods of the given lengths (px), 8 px wide, one under the other, rising from 100 to 250. */
+    static ImagePlus rampRods(String title, int... lengths) {
+        ShortProcessor ip = new ShortProcessor(200, 120);
+        for (int i = 0; i < lengths.length; i++) {
+            for (int x = 0; x < lengths[i]; x++) {
+                ip.setValue(100 + 150.0 * x / (lengths[i] - 1));
+                ip.fill(new ij.gui.Roi(20 + x, 15 + 35 * i, 1, 8));
+            }
+        }
+        ImagePlus imp = new ImagePlus(title, ip);
+        Calibration cal = imp.getCalibration();
+        cal.pixelWidth = cal.pixelHeight = 0.1;
+        cal.setUnit("micron");
+        return imp;
+    }
+
+    @BeforeClass
+    public static void runAndSave() throws Exception {
+        File dir = folder.getRoot();
+        byte[] savedIni = AnalysisTest.putAside(MJ.INI_PATH);
+        Interpreter.batchMode = true;
+        ImagePlus img = rampRods("ramps", 40, 30, 50);
+        Interpreter.addBatchModeImage(img);
+        WindowManager.setTempCurrentImage(img);
+        File settings = AnalysisTest.settings(dir, 9);
+        Property p = Property.load(settings.getPath());
+        p.set("maxima", new Property[0]);
+        Property morphology = ((Property[]) p.getP("bacteria").get("morphology"))[0];
+        morphology.set("PROFILE", true);
+        Property[] profiles = new Property[6];
+        for (int i = 0; i < profiles.length; i++) {
+            profiles[i] = new Property();
+            profiles[i].set("ACTIVE", true);
+            profiles[i].set("INDEX", i);
+        }
+        morphology.set("PROFILES", profiles);
+        p.store(settings.getPath());
+        MicrobeJ window = MJ.getMicrobeJInstance();
+        window.setParameters(settings.getPath());
+        JButton start = (JButton) MainWindowTest.field(window, "startResult");
+        start.doClick();
+        ((Thread) MainWindowTest.field(window, "analyzeThread")).join(60000);
+        ResultTreeFrame frame = ResultWindowTest.windows().get(0);
+        res = ResultWindowTest.saveFromWindow((Result) MainWindowTest.field(frame, "result"), new File(dir, "ramps.res"));
+        frame.dispose();
+        window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+        window.dispose();
+        Interpreter.removeBatchModeImage(img);
+        Interpreter.batchMode = false;
+        AnalysisTest.putBack(MJ.INI_PATH, savedIni);
+    }
+
+    @After
+    public void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof PanelTreeFrame || f instanceof JFrame && f.isShowing()) {
+                    f.dispose();
+                }
+            }
+        });
+    }
+
+    /** The result window MicrobeJ_reader opens on the saved rods. */
+    static ResultTreeFrame open() {
+        IJ.runPlugIn("MicrobeJ_reader", res.getPath());
+        List<ResultTreeFrame> open = ResultWindowTest.windows();
+        assertEquals(1, open.size());
+        return open.get(0);
+    }
+}
