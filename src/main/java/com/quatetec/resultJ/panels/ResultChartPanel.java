@@ -58,7 +58,10 @@ public class ResultChartPanel extends PanelTree {
         }
         chartType.setRenderer(new JComboBoxIconRenderer());
         chartType.setUI(new MicrobeJComboBoxUI());
-        chartType.addActionListener(e -> refreshControls());
+        chartType.addActionListener(e -> {
+            setComboBoxMenu();
+            refreshControls();
+        });
         displaySubPanel.setIcon(RJ.getIcon("sub_panel_mini"));
         displaySubPanel.setToolTipText("Shows the chart");
         displaySubPanel.setUI(new MicrobeJButtonUI());
@@ -122,12 +125,17 @@ public class ResultChartPanel extends PanelTree {
     }
 
     /**
-     * Fills the heading pickers with the model's object menu, with "*none*" as the empty choice.
+     * Fills the heading pickers with the model's object menu, with "*none*" as the empty choice;
+     * the Y axis of a profile chart (CATEGORY 4 or 5) reads profiles, so it gets the model's
+     * profile images and profiles (getDemoMenu), as ResultProfilePanel gives its profile picker.
      */
     public final void setComboBoxMenu() {
-        for (JComponent field : fields) {
-            if (field instanceof JComboBoxMenu) {
-                ((JComboBoxMenu) field).setMenuPopup(result.getModel().getObjectMenu("*none*"));
+        ResultChartField chart = (ResultChartField) chartType.getSelectedItem();
+        boolean profile = chart != null && (chart.isCategory(4) || chart.isCategory(5));
+        for (int i = 1; i < KEYS.length; i++) {
+            if (fields[i] instanceof JComboBoxMenu) {
+                ((JComboBoxMenu) fields[i]).setMenuPopup(profile && "Y_AXIS".equals(KEYS[i])
+                        ? result.getModel().getDemoMenu() : result.getModel().getObjectMenu("*none*"));
             }
         }
     }
