@@ -8,7 +8,8 @@ import org.jfree.data.general.AbstractDataset;
 
 /**
  * Category dataset of profiles: one ProfileItem per row and category, whose values are painted
- * through the scale axes (one per series). Items hold no single number, so getValue gives null.
+ * through the scale axes (one per series). The value of an item is the length of its range:
+ * a category plot draws nothing when every value is null.
  */
 public class ProfileDataset extends AbstractDataset implements CategoryDataset, ScaleDataset {
 	private final KeyedObjects2D data = new KeyedObjects2D();
@@ -23,7 +24,13 @@ public class ProfileDataset extends AbstractDataset implements CategoryDataset, 
 		this.scaleAxes = scaleAxes;
 	}
 
+	/**
+	 * The scale axis of each series takes in the values of the item, so its paints run over them.
+	 */
 	public void add(ProfileItem item, int row, Index column) {
+		for (int s = 0; s < item.values.length; s++) {
+			scaleAxes.updateDataRange(s, new Range(item.values[s]));
+		}
 		data.setObject(item, row, column);
 		fireDatasetChanged();
 	}
@@ -96,7 +103,7 @@ public class ProfileDataset extends AbstractDataset implements CategoryDataset, 
 
 	@Override
 	public Number getValue(Comparable rowKey, Comparable columnKey) {
-		return null;
+		return getValue(getRowIndex(rowKey), getColumnIndex(columnKey));
 	}
 
 	@Override
@@ -111,6 +118,7 @@ public class ProfileDataset extends AbstractDataset implements CategoryDataset, 
 
 	@Override
 	public Number getValue(int row, int column) {
-		return null;
+		ProfileItem item = getItem(row, column);
+		return item != null ? item.range.getAmplitude() : null;
 	}
 }
