@@ -1,5 +1,6 @@
 package com.quatetec.resultJ;
 
+import com.quatetec.resultJ.chart.ProfileChart;
 import com.quatetec.resultJ.value.BooleanValue;
 import com.quatetec.resultJ.value.ColorValue;
 import com.quatetec.resultJ.value.NumericValue;
@@ -1180,7 +1181,9 @@ public class Property implements Serializable, Comparable, Xmlable, Headable, Ma
 		} else if (object instanceof NumberArray) {
 			return ((NumberArray) object).getFloatValues();
 		} 
-		return new float[0];
+		// Any other profile (an image, processor or association) is read as the profile chart reads it.
+		NumberArray[] profile = ProfileChart.toNumberArray(new Object[] { object });
+		return profile.length > 0 ? profile[0].getFloatValues() : new float[0];
 	}
 
 	public static boolean isNumeric(String str) {

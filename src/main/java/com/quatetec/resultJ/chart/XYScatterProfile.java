@@ -44,6 +44,18 @@ public class XYScatterProfile extends XYScatter implements Serializable {
         return isActive("Relative") ? "Relative Position" : "Position";
     }
 
+    /**
+     * The positions of a profile read with no X axis (the profile types label none): the indexes
+     * of its samples.
+     */
+    public static float[] getPositions(float[] profile) {
+        float[] positions = new float[profile.length];
+        for (int k = 0; k < positions.length; k++) {
+            positions[k] = k;
+        }
+        return positions;
+    }
+
     @Override
     public ResultData getResultData() {
         return resultModel != null ? resultModel.getResultData(xAxis, yAxis, null, series, groups, filter) : null;
@@ -85,6 +97,9 @@ public class XYScatterProfile extends XYScatter implements Serializable {
                 for (int j = 0; j < x.length; j++) {
                     xData[i][j] = Property.toFloatArray(x[j]);
                     yData[i][j] = Property.toFloatArray(y[j]);
+                    if (x[j] == null) {
+                        xData[i][j] = getPositions(yData[i][j]);
+                    }
                     range.update(yData[i][j]);
                 }
                 // count holds the number of result series, not the number of points.

@@ -99,6 +99,9 @@ public class XYScatterProfileStat extends XYScatterStat implements Serializable
         for (int j = 0; j < v1.length; j++) {
           value1[index][j] = Property.toFloatArray(v1[j]);
           value2[index][j] = Property.toFloatArray(v2[j]);
+          if (v1[j] == null) {
+            value1[index][j] = XYScatterProfile.getPositions(value2[index][j]);
+          }
           if (value1[index][j].length > 0 && value2[index][j].length > 0) {
             // Relative mode replaces the x values with evenly spaced fractions 0..1; for l = 5
             // they are 0, 0.25, 0.5, 0.75, 1. A single point gives 0/0, which is NaN.
