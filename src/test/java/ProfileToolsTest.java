@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import com.quatetec.microbeJ.MJ;
 import com.quatetec.microbeJ.MicrobeJ;
 import com.quatetec.resultJ.Property;
@@ -12,15 +13,23 @@ import ij.macro.Interpreter;
 import ij.measure.Calibration;
 import ij.process.ShortProcessor;
 import java.awt.Frame;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import org.jfree.chart.ChartRenderingInfo;
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.xy.XYDataset;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
@@ -105,5 +114,49 @@ public class ProfileToolsTest {
         List<ResultTreeFrame> open = ResultWindowTest.windows();
         assertEquals(1, open.size());
         return open.get(0);
+    }
+
+    /** Each profile chart type offers the profile headings to its data picker (Profiles, Y axis). */
+    @Test
+    public void eachProfileChartOffersTheProfilesToItsDataPicker() throws Exception {
+        for (String type : new String[] { "Profile", "XProfile", "XStatProfile", "XYZProfile", "ProfileTree" }) {
+            ResultToolsTest.chart(open(), type, "Y_AXIS", "PROFILE_MEDIAL");
+            closeWindows();
+        }
+    }
+
+    /**
+     * A Profile chart of PROFILE_MEDIAL has one column per rod, each painted from dark at its
+     * start to light at its end, as the rods rise from 100 to 250.
+     */
+    @Test
+    public void profileChartDrawsOneRisingProfilePerRod() throws Exception {
+        JFreeChart chart = ResultToolsTest.chart(open(), "Profile", "Y_AXIS", "PROFILE_MEDIAL").getChart();
+        CategoryPlot plot = (CategoryPlot) chart.getPlot();
+        assertEquals(3, plot.getDataset().getColumnCount());
+        ChartRenderingInfo info = new ChartRenderingInfo();
+        BufferedImage image = chart.createBufferedImage(400, 300, info);
+        Rectangle2D area = info.getPlotInfo().getDataArea();
+        for (int c = 0; c < 3; c++) {
+            int x = (int) plot.getDomainAxis().getCategoryMiddle(c, 3, area, plot.getDomainAxisEdge());
+            int start = image.getRGB(x, (int) plot.getRangeAxis().valueToJava2D(-0.8, area, plot.getRangeAxisEdge())) & 0xff;
+            int end = image.getRGB(x, (int) plot.getRangeAxis().valueToJava2D(0.8, area, plot.getRangeAxisEdge())) & 0xff;
+            assertTrue(start + " < " + end, start + 100 < end);
+        }
+    }
+
+    /** An XProfile of PROFILE_MEDIAL has a point per sample of the rods, rising to 250 at their ends. */
+    @Test
+    public void xProfileHasAPointPerSampleOfTheRods() throws Exception {
+        XYDataset dataset = ((XYPlot) ResultToolsTest.chart(open(), "XProfile", "Y_AXIS", "PROFILE_MEDIAL").getChart().getPlot()).getDataset();
+        assertEquals(41 + 31 + 51, dataset.getItemCount(0));
+        int ends = 0;
+        for (int i = 0; i < dataset.getItemCount(0); i++) {
+            if (dataset.getXValue(0, i) == 1) {
+                assertEquals(250, dataset.getYValue(0, i), 1);
+                ends++;
+            }
+        }
+        assertEquals(3, ends);
     }
 }
