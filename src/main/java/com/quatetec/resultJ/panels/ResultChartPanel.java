@@ -126,8 +126,9 @@ public class ResultChartPanel extends PanelTree {
 
     /**
      * Fills the heading pickers with the model's object menu, with "*none*" as the empty choice;
-     * the Y axis of a profile chart (CATEGORY 4 or 5) reads profiles, so it gets the model's
-     * profile images and profiles (getDemoMenu), as ResultProfilePanel gives its profile picker.
+     * the Y axis of a profile chart (CATEGORY 4 or 5) reads profiles, so it gets the menu of the
+     * model's profiles (getDemoMenu), as ResultProfilePanel and ResultTreePanel give their data
+     * picker the menu of the values they read.
      */
     public final void setComboBoxMenu() {
         ResultChartField chart = (ResultChartField) chartType.getSelectedItem();
