@@ -2161,7 +2161,7 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
     public ImProcessor getItem(Score score) {
         int orientation = score != null ? score.orientation : 0;
         ImProcessor item = new ImProcessor(getProcessor(orientation, getProcessor()));
-        item.setScale2D(scale2D.duplicate());
+        item.setScale2D(getScale2D().duplicate());
         return item;
     }
 
