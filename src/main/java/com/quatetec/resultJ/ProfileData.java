@@ -61,6 +61,18 @@ public class ProfileData implements Serializable {
 	}
 
 	/**
+	 * The intensity of the channel along the profile, over its length from 0 (in units when the
+	 * profile has a calibration), or null when the channel has none.
+	 */
+	public NumberArray getIntensity(int profile, int channel) {
+		double[] values = intensity[profile][channel];
+		DoublePolygon p = polygon[profile];
+		ImCalibration cal = calibration[profile];
+		double length = p != null ? p.getLength() : 0;
+		return values != null ? new NumberArray(values, new Range(cal != null ? cal.getDistance(length) : length)) : null;
+	}
+
+	/**
 	 * The raw values of the profiles as a result table, named after the object: one row per point
 	 * of each profile, with its coordinates, its distance along the profile, the intensity of each
 	 * channel and the shape values (calibrated when the profile has a calibration).
