@@ -235,11 +235,13 @@ public class ResultTreePanel extends com.quatetec.resultJ.PanelTree {
      */
     public void updateData(boolean forceUpdate) {
     	if (isActive()) {
-	    	// Starting from a duplicate of the previous tree's final parameters keeps keys that
-	    	// this panel does not edit. Duplicating also leaves the old tree's own Property
-	    	// unchanged. On the first run an empty Property is used.
+	    	// Starting from a duplicate of the previous tree's parameters keeps keys that this
+	    	// panel does not edit. Its final parameters would add the size of its window, 0 x 0
+	    	// here where it has none, and the tree the show button opens would take that size.
+	    	// Duplicating also leaves the old tree's own Property unchanged. On the first run an
+	    	// empty Property is used.
 	    	final Property property = (rTree != null) ?
-	    			getParameters(rTree.getFinalParameters().duplicate())
+	    			getParameters(rTree.getParameters().duplicate())
 	    			: getParameters(new Property());
 	    	
 	    	rTree = new ResultTree(result, property);
