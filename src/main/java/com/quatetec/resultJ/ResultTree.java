@@ -55,7 +55,8 @@ public class ResultTree extends ResultSubPanel implements Serializable {
 
 	/**
 	 * The tree of the scorable items of the first heading (HEADING), filtered, clustered with the
-	 * tree parameters and drawn by its panel; without a heading, the empty panel.
+	 * tree parameters and drawn by its panel with the colours, fonts and widths of Tree Options;
+	 * without a heading, the empty panel.
 	 */
 	@Override
 	public JPanel getPanel(int dx, int dy) {
@@ -67,6 +68,7 @@ public class ResultTree extends ResultSubPanel implements Serializable {
 		}
 		AbstractTree tree = new AbstractTree(data.getScorable(0, ResultData.ALL), new TreeParameters(parameters));
 		tree.setScaleAxis(getScaleAxis());
+		tree.setRenderer(new TreeRenderer(parameters, 0.5));
 		JPanel panel = tree.getPanel(this);
 		panel.setPreferredSize(new Dimension(getWidth(), getHeight()));
 		return panel;

@@ -253,7 +253,7 @@ public class ResultTreeDisplay extends JFrame implements ResultDisplay, ColorSel
             panelColor.setColor(property.getC("PANEL_COLOR", Color.BLACK));
             treeColor.setColor(property.getC("TREE_COLOR", Color.BLACK));
             ((ThicknessSelector)bTreeThickness).setThickness(property.getD("TREE_THICKNESS", 1d));
-            scoreColor.setColor(property.getC("SCORE_COLOR", Color.BLACK));
+            scoreColor.setColor(property.getC("TREE_SCORE_COLOR", Color.BLACK));
             // The panel template row only applies to grid layouts, so it is shown only when the
             // grid is active. The grid size fields are enabled or disabled the same way below.
             jLabel15.setVisible(this.resultTree.isGridActive());
@@ -271,7 +271,7 @@ public class ResultTreeDisplay extends JFrame implements ResultDisplay, ColorSel
             fontTitle = (Font) property.get("TITLE_FONT", new Font("SansSerif", 1, 12));
             fontPanel = (Font) property.get("PANEL_FONT", new Font("SansSerif", 0, 11));
             fontCount = (Font) property.get("COUNT_FONT", new Font("SansSerif", 0, 10));
-            fontScore = (Font) property.get("SCORE_FONT", new Font("SansSerif", 0, 8));
+            fontScore = (Font) property.get("TREE_SCORE_FONT", new Font("SansSerif", 0, 8));
             // frame must be assigned before refreshFrameSize, which reads it. The listener added
             // next keeps the size fields in step with this window.
             frame = this.resultTree.getWindow();
@@ -339,11 +339,11 @@ public class ResultTreeDisplay extends JFrame implements ResultDisplay, ColorSel
             property.set("BACKGROUND_COLOR", mainBackgroundColor.getColor());
             property.set("COUNT_COLOR", countColor.getColor());
             property.set("COUNT_TEMPLATE", tCount.getText());
-            property.set("SCORE_COLOR",scoreColor.getColor());
+            property.set("TREE_SCORE_COLOR",scoreColor.getColor());
             property.set("TITLE_FONT", fontTitle);
             property.set("PANEL_FONT", fontPanel);
             property.set("COUNT_FONT", fontCount);
-            property.set("SCORE_FONT", fontScore);
+            property.set("TREE_SCORE_FONT", fontScore);
             resultTree.updateTreeProperty(property);
         }
     }
