@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -92,7 +93,7 @@ public class ChartWindowTest {
      * Right-clicks the component and presses the item of its menu whose text starts so (without
      * waiting: a modal window it may open would block).
      */
-    private static void menu(Component c, String item) throws Exception {
+    static void menu(Component c, String item) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             MouseEvent press = new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                     MouseEvent.BUTTON3_DOWN_MASK, c.getWidth() / 2, c.getHeight() / 2, 1, true, MouseEvent.BUTTON3);
@@ -114,7 +115,7 @@ public class ChartWindowTest {
     }
 
     /** The window of that class on display, waited for up to 5 s. */
-    private static <T extends Frame> T window(Class<T> type) throws Exception {
+    static <T extends Frame> T window(Class<T> type) throws Exception {
         for (int i = 0; i < 100; i++) {
             SwingUtilities.invokeAndWait(() -> { });
             for (Frame f : Frame.getFrames()) {
@@ -127,8 +128,8 @@ public class ChartWindowTest {
         return null;
     }
 
-    /** Pixels of the chart panel, as it shows them, of that colour. */
-    private static int pixels(ChartPanel panel, Color color) throws Exception {
+    /** Pixels of the panel (a chart's or a tree's), as it shows them, of that colour. */
+    static int pixels(JComponent panel, Color color) throws Exception {
         BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
         SwingUtilities.invokeAndWait(() -> panel.paint(image.createGraphics()));
         int n = 0;

@@ -1,26 +1,38 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import com.quatetec.microbeJ.MJ;
 import com.quatetec.microbeJ.MicrobeJ;
+import com.quatetec.resultJ.AbstractTree;
+import com.quatetec.resultJ.ColorSwatch;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
+import com.quatetec.resultJ.ResultTreePanel;
 import com.quatetec.resultJ.panels.PanelTreeFrame;
+import com.quatetec.resultJ.panels.ResultTreeDisplay;
 import com.quatetec.resultJ.panels.ResultTreeFrame;
+import com.quatetec.resultJ.panels.TreePanel;
 import ij.IJ;
 import ij.ImagePlus;
 import ij.WindowManager;
 import ij.macro.Interpreter;
 import ij.measure.Calibration;
 import ij.process.ShortProcessor;
+import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
@@ -105,5 +117,96 @@ public class ProfileToolsTest {
         List<ResultTreeFrame> open = ResultWindowTest.windows();
         assertEquals(1, open.size());
         return open.get(0);
+    }
+
+    /** The trees the tree tool's show button opened, in their windows. */
+    static List<TreePanel> trees() {
+        List<TreePanel> trees = new ArrayList<>();
+        for (Frame f : Frame.getFrames()) {
+            if (f instanceof JFrame && !(f instanceof PanelTreeFrame) && f.isShowing()) {
+                trees.addAll(ResultToolsTest.find(((JFrame) f).getContentPane(), TreePanel.class));
+            }
+        }
+        return trees;
+    }
+
+    /**
+     * The tree tool (developer mode) on the first channel of the rods' medial profile images: its
+     * refresh and show buttons cluster the 3 rods, one leaf each.
+     */
+    @Test
+    public void treeOfTheMedialProfileImagesHasOneLeafPerRod() throws Exception {
+        IJ.runPlugIn("SwitchDevMode_", "");
+        try {
+            ResultTreeFrame frame = open();
+            ResultToolsTest.click(ResultToolsTest.button(frame, "Tree(s)"));
+            ResultTreePanel panel = ResultToolsTest.find(frame, ResultTreePanel.class).get(0);
+            ResultToolsTest.pick(MainWindowTest.field(panel, "statProperties"), "PROFILE_MEDIAL.ch1");
+            ResultToolsTest.click(MainWindowTest.field(panel, "update"));
+            ResultToolsTest.click(MainWindowTest.field(panel, "displaySubPanel"));
+            assertEquals(1, trees().size());
+            assertEquals(3, ((AbstractTree) trees().get(0).tree).getLeafScorableItems().length);
+        } finally {
+            IJ.runPlugIn("SwitchDevMode_", "");
+        }
+    }
+
+    /**
+     * The tree tool on the rods' medial intensity profiles: its show button opens the tree of the
+     * 3 rods, one leaf each, in a window of the size of a chart's (800 x 500 plot).
+     */
+    @Test
+    public void treeOfTheMedialProfilesHasOneLeafPerRodInAWindowOfUsableSize() throws Exception {
+        IJ.runPlugIn("SwitchDevMode_", "");
+        try {
+            ResultTreeFrame frame = open();
+            ResultToolsTest.click(ResultToolsTest.button(frame, "Tree(s)"));
+            ResultTreePanel panel = ResultToolsTest.find(frame, ResultTreePanel.class).get(0);
+            ResultToolsTest.pick(MainWindowTest.field(panel, "statProperties"), "MEDIAL");
+            ResultToolsTest.click(MainWindowTest.field(panel, "displaySubPanel"));
+            assertEquals(1, trees().size());
+            TreePanel tree = trees().get(0);
+            assertEquals(3, ((AbstractTree) tree.tree).getLeafScorableItems().length);
+            assertEquals(new Dimension(800, 500), tree.getSize());
+        } finally {
+            IJ.runPlugIn("SwitchDevMode_", "");
+        }
+    }
+
+    /**
+     * Colours picked in Tree Options (Properties of the tree's right-click menu) reach the tree in
+     * its window, which is drawn again at once: the branches in red, the scores in blue.
+     */
+    @Test
+    public void coloursPickedInTreeOptionsDrawTheTree() throws Exception {
+        IJ.runPlugIn("SwitchDevMode_", "");
+        try {
+            ResultTreeFrame frame = open();
+            ResultToolsTest.click(ResultToolsTest.button(frame, "Tree(s)"));
+            ResultTreePanel panel = ResultToolsTest.find(frame, ResultTreePanel.class).get(0);
+            ResultToolsTest.pick(MainWindowTest.field(panel, "statProperties"), "MEDIAL");
+            ResultToolsTest.click(MainWindowTest.field(panel, "displaySubPanel"));
+            assertEquals(0, ChartWindowTest.pixels(trees().get(0), Color.RED));
+            ChartWindowTest.menu(trees().get(0), "Properties");
+            ResultTreeDisplay options = ChartWindowTest.window(ResultTreeDisplay.class);
+            JTabbedPane tabs = (JTabbedPane) MainWindowTest.field(options, "jTabbedPane1");
+            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Tree")));
+            swatch(options, "bTreeColor", 0);
+            swatch(options, "bScoreColor", 8);
+            // the tree is laid out again on the event thread
+            SwingUtilities.invokeAndWait(() -> { });
+            TreePanel tree = trees().get(0);
+            assertTrue(ChartWindowTest.pixels(tree, Color.RED) > 100);
+            assertEquals(Color.BLUE, ((AbstractTree) tree.tree).getRenderer().getScoreColor());
+        } finally {
+            IJ.runPlugIn("SwitchDevMode_", "");
+        }
+    }
+
+    /** Presses the selector button and, in the swatch it opens, column i of the first row of hues. */
+    static void swatch(ResultTreeDisplay options, String button, int i) throws Exception {
+        ResultToolsTest.click(MainWindowTest.field(options, button));
+        ColorSwatch swatch = ResultToolsTest.find(options.getLayeredPane(), ColorSwatch.class).get(0);
+        SwingUtilities.invokeAndWait(() -> swatch.dispatchEvent(new MouseEvent(swatch, MouseEvent.MOUSE_PRESSED, 0, 0, 5 + 13 * i, 18, 1, false, MouseEvent.BUTTON1)));
     }
 }
