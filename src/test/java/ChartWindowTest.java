@@ -79,7 +79,7 @@ public class ChartWindowTest {
         return chart;
     }
 
-    private static <T> T find(Component c, Class<T> type) {
+    static <T> T find(Component c, Class<T> type) {
         for (Component k : ResultWindowTest.all((java.awt.Container) c, new ArrayList<>())) {
             if (type.isInstance(k) && k.isShowing()) {
                 return type.cast(k);
@@ -92,7 +92,7 @@ public class ChartWindowTest {
      * Right-clicks the component and presses the item of its menu whose text starts so (without
      * waiting: a modal window it may open would block).
      */
-    private static void menu(Component c, String item) throws Exception {
+    static void menu(Component c, String item) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             MouseEvent press = new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                     MouseEvent.BUTTON3_DOWN_MASK, c.getWidth() / 2, c.getHeight() / 2, 1, true, MouseEvent.BUTTON3);
@@ -114,7 +114,7 @@ public class ChartWindowTest {
     }
 
     /** The window of that class on display, waited for up to 5 s. */
-    private static <T extends Frame> T window(Class<T> type) throws Exception {
+    static <T extends Frame> T window(Class<T> type) throws Exception {
         for (int i = 0; i < 100; i++) {
             SwingUtilities.invokeAndWait(() -> { });
             for (Frame f : Frame.getFrames()) {
@@ -140,6 +140,14 @@ public class ChartWindowTest {
         return n;
     }
 
+    /** Types the text in the field and presses Enter. */
+    static void type(JTextField field, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText(text);
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+        });
+    }
+
     /**
      * Properties of the chart's own right-click menu opens Chart Options; a title typed there
      * (Enter) and the Lut colour list show on the chart.
@@ -156,11 +164,7 @@ public class ChartWindowTest {
         ResultChartDisplayPanel options = window(ResultChartDisplayPanel.class);
         assertNotNull(options);
         assertEquals("Chart Options", options.getTitle());
-        JTextField title = find(options, JTextField.class);
-        SwingUtilities.invokeAndWait(() -> {
-            title.setText("Cells");
-            title.dispatchEvent(new KeyEvent(title, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
-        });
+        type(find(options, JTextField.class), "Cells");
         JFreeChart jc = panel.getChart();
         assertEquals("Cells", jc.getTitle().getText());
         List<Component> all = ResultWindowTest.all(options.getContentPane(), new ArrayList<>());

@@ -20,6 +20,7 @@ import com.quatetec.resultJ.Scorable;
 import com.quatetec.resultJ.StatBoxAndWhiskerCategoryDataset;
 import com.quatetec.resultJ.Status;
 import com.quatetec.resultJ.panels.PanelTreeFrame;
+import com.quatetec.resultJ.panels.ResultChartDisplayPanel;
 import com.quatetec.resultJ.panels.ResultChartPanel;
 import com.quatetec.resultJ.panels.ResultProfilePanel;
 import com.quatetec.resultJ.panels.ResultTreeFrame;
@@ -50,12 +51,14 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.title.TextTitle;
 import org.jfree.data.xy.IntervalXYDataset;
 import org.jfree.data.xy.XYDataset;
 import org.junit.After;
@@ -300,6 +303,17 @@ public class ResultToolsTest {
         assertEquals(5, count, 0);
         assertEquals(2, dataset.getStartXValue(0, 0), 0.1);
         assertEquals(4, dataset.getEndXValue(0, dataset.getItemCount(0) - 1), 0.1);
+    }
+
+    /** A title typed in the Chart Options of the chart tool's histogram (its right-click Properties) shows on it. */
+    @Test
+    public void titleTypedInChartOptionsShowsOnTheChartOfTheChartTool() throws Exception {
+        ChartPanel chart = chart(open(), "Histogram", "Y_AXIS", "SHAPE.length");
+        ChartWindowTest.menu(chart, "Properties");
+        ResultChartDisplayPanel options = ChartWindowTest.window(ResultChartDisplayPanel.class);
+        ChartWindowTest.type(ChartWindowTest.find(options, JTextField.class), "Rod lengths");
+        TextTitle title = charts().get(0).getChart().getTitle();
+        assertEquals("Rod lengths", title != null ? title.getText() : null);
     }
 
     @Test

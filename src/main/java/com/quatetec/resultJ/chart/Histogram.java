@@ -186,7 +186,7 @@ public class Histogram extends ResultChart implements Serializable {
 	 */
 	@Override
 	public JTable getDataTable() {
-		Chart[] charts = getCharts();
+		Chart[] charts = getCharts(false);
 		SeriesLabel[] series = getSeries();
 		int count = charts.length * series.length;
 		String[] header = null;
