@@ -40,7 +40,8 @@ public class ProfileParameters implements Serializable {
 		resolution = p.getD("RESOLUTION", 0);
 		options = p.getB("OPTIONS", true);
 		plot = p.getB("PLOT", true);
-		plotMode = p.getI("PLOT_MODE", 0);
+		// The panel stores a position in Geometry.getStatList(1); the statistic's code is one more.
+		plotMode = p.getI("PLOT_MODE", 0) + 1;
 		plotRaw = p.getB("PLOT_RAW", false);
 		plotBoundary = p.getB("PLOT_BOUNDARY", false);
 		curvature = p.getB("CURVATURE", false);

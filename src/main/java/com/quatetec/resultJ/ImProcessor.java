@@ -1233,6 +1233,7 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
             x1 = polygon.xpoints[i];
             y1 = polygon.ypoints[i];
             if (lineWidth == 1) {
+                mask2.putPixelValue(i, 0, mask.getPixel((int) Math.floor(x1), (int) Math.floor(y1)));
                 ip2.putPixelValue(i, 0, getInterpolatedPixel(x1, y1, ip, w, h));
             } else {
                 // *** Get direction vector ***
