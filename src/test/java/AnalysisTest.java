@@ -245,18 +245,26 @@ public class AnalysisTest {
 
     /** The extent of a column of a ";" table over the rows of one cell, by NAME.name. */
     static double span(List<String> lines, String heading, String name) {
+        double[] v = values(lines, heading, name);
+        return Arrays.stream(v).max().getAsDouble() - Arrays.stream(v).min().getAsDouble();
+    }
+
+    /** The values of a column of a ";" table in the rows of that NAME.name, in their order. */
+    static double[] values(List<String> lines, String heading, String name) {
         List<String> head = Arrays.asList(lines.get(0).split(";"));
         int c = head.indexOf(heading), n = head.indexOf("NAME.name");
+        assertTrue(heading + " in " + lines.get(0), c >= 0);
         double[] v = lines.stream().skip(1).map(l -> l.split(";")).filter(r -> r[n].equals(name))
                 .mapToDouble(r -> Double.parseDouble(r[c])).toArray();
         assertTrue(name + " in " + heading, v.length > 1);
-        return Arrays.stream(v).max().getAsDouble() - Arrays.stream(v).min().getAsDouble();
+        return v;
     }
 
     @Test
     public void microbeJMFillsEveryProfileOfEachRod() throws IOException {
         File dir = folder.getRoot();
-        rods(dir);
+        // two rods of 4 and 6 um whose intensity rises from 100 to 250 from left to right
+        IJ.saveAsTiff(ProfileToolsTest.rampRods("rods", 40, 60), new File(dir, "rods.tif").getPath());
         File settings = settings(dir, 6);
         Property p = Property.load(settings.getPath());
         Property bacteria = p.getP("bacteria");
@@ -300,6 +308,16 @@ public class AnalysisTest {
         assertEquals(6.6, span(straight, "COORD.x", "p2"), 0.15);
         // across the middle from side to side
         assertEquals(1.4, span(lines(new File(out, "Bacteria.Transverse.csv")), "COORD.y", "p1"), 0.15);
+        // each point also has its distance along the profile and the intensity there, which rises
+        // from point to point in the middle half of each rod
+        List<String> medial = lines(new File(out, "Bacteria.Medial.csv"));
+        for (String name : new String[]{"p1", "p2"}) {
+            assertEquals(span(medial, "COORD.x", name), span(medial, "DISTANCE", name), 0.1);
+            double[] intensity = values(medial, "INTENSITY_1", name);
+            for (int i = intensity.length / 4; i < intensity.length * 3 / 4; i++) {
+                assertTrue(name + " at " + i + ": " + Arrays.toString(intensity), intensity[i] > intensity[i - 1]);
+            }
+        }
     }
 
     @Test

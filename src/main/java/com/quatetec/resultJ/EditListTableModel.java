@@ -346,6 +346,7 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
                 } else {
                     if (o != null) {
                         object.add(l);
+                        extended.add(key);
                     }
                 }
             }
