@@ -46,6 +46,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 public class MicrobeJ extends javax.swing.JFrame implements MicrobeJFrame, KeyListener,
@@ -499,10 +500,12 @@ public class MicrobeJ extends javax.swing.JFrame implements MicrobeJFrame, KeyLi
     }
     if (res != null) {
       res.show(false);
-      // The template is attached only after the merged result has been shown.
+      // The template is attached only after the merged result has been shown, on the event
+      // thread, since it changes the columns of the table on display.
       boolean template = p.getB("TEMPLATE", false);
       if (template) {
-        res.setTemplate((Template) p.get("RESULT_TEMPLATE"));
+        Result shown = res;
+        SwingUtilities.invokeLater(() -> shown.setTemplate((Template) p.get("RESULT_TEMPLATE")));
       }
     } else {
       return true;
