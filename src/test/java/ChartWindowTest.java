@@ -80,7 +80,7 @@ public class ChartWindowTest {
         return chart;
     }
 
-    private static <T> T find(Component c, Class<T> type) {
+    static <T> T find(Component c, Class<T> type) {
         for (Component k : ResultWindowTest.all((java.awt.Container) c, new ArrayList<>())) {
             if (type.isInstance(k) && k.isShowing()) {
                 return type.cast(k);
@@ -141,6 +141,14 @@ public class ChartWindowTest {
         return n;
     }
 
+    /** Types the text in the field and presses Enter. */
+    static void type(JTextField field, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText(text);
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+        });
+    }
+
     /**
      * Properties of the chart's own right-click menu opens Chart Options; a title typed there
      * (Enter) and the Lut colour list show on the chart.
@@ -157,11 +165,7 @@ public class ChartWindowTest {
         ResultChartDisplayPanel options = window(ResultChartDisplayPanel.class);
         assertNotNull(options);
         assertEquals("Chart Options", options.getTitle());
-        JTextField title = find(options, JTextField.class);
-        SwingUtilities.invokeAndWait(() -> {
-            title.setText("Cells");
-            title.dispatchEvent(new KeyEvent(title, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
-        });
+        type(find(options, JTextField.class), "Cells");
         JFreeChart jc = panel.getChart();
         assertEquals("Cells", jc.getTitle().getText());
         List<Component> all = ResultWindowTest.all(options.getContentPane(), new ArrayList<>());
