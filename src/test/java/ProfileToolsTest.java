@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import com.quatetec.microbeJ.MJ;
 import com.quatetec.microbeJ.MicrobeJ;
@@ -196,6 +197,8 @@ public class ProfileToolsTest {
             ResultToolsTest.click(MainWindowTest.field(panel, "displaySubPanel"));
             assertEquals(1, trees().size());
             assertEquals(3, ((AbstractTree) trees().get(0).tree).getLeafScorableItems().length);
+            // the rods are joined at a height, their distance: the profiles hold values
+            assertFalse(Double.isNaN(((AbstractTree) trees().get(0).tree).getRoot().getHeight()));
         } finally {
             IJ.runPlugIn("SwitchDevMode_", "");
         }
@@ -217,6 +220,7 @@ public class ProfileToolsTest {
             assertEquals(1, trees().size());
             TreePanel tree = trees().get(0);
             assertEquals(3, ((AbstractTree) tree.tree).getLeafScorableItems().length);
+            assertFalse(Double.isNaN(((AbstractTree) tree.tree).getRoot().getHeight()));
             assertEquals(new Dimension(800, 500), tree.getSize());
         } finally {
             IJ.runPlugIn("SwitchDevMode_", "");
