@@ -1,12 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import com.quatetec.microbeJ.MJ;
-import com.quatetec.microbeJ.MicrobeJ;
 import com.quatetec.resultJ.AbstractTree;
 import com.quatetec.resultJ.ColorSwatch;
 import com.quatetec.resultJ.Property;
-import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultTreePanel;
 import com.quatetec.resultJ.panels.PanelTreeFrame;
 import com.quatetec.resultJ.panels.ResultTreeDisplay;
@@ -14,21 +11,15 @@ import com.quatetec.resultJ.panels.ResultTreeFrame;
 import com.quatetec.resultJ.panels.TreePanel;
 import ij.IJ;
 import ij.ImagePlus;
-import ij.WindowManager;
-import ij.macro.Interpreter;
-import ij.measure.Calibration;
-import ij.process.ShortProcessor;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -58,73 +49,39 @@ public class ProfileToolsTest {
 
     /** Rods of the given lengths (px), 8 px wide, one under the other, rising from 100 to 250. */
     static ImagePlus rampRods(String title, int... lengths) {
-        ShortProcessor ip = new ShortProcessor(200, 120);
+        ImagePlus imp = ResultToolsTest.rods(title, lengths);
         for (int i = 0; i < lengths.length; i++) {
             for (int x = 0; x < lengths[i]; x++) {
-                ip.setValue(100 + 150.0 * x / (lengths[i] - 1));
-                ip.fill(new ij.gui.Roi(20 + x, 15 + 35 * i, 1, 8));
+                imp.getProcessor().setValue(100 + 150.0 * x / (lengths[i] - 1));
+                imp.getProcessor().fill(new ij.gui.Roi(20 + x, 15 + 35 * i, 1, 8));
             }
         }
-        ImagePlus imp = new ImagePlus(title, ip);
-        Calibration cal = imp.getCalibration();
-        cal.pixelWidth = cal.pixelHeight = 0.1;
-        cal.setUnit("micron");
         return imp;
     }
 
     @BeforeClass
     public static void runAndSave() throws Exception {
-        File dir = folder.getRoot();
-        byte[] savedIni = AnalysisTest.putAside(MJ.INI_PATH);
-        Interpreter.batchMode = true;
-        ImagePlus img = rampRods("ramps", 40, 30, 50);
-        Interpreter.addBatchModeImage(img);
-        WindowManager.setTempCurrentImage(img);
-        File settings = AnalysisTest.settings(dir, 9);
-        Property p = Property.load(settings.getPath());
-        p.set("maxima", new Property[0]);
-        Property morphology = ((Property[]) p.getP("bacteria").get("morphology"))[0];
-        morphology.set("PROFILE", true);
-        Property[] profiles = new Property[6];
-        for (int i = 0; i < profiles.length; i++) {
-            profiles[i] = new Property();
-            profiles[i].set("ACTIVE", true);
-            profiles[i].set("INDEX", i);
-        }
-        morphology.set("PROFILES", profiles);
-        p.store(settings.getPath());
-        MicrobeJ window = MJ.getMicrobeJInstance();
-        window.setParameters(settings.getPath());
-        JButton start = (JButton) MainWindowTest.field(window, "startResult");
-        start.doClick();
-        ((Thread) MainWindowTest.field(window, "analyzeThread")).join(60000);
-        ResultTreeFrame frame = ResultWindowTest.windows().get(0);
-        res = ResultWindowTest.saveFromWindow((Result) MainWindowTest.field(frame, "result"), new File(dir, "ramps.res"));
-        frame.dispose();
-        window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
-        window.dispose();
-        Interpreter.removeBatchModeImage(img);
-        Interpreter.batchMode = false;
-        AnalysisTest.putBack(MJ.INI_PATH, savedIni);
+        res = ResultToolsTest.runAndSave(new File(folder.getRoot(), "ramps.res"), false, p -> {
+            Property morphology = ((Property[]) p.getP("bacteria").get("morphology"))[0];
+            morphology.set("PROFILE", true);
+            Property[] profiles = new Property[6];
+            for (int i = 0; i < profiles.length; i++) {
+                profiles[i] = new Property();
+                profiles[i].set("ACTIVE", true);
+                profiles[i].set("INDEX", i);
+            }
+            morphology.set("PROFILES", profiles);
+        }, rampRods("ramps", 40, 30, 50));
     }
 
     @After
     public void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof PanelTreeFrame || f instanceof JFrame && f.isShowing()) {
-                    f.dispose();
-                }
-            }
-        });
+        ResultToolsTest.closeAll();
     }
 
     /** The result window MicrobeJ_reader opens on the saved rods. */
     static ResultTreeFrame open() {
-        IJ.runPlugIn("MicrobeJ_reader", res.getPath());
-        List<ResultTreeFrame> open = ResultWindowTest.windows();
-        assertEquals(1, open.size());
-        return open.get(0);
+        return ResultToolsTest.open(res);
     }
 
     /** Each profile chart type offers the profile headings to its data picker (Profiles, Y axis). */
@@ -182,6 +139,23 @@ public class ProfileToolsTest {
     }
 
     /**
+     * Picks the heading in the tree tool of the result window, presses its refresh button if asked,
+     * then its show button, and gives the one tree that opened.
+     */
+    static TreePanel showTree(String heading, boolean refresh) throws Exception {
+        ResultTreeFrame frame = open();
+        ResultToolsTest.click(ResultToolsTest.button(frame, "Tree(s)"));
+        ResultTreePanel panel = ResultToolsTest.find(frame, ResultTreePanel.class).get(0);
+        ResultToolsTest.pick(MainWindowTest.field(panel, "statProperties"), heading);
+        if (refresh) {
+            ResultToolsTest.click(MainWindowTest.field(panel, "update"));
+        }
+        ResultToolsTest.click(MainWindowTest.field(panel, "displaySubPanel"));
+        assertEquals(1, trees().size());
+        return trees().get(0);
+    }
+
+    /**
      * The tree tool (developer mode) on the first channel of the rods' medial profile images: its
      * refresh and show buttons cluster the 3 rods, one leaf each.
      */
@@ -189,16 +163,10 @@ public class ProfileToolsTest {
     public void treeOfTheMedialProfileImagesHasOneLeafPerRod() throws Exception {
         IJ.runPlugIn("SwitchDevMode_", "");
         try {
-            ResultTreeFrame frame = open();
-            ResultToolsTest.click(ResultToolsTest.button(frame, "Tree(s)"));
-            ResultTreePanel panel = ResultToolsTest.find(frame, ResultTreePanel.class).get(0);
-            ResultToolsTest.pick(MainWindowTest.field(panel, "statProperties"), "PROFILE_MEDIAL.ch1");
-            ResultToolsTest.click(MainWindowTest.field(panel, "update"));
-            ResultToolsTest.click(MainWindowTest.field(panel, "displaySubPanel"));
-            assertEquals(1, trees().size());
-            assertEquals(3, ((AbstractTree) trees().get(0).tree).getLeafScorableItems().length);
+            AbstractTree tree = (AbstractTree) showTree("PROFILE_MEDIAL.ch1", true).tree;
+            assertEquals(3, tree.getLeafScorableItems().length);
             // the rods are joined at a height, their distance: the profiles hold values
-            assertFalse(Double.isNaN(((AbstractTree) trees().get(0).tree).getRoot().getHeight()));
+            assertFalse(Double.isNaN(tree.getRoot().getHeight()));
         } finally {
             IJ.runPlugIn("SwitchDevMode_", "");
         }
@@ -212,13 +180,7 @@ public class ProfileToolsTest {
     public void treeOfTheMedialProfilesHasOneLeafPerRodInAWindowOfUsableSize() throws Exception {
         IJ.runPlugIn("SwitchDevMode_", "");
         try {
-            ResultTreeFrame frame = open();
-            ResultToolsTest.click(ResultToolsTest.button(frame, "Tree(s)"));
-            ResultTreePanel panel = ResultToolsTest.find(frame, ResultTreePanel.class).get(0);
-            ResultToolsTest.pick(MainWindowTest.field(panel, "statProperties"), "MEDIAL");
-            ResultToolsTest.click(MainWindowTest.field(panel, "displaySubPanel"));
-            assertEquals(1, trees().size());
-            TreePanel tree = trees().get(0);
+            TreePanel tree = showTree("MEDIAL", false);
             assertEquals(3, ((AbstractTree) tree.tree).getLeafScorableItems().length);
             assertFalse(Double.isNaN(((AbstractTree) tree.tree).getRoot().getHeight()));
             assertEquals(new Dimension(800, 500), tree.getSize());
@@ -235,12 +197,7 @@ public class ProfileToolsTest {
     public void coloursPickedInTreeOptionsDrawTheTree() throws Exception {
         IJ.runPlugIn("SwitchDevMode_", "");
         try {
-            ResultTreeFrame frame = open();
-            ResultToolsTest.click(ResultToolsTest.button(frame, "Tree(s)"));
-            ResultTreePanel panel = ResultToolsTest.find(frame, ResultTreePanel.class).get(0);
-            ResultToolsTest.pick(MainWindowTest.field(panel, "statProperties"), "MEDIAL");
-            ResultToolsTest.click(MainWindowTest.field(panel, "displaySubPanel"));
-            assertEquals(0, ChartWindowTest.pixels(trees().get(0), Color.RED));
+            assertEquals(0, ChartWindowTest.pixels(showTree("MEDIAL", false), Color.RED));
             ChartWindowTest.menu(trees().get(0), "Properties");
             ResultTreeDisplay options = ChartWindowTest.window(ResultTreeDisplay.class);
             JTabbedPane tabs = (JTabbedPane) MainWindowTest.field(options, "jTabbedPane1");

@@ -96,41 +96,58 @@ public class ResultToolsTest {
 
     @BeforeClass
     public static void runAndSave() throws Exception {
-        File dir = folder.getRoot();
+        res = runAndSave(new File(folder.getRoot(), "rods.res"), true,
+                p -> ((Property[]) p.getP("bacteria").get("morphology"))[0].set("STRAIGHTEN", true),
+                rods("img1", 20, 30, 40), rods("img2", 25, 35));
+    }
+
+    /**
+     * Runs the main window on the images (on all the open images, or on the first) with the
+     * settings of AnalysisTest.settings without maxima, set further by options, and saves the
+     * result from its result window as res.
+     */
+    static File runAndSave(File res, boolean all, java.util.function.Consumer<Property> options, ImagePlus... images) throws Exception {
         byte[] savedIni = AnalysisTest.putAside(MJ.INI_PATH);
         Interpreter.batchMode = true;
-        ImagePlus img1 = rods("img1", 20, 30, 40);
-        ImagePlus img2 = rods("img2", 25, 35);
-        Interpreter.addBatchModeImage(img1);
-        Interpreter.addBatchModeImage(img2);
-        WindowManager.setTempCurrentImage(img1);
-        File settings = AnalysisTest.settings(dir, 9);
+        for (ImagePlus img : images) {
+            Interpreter.addBatchModeImage(img);
+        }
+        WindowManager.setTempCurrentImage(images[0]);
+        File settings = AnalysisTest.settings(res.getParentFile(), 9);
         Property p = Property.load(settings.getPath());
         p.set("maxima", new Property[0]);
-        ((Property[]) p.getP("bacteria").get("morphology"))[0].set("STRAIGHTEN", true);
+        options.accept(p);
         p.store(settings.getPath());
         MicrobeJ window = MJ.getMicrobeJInstance();
         window.setParameters(settings.getPath());
-        // the wheel on the result button picks its second tool, the run on all the open images
         JButton start = (JButton) MainWindowTest.field(window, "startResult");
-        start.dispatchEvent(new MouseWheelEvent(start, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
-                MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
+        if (all) {
+            // the wheel on the result button picks its second tool, the run on all the open images
+            start.dispatchEvent(new MouseWheelEvent(start, MouseEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
+                    MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
+        }
         start.doClick();
         ((Thread) MainWindowTest.field(window, "analyzeThread")).join(60000);
         ResultTreeFrame frame = ResultWindowTest.windows().get(0);
-        res = ResultWindowTest.saveFromWindow((Result) MainWindowTest.field(frame, "result"), new File(dir, "rods.res"));
+        File saved = ResultWindowTest.saveFromWindow((Result) MainWindowTest.field(frame, "result"), res);
         frame.dispose();
         window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
         window.dispose();
-        for (int id : Interpreter.getBatchModeImageIDs()) {
-            Interpreter.removeBatchModeImage(WindowManager.getImage(id));
+        for (ImagePlus img : images) {
+            Interpreter.removeBatchModeImage(img);
         }
         Interpreter.batchMode = false;
         AnalysisTest.putBack(MJ.INI_PATH, savedIni);
+        return saved;
     }
 
     @After
     public void closeWindows() throws Exception {
+        closeAll();
+    }
+
+    /** Closes the result windows and the windows they opened. */
+    static void closeAll() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             for (Frame f : Frame.getFrames()) {
                 if (f instanceof PanelTreeFrame || f instanceof JFrame && f.isShowing()) {
@@ -142,6 +159,11 @@ public class ResultToolsTest {
 
     /** The result window MicrobeJ_reader opens on the saved rods. */
     static ResultTreeFrame open() {
+        return open(res);
+    }
+
+    /** The result window MicrobeJ_reader opens on a saved result. */
+    static ResultTreeFrame open(File res) {
         IJ.runPlugIn("MicrobeJ_reader", res.getPath());
         List<ResultTreeFrame> open = ResultWindowTest.windows();
         assertEquals(1, open.size());
