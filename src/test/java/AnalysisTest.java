@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -526,6 +527,8 @@ public class AnalysisTest {
             }
         }
         assertTrue(shown.toString(), shown.contains("Histo") && shown.contains("Stat"));
+        // each panel in one window
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Histo"));
     }
 
     @Test

@@ -123,14 +123,12 @@ public class ResultTemplate implements Serializable, Xmlable {
 	}
 
 	/**
-	 * Binds every panel to the result, and shows them if asked.
+	 * Binds every panel to the result, and updates them if they are to be displayed; the caller
+	 * shows them (Result.setResultTemplate).
 	 */
 	public void setResult(Result result, boolean display) {
 		for (ResultSubPanel panel : panels) {
-			panel.setResult(result);
-			if (display) {
-				panel.show();
-			}
+			panel.setResult(result, display);
 		}
 	}
 
