@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListModel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -139,26 +140,25 @@ public class ResultWindowTest {
     public void damagedFileGivesTheErrorMessageAndNoWindow() throws Exception {
         File file = folder.newFile("damaged.res");
         Files.write(file.toPath(), "not a result".getBytes());
-        final String[] title = new String[1];
-        Thread closer = new Thread(() -> {
-            for (int i = 0; i < 200 && title[0] == null; i++) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()) {
-                        title[0] = ((JDialog) w).getTitle();
-                        w.dispose();
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
+        Thread reader = new Thread(() -> IJ.runPlugIn("MicrobeJ_reader", file.getPath()));
+        reader.start();
+        // closes the message as a click does; closed again until the reader returns, since a
+        // close that comes before its modal wait begins leaves the wait blocked
+        JDialog message = null;
+        for (int i = 0; i < 1200 && reader.isAlive(); i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    message = (JDialog) w;
                 }
             }
-        });
-        closer.start();
-        IJ.runPlugIn("MicrobeJ_reader", file.getPath());
-        closer.join();
-        assertEquals("Error", title[0]);
+            if (message != null) {
+                JDialog shown = message;
+                SwingUtilities.invokeLater(shown::dispose);
+            }
+            reader.join(50);
+        }
+        assertFalse("the reader returned", reader.isAlive());
+        assertEquals("Error", message.getTitle());
         assertTrue(windows().isEmpty());
     }
 
