@@ -74,9 +74,16 @@ public class ProfileToolsTest {
         }, rampRods("ramps", 40, 30, 50));
     }
 
+    /** Whether a test turned the developer mode on (showTree), which the tree tool needs. */
+    static boolean devMode;
+
     @After
     public void closeWindows() throws Exception {
         ResultToolsTest.closeAll();
+        if (devMode) {
+            IJ.runPlugIn("SwitchDevMode_", "");
+            devMode = false;
+        }
     }
 
     /** The result window MicrobeJ_reader opens on the saved rods. */
@@ -140,9 +147,12 @@ public class ProfileToolsTest {
 
     /**
      * Picks the heading in the tree tool of the result window, presses its refresh button if asked,
-     * then its show button, and gives the one tree that opened.
+     * then its show button, and gives the one tree that opened. The tool is offered in the
+     * developer mode, which is turned on here and off after the test.
      */
     static TreePanel showTree(String heading, boolean refresh) throws Exception {
+        IJ.runPlugIn("SwitchDevMode_", "");
+        devMode = true;
         ResultTreeFrame frame = open();
         ResultToolsTest.click(ResultToolsTest.button(frame, "Tree(s)"));
         ResultTreePanel panel = ResultToolsTest.find(frame, ResultTreePanel.class).get(0);
@@ -156,20 +166,15 @@ public class ProfileToolsTest {
     }
 
     /**
-     * The tree tool (developer mode) on the first channel of the rods' medial profile images: its
+     * The tree tool on the first channel of the rods' medial profile images: its
      * refresh and show buttons cluster the 3 rods, one leaf each.
      */
     @Test
     public void treeOfTheMedialProfileImagesHasOneLeafPerRod() throws Exception {
-        IJ.runPlugIn("SwitchDevMode_", "");
-        try {
-            AbstractTree tree = (AbstractTree) showTree("PROFILE_MEDIAL.ch1", true).tree;
-            assertEquals(3, tree.getLeafScorableItems().length);
-            // the rods are joined at a height, their distance: the profiles hold values
-            assertFalse(Double.isNaN(tree.getRoot().getHeight()));
-        } finally {
-            IJ.runPlugIn("SwitchDevMode_", "");
-        }
+        AbstractTree tree = (AbstractTree) showTree("PROFILE_MEDIAL.ch1", true).tree;
+        assertEquals(3, tree.getLeafScorableItems().length);
+        // the rods are joined at a height, their distance: the profiles hold values
+        assertFalse(Double.isNaN(tree.getRoot().getHeight()));
     }
 
     /**
@@ -178,15 +183,10 @@ public class ProfileToolsTest {
      */
     @Test
     public void treeOfTheMedialProfilesHasOneLeafPerRodInAWindowOfUsableSize() throws Exception {
-        IJ.runPlugIn("SwitchDevMode_", "");
-        try {
-            TreePanel tree = showTree("MEDIAL", false);
-            assertEquals(3, ((AbstractTree) tree.tree).getLeafScorableItems().length);
-            assertFalse(Double.isNaN(((AbstractTree) tree.tree).getRoot().getHeight()));
-            assertEquals(new Dimension(800, 500), tree.getSize());
-        } finally {
-            IJ.runPlugIn("SwitchDevMode_", "");
-        }
+        TreePanel tree = showTree("MEDIAL", false);
+        assertEquals(3, ((AbstractTree) tree.tree).getLeafScorableItems().length);
+        assertFalse(Double.isNaN(((AbstractTree) tree.tree).getRoot().getHeight()));
+        assertEquals(new Dimension(800, 500), tree.getSize());
     }
 
     /**
@@ -195,23 +195,18 @@ public class ProfileToolsTest {
      */
     @Test
     public void coloursPickedInTreeOptionsDrawTheTree() throws Exception {
-        IJ.runPlugIn("SwitchDevMode_", "");
-        try {
-            assertEquals(0, ChartWindowTest.pixels(showTree("MEDIAL", false), Color.RED));
-            ChartWindowTest.menu(trees().get(0), "Properties");
-            ResultTreeDisplay options = ChartWindowTest.window(ResultTreeDisplay.class);
-            JTabbedPane tabs = (JTabbedPane) MainWindowTest.field(options, "jTabbedPane1");
-            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Tree")));
-            swatch(options, "bTreeColor", 0);
-            swatch(options, "bScoreColor", 8);
-            // the tree is laid out again on the event thread
-            SwingUtilities.invokeAndWait(() -> { });
-            TreePanel tree = trees().get(0);
-            assertTrue(ChartWindowTest.pixels(tree, Color.RED) > 100);
-            assertEquals(Color.BLUE, ((AbstractTree) tree.tree).getRenderer().getScoreColor());
-        } finally {
-            IJ.runPlugIn("SwitchDevMode_", "");
-        }
+        assertEquals(0, ChartWindowTest.pixels(showTree("MEDIAL", false), Color.RED));
+        ChartWindowTest.menu(trees().get(0), "Properties");
+        ResultTreeDisplay options = ChartWindowTest.window(ResultTreeDisplay.class);
+        JTabbedPane tabs = (JTabbedPane) MainWindowTest.field(options, "jTabbedPane1");
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Tree")));
+        swatch(options, "bTreeColor", 0);
+        swatch(options, "bScoreColor", 8);
+        // the tree is laid out again on the event thread
+        SwingUtilities.invokeAndWait(() -> { });
+        TreePanel tree = trees().get(0);
+        assertTrue(ChartWindowTest.pixels(tree, Color.RED) > 100);
+        assertEquals(Color.BLUE, ((AbstractTree) tree.tree).getRenderer().getScoreColor());
     }
 
     /** Presses the selector button and, in the swatch it opens, column i of the first row of hues. */
