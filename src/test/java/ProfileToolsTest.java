@@ -2,10 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import com.quatetec.resultJ.AbstractTree;
+import com.quatetec.resultJ.ProfileDataset;
 import com.quatetec.resultJ.ColorSwatch;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.ResultTreePanel;
 import com.quatetec.resultJ.panels.PanelTreeFrame;
+import com.quatetec.resultJ.panels.ResultChartDisplayPanel;
 import com.quatetec.resultJ.panels.ResultTreeDisplay;
 import com.quatetec.resultJ.panels.ResultTreeFrame;
 import com.quatetec.resultJ.panels.TreePanel;
@@ -20,6 +22,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -114,9 +117,40 @@ public class ProfileToolsTest {
         Rectangle2D area = info.getPlotInfo().getDataArea();
         for (int c = 0; c < 3; c++) {
             int x = (int) plot.getDomainAxis().getCategoryMiddle(c, 3, area, plot.getDomainAxisEdge());
-            int start = image.getRGB(x, (int) plot.getRangeAxis().valueToJava2D(-0.8, area, plot.getRangeAxisEdge())) & 0xff;
-            int end = image.getRGB(x, (int) plot.getRangeAxis().valueToJava2D(0.8, area, plot.getRangeAxisEdge())) & 0xff;
+            com.quatetec.resultJ.Range range = ((ProfileDataset) plot.getDataset()).getItem(0, c).range;
+            int start = image.getRGB(x, (int) plot.getRangeAxis().valueToJava2D(range.getMin(0) + 0.1 * range.getAmplitude(), area, plot.getRangeAxisEdge())) & 0xff;
+            int end = image.getRGB(x, (int) plot.getRangeAxis().valueToJava2D(range.getMin(0) + 0.9 * range.getAmplitude(), area, plot.getRangeAxisEdge())) & 0xff;
             assertTrue(start + " < " + end, start + 100 < end);
+        }
+    }
+
+    /**
+     * Each column of a Profile chart of PROFILE_MEDIAL, and of its first channel, spans the range
+     * of its rod's profile in um (Relative is off): 4, 3 and 5 um, which the Position axis covers.
+     * Ticked in Chart Options, Relative lays each over -1..1.
+     */
+    @Test
+    public void profileChartLaysEachProfileOverItsRodsRange() throws Exception {
+        for (String heading : new String[] { "PROFILE_MEDIAL.ch1", "PROFILE_MEDIAL" }) {
+            closeWindows();
+            CategoryPlot plot = (CategoryPlot) ResultToolsTest.chart(open(), "Profile", "Y_AXIS", heading).getChart().getPlot();
+            ProfileDataset dataset = (ProfileDataset) plot.getDataset();
+            assertEquals(heading, 4, dataset.getItem(0, 0).range.getAmplitude(), 0.2);
+            assertEquals(heading, 3, dataset.getItem(0, 1).range.getAmplitude(), 0.2);
+            assertEquals(heading, 5, dataset.getItem(0, 2).range.getAmplitude(), 0.2);
+            assertTrue(plot.getRangeAxis().getRange().getLength() >= 5);
+        }
+        ChartWindowTest.menu(ResultToolsTest.charts().get(0), "Properties");
+        ResultChartDisplayPanel options = ChartWindowTest.window(ResultChartDisplayPanel.class);
+        for (JCheckBox box : ResultToolsTest.find(options, JCheckBox.class)) {
+            if ("Relative".equals(box.getText())) {
+                ResultToolsTest.click(box);
+            }
+        }
+        ProfileDataset dataset = (ProfileDataset) ((CategoryPlot) ResultToolsTest.charts().get(0).getChart().getPlot()).getDataset();
+        for (int c = 0; c < 3; c++) {
+            assertEquals(-1, dataset.getItem(0, c).range.getMin(0), 1e-9);
+            assertEquals(1, dataset.getItem(0, c).range.getMax(0), 1e-9);
         }
     }
 

@@ -6,7 +6,7 @@ import ij.process.ImageProcessor;
  * Profile image of an object, e.g. a channel straightened along its axis, with the range it spans
  * along the axis (in units) and the contour shape it was straightened from.
  */
-public class ImProfile extends ImProcessor {
+public class ImProfile extends ImProcessor implements RangeContainer {
 
 	public final Range range;
 	public final ContourShape shape;
@@ -21,5 +21,10 @@ public class ImProfile extends ImProcessor {
 		super(ip);
 		this.range = range;
 		this.shape = shape;
+	}
+
+	@Override
+	public Range getRange() {
+		return range;
 	}
 }

@@ -45,7 +45,7 @@ public class TreeRenderer implements Serializable {
         Property p = property != null ? property : new Property();
         treeColor = p.getC("TREE_COLOR", Color.BLACK);
         treeStrokeWidth = (float) p.getD("TREE_THICKNESS", 1);
-        scoreColor = p.getC("TREE_SCORE_COLOR", Color.GRAY);
+        scoreColor = p.getC("TREE_SCORE_COLOR", Color.BLACK);
         scoreFont = (Font) p.get("TREE_SCORE_FONT", new Font("SansSerif", Font.PLAIN, 8));
         infoColor = p.getC("TREE_INFO_COLOR", Color.BLACK);
         infoFont = (Font) p.get("TREE_INFO_FONT", new Font("SansSerif", Font.PLAIN, 10));
