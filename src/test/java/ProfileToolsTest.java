@@ -5,6 +5,7 @@ import com.quatetec.resultJ.AbstractTree;
 import com.quatetec.resultJ.ProfileDataset;
 import com.quatetec.resultJ.ColorSwatch;
 import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.ResultTreePanel;
 import com.quatetec.resultJ.panels.PanelTreeFrame;
 import com.quatetec.resultJ.panels.ResultChartDisplayPanel;
@@ -185,8 +186,11 @@ public class ProfileToolsTest {
      * developer mode, which is turned on here and off after the test.
      */
     static TreePanel showTree(String heading, boolean refresh) throws Exception {
-        IJ.runPlugIn("SwitchDevMode_", "");
-        devMode = true;
+        // MicrobeJ_silent, run by other tests, leaves it on
+        if (!RJ.isDevMode()) {
+            IJ.runPlugIn("SwitchDevMode_", "");
+            devMode = true;
+        }
         ResultTreeFrame frame = open();
         ResultToolsTest.click(ResultToolsTest.button(frame, "Tree(s)"));
         ResultTreePanel panel = ResultToolsTest.find(frame, ResultTreePanel.class).get(0);

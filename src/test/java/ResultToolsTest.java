@@ -11,6 +11,7 @@ import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.JComboBoxMenu;
 import com.quatetec.resultJ.JComboBoxMenuItem;
 import com.quatetec.resultJ.PValue;
+import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChartField;
@@ -437,6 +438,10 @@ public class ResultToolsTest {
      */
     @Test
     public void treeToolIsOfferedInDevModeAndClustersTheStraightenedRods() throws Exception {
+        // MicrobeJ_silent, run by other tests, leaves it on
+        if (RJ.isDevMode()) {
+            RJ.switchDevMode();
+        }
         ResultTreeFrame frame = open();
         assertFalse(button(frame, "Tree(s)").isEnabled());
         frame.dispose();
