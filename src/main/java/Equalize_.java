@@ -41,8 +41,8 @@ public class Equalize_ implements PlugInFilter {
         GenericDialog gd = new GenericDialog("Equalize");
         gd.addChoice("Mode: ", modes, modes[method]);
         gd.addChoice("Method: ", methods, methods[statMode]);
-        // The Positions choice is shown only when both slices and frames exceed one. Otherwise the
-        // stored position is reused unchanged.
+        // The Positions choice is shown only when both slices and frames exceed one. Otherwise all
+        // planes are walked and the stored position is kept for later runs.
         if (nSlices>1 && nFrames>1)
             gd.addChoice("Positions: ", positions, positions[position]);
         if (nChannels>1)
@@ -62,6 +62,8 @@ public class Equalize_ implements PlugInFilter {
         Prefs.set("MicrobeJ.equalize.statmode", statMode);
         Prefs.set("MicrobeJ.equalize.position", position);
         Prefs.set("MicrobeJ.equalize.channel", channel);
+        if (!(nSlices>1 && nFrames>1))
+            position = 0;
         // Index 0 ("current") equalizes only the displayed channel. Any other index runs the whole
         // procedure once per channel, 1-based.
         if (channel==0) {
