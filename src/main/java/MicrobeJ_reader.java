@@ -23,7 +23,7 @@ public class MicrobeJ_reader implements PlugIn {
       File file = new File(path);
       String dir = file.getParent();
       name = file.getName();
-      if (dir.startsWith("http:/")) {
+      if (null != dir && dir.startsWith("http:/")) {
         dir = "http://" + dir.substring(6);
       }
     } else {
