@@ -88,8 +88,11 @@ public class MontageStack_ implements PlugInFilter {
 			int col = 0;
 			int row = 0;
 			int total = 0;
-			// cols * rows must be at least the number of stacks, or the grid index runs past these
-			// arrays.
+			// Rows are added when cols * rows is smaller than the number of stacks, so the grid index
+			// stays within these arrays.
+			if (cols > 0 && cols * rows < stackList.size()) {
+				rows = (stackList.size() + cols - 1) / cols;
+			}
 			int[][] w = new int[cols][rows];
 			// Stored row-major so that h[row] gives the heights of one row for Geometry.max.
 			int[][] h = new int[rows][cols];
