@@ -2,6 +2,7 @@ import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.Range;
 
+import ij.IJ;
 import ij.ImagePlus;
 import ij.ImageStack;
 import ij.Prefs;
@@ -57,6 +58,10 @@ public class Straighten_ implements PlugInFilter {
 		Roi[] rois = null;
 		if (roiManager && rm != null) {
 			rois = rm.getRoisAsArray();
+		}
+		if (rois == null && roi == null) {
+			IJ.error("KymoGraph", "Line selection required");
+			return;
 		}
 
 		// Each channel is straightened on its own and the channels are joined again into a
