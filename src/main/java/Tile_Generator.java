@@ -116,10 +116,12 @@ public class Tile_Generator implements PlugIn {
 						if(pos==0||pos==s)
 						{
 							ips.setRoi(roi);
-							ImageProcessor cip=ips.crop();
+							ImageProcessor cip=ips.createProcessor(mw, mh);
+							cip.insert(ips.crop(), 0, 0);
 							
 							ipt.setRoi(roi);
-							ImageProcessor cipt=ipt.crop();
+							ImageProcessor cipt=ipt.createProcessor(mw, mh);
+							cipt.insert(ipt.crop(), 0, 0);
 							// i runs across all slices, so tile labels are unique in the output,
 							// starting at 1.
 							stack_si.addSlice(i+"_img", cip);
@@ -166,10 +168,11 @@ public class Tile_Generator implements PlugIn {
 				}
 			}
 		}
-		// Stays null when the ROI manager option is chosen but no manager is open.
-		if (stack_si != null)
+		// Stays null when the ROI manager option is chosen but no manager is open, and stays
+		// empty when no tile was kept.
+		if (stack_si != null && stack_si.getSize() > 0)
 			new ImagePlus("Source", stack_si).show();
-		if (stack_ti != null)
+		if (stack_ti != null && stack_ti.getSize() > 0)
 			new ImagePlus("Target", stack_ti).show();
 	}	
 }
