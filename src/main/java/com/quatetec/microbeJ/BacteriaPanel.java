@@ -171,7 +171,7 @@ public class BacteriaPanel extends AbstractPanel implements ParameterPanel, Pare
         cbMethodAutoThreshold.setSelectedIndex(params.getI("THRESHOLD_METHOD_INDEX", 0));
         // Passes inverse=false so loading parameters does not trigger a threshold refresh partway
         // through.
-        setOffsetValue(params.getI("THRESHOLD_OFFSET", 0), false);
+        setOffsetValue((isDarkBackground() ? -1 : 1) * params.getI("THRESHOLD_OFFSET", 0), false);
         // Runs after the THRESHOLD line, so BINARY decides the checkbox when both keys are
         // present. BINARY=true leaves auto-thresholding off.
         cbParticleAutoThreshold1.setSelected(!params.getB("BINARY", false));
