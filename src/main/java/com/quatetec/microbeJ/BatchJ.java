@@ -1044,7 +1044,8 @@ public class BatchJ extends JFrame implements MicrobeJFrame, KeyListener, Window
             MJ.showStatus("Analyzing: " + path);
             int cnt = 0;
             if (folder.isDirectory() && !Thread.currentThread().isInterrupted() && !Template.FOLDER_NAME.equals(dirName)) {
-                for (File file : folder.listFiles()) {
+                File[] files = folder.listFiles();
+                for (File file : files != null ? files : new File[0]) {
                     if (!file.isHidden() && !Thread.currentThread().isInterrupted()) {
                         if (file.isDirectory()) {
                             analyzeFolder(file);
