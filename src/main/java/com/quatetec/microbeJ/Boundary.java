@@ -158,7 +158,7 @@ public class Boundary extends Shape implements Cloneable, Serializable, Verifiab
 	}
 
 	public Boundary(String name, Roi roi, ImPosition imPosition, Parameter parameters) {
-		this("", roi, imPosition, null, parameters);
+		this(name, roi, imPosition, null, parameters);
 	}
 
 	public Boundary(String name, Roi roi, ImPosition imPosition, ImCalibration imCalibration, Parameter parameters) {
@@ -1270,7 +1270,7 @@ public class Boundary extends Shape implements Cloneable, Serializable, Verifiab
 	}
 
 	public void setProfile(int type, DoublePolygon p) {
-		profile = (profile != null) ? profile : new DoublePolygon[PROFILE_INDEX.length][];
+		profile = (profile != null) ? profile : new DoublePolygon[COUNT_PROFILE][];
 		if (type >= 0 && type < profile.length) {
 			profile[type] = new DoublePolygon[1];
 			profile[type][0] = p;
@@ -1278,7 +1278,7 @@ public class Boundary extends Shape implements Cloneable, Serializable, Verifiab
 	}
 
 	public void setProfile(int type, DoublePolygon[] p) {
-		profile = (profile != null) ? profile : new DoublePolygon[PROFILE_INDEX.length][];
+		profile = (profile != null) ? profile : new DoublePolygon[COUNT_PROFILE][];
 		if (type >= 0 && type < profile.length) {
 			// The array is copied, but the polygons in it are shared with the caller.
 			profile[type] = Arrays.copyOf(p, p.length);
@@ -1943,18 +1943,18 @@ public class Boundary extends Shape implements Cloneable, Serializable, Verifiab
 			double holes = roi.getHolesArea();
 			if (r.getType() == Roi.OVAL) {
 				Rectangle bounds = r.getBounds();
-				// For points the centre set elsewhere is kept. Other ovals have their centre reset
-				// to NaN here.
+				// For points the centre set elsewhere is kept. Other ovals take the centre of their
+				// bounds here.
 				if (!isPoint())
-					setCenter(Float.NaN, Float.NaN);
-				setRawArea(Math.PI * bounds.width * bounds.height - holes);
+					setCenter(bounds.x + bounds.width / 2.0, bounds.y + bounds.height / 2.0);
+				setRawArea(Math.PI * bounds.width * bounds.height / 4.0 - holes);
 				double width = calibration.getDistance(bounds.width);
 				double height = calibration.getDistance(bounds.height);
 				double a = width / 2;
 				double b = height / 2;
 				double adjArea = Math.PI * a * b;
 				setArea(Math.PI * a * b);
-				setCentroid(bounds.x + a, bounds.y + b);
+				setCentroid(bounds.x + bounds.width / 2.0, bounds.y + bounds.height / 2.0);
 				setCircularity(1);
 				setAspectRatio(Math.max(width, height) / Math.min(width, height));
 				setSolidity(1);
@@ -2162,7 +2162,7 @@ public class Boundary extends Shape implements Cloneable, Serializable, Verifiab
 	public Roi getLabelRoi(String fields, boolean active) {
 		Display d = getDisplayFilter();
 		Color c = active ? d.label.getColor() : d.rejected.getColor();
-		return getLabelRoi(properties, d.label.getName(), getX(), getY(), d.label.offset,
+		return getLabelRoi(properties, fields, getX(), getY(), d.label.offset,
 				d.label.getFont(), c);
 	}
 
