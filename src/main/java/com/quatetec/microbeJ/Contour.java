@@ -115,9 +115,9 @@ public class Contour implements Serializable {
         // The incoming ROI is cloned so that setting its position and measuring it never touches
         // the caller's object.
         roi = (Roi) roi.clone();
+        this.isRoi = true;
         setRawRoi(roi);
         setRoi(roi);
-        this.isRoi = true;
     }
 
     public Contour(double x, double y) {
@@ -146,6 +146,9 @@ public class Contour implements Serializable {
 
     public Contour(Contour contour) {
         this(contour.getRoi(), contour.getPosition(), contour.getCalibration());
+        Roi modified = getRoi();
+        setRawRoi((Roi) contour.getRawRoi().clone());
+        setRoi(modified);
         this.ancestor = contour.getAncestor();
         this.slice = contour.getSlice();
         this.frame = contour.getFrame();
@@ -817,7 +820,7 @@ public class Contour implements Serializable {
                 double r1 = length / 2D, r2 = width / 2D;
                 double areaValue = Math.PI * r1 * r2;
                 setArea(Math.PI * r1 * r2);
-                setCentroid(roiBounds.x + r1, roiBounds.y + r2);
+                setCentroid(roiBounds.x + roiBounds.width / 2.0, roiBounds.y + roiBounds.height / 2.0);
                 setCircularity(1);
                 setAspectRatio(Math.max(length, width) / Math.min(length, width));
                 setSolidity(1);
