@@ -197,7 +197,7 @@ public class EditListOfParticlePanel extends EditListPanelTool {
                         // With particles under the outline, the outline is merged into them;
                         // otherwise it becomes a new particle.
                         if (event.getSelectedItemCount() > 0) {
-                            joinItem(toParticle(event.getSelectedItem()), pr);
+                            joinItem(toParticle(event.getSelectedItem()), new PolygonRoi(pr.getFloatPolygon(), Roi.TRACED_ROI));
                         } else {
                             addItem(pr);
                         }
