@@ -54,6 +54,7 @@ public class ImSignal implements Serializable {
     mask2.setRoi((Roi)null);
     mask2.threshold(1);
     mask2.dilate();
+    mask2 = mask2.resize(getImPlus().getWidth(), getImPlus().getHeight());
     mask2.invert();
     ImageProcessor[] ip = getChannels();
     ImageProcessor[] ip2 = new ImageProcessor[ip.length];
