@@ -97,7 +97,7 @@ public class ImageFilter implements Serializable {
                     break;
                 case 8:
                     BackgroundSubtracter bgSubtracter = new BackgroundSubtracter();
-                    bgSubtracter.rollingBallBackground(ip, radius, false, isDarkBackground,
+                    bgSubtracter.rollingBallBackground(ip, radius, false, !isDarkBackground,
                             false, false, true);
                     break;
                 case 9:
