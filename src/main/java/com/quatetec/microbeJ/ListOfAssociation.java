@@ -323,6 +323,8 @@ public class ListOfAssociation implements Serializable
                 isRemoved |= association.remove(particle);
             }
         }
+        if(isRemoved)
+            fireListChanged();
         return isRemoved;
     }
     public void clear()
@@ -605,7 +607,8 @@ public class ListOfAssociation implements Serializable
         {
             for(Particle p1 : firstList)
             {
-                p1.affiliation.filterAssociation(index1, index2, associationFilter);
+                if(p1 != null)
+                    p1.affiliation.filterAssociation(index1, index2, associationFilter);
             }
         }
         for(Particle p2 : secondList)
@@ -1035,7 +1038,7 @@ public class ListOfAssociation implements Serializable
      */
     public AssociationCountValue[] getAssociationCountValuesSortedByPortion(int index)
     {
-        ArrayList<Particle> particles = getList(ALL_INDEX);
+        ArrayList<Particle> particles = keepRelevant(getList(ALL_INDEX));
         float[][] totalCounts = getCountsSortedByPortion(particles, index);
         AssociationCountValue[] properties = new AssociationCountValue[totalCounts.length];
         for(int i=0; i<properties.length; i++)
