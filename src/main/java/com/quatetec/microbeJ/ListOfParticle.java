@@ -1049,6 +1049,8 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 						mThread.startAndJoin();
 
 						if (mThread.isInterrupted()) {
+							parameters.removeListOfParticle();
+							setSilent(isSilent);
 							MJ.showError("The detection was aborted");
 							return false;
 						}
@@ -1062,6 +1064,8 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 								if (!setMask(ImMask.getImMask(imp, channel, i, parameters, dX,
 									dY)) || MJ.escapePressed())
 								{
+									parameters.removeListOfParticle();
+									setSilent(isSilent);
 									MJ.showError("The detection was aborted");
 									return false;
 								}
@@ -1081,6 +1085,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 			fireListChanged(new ListParticleChangedEvent(4));
 			return canceled;
 		}
+		setSilent(isSilent);
 		return false;
 	}
 
@@ -3012,7 +3017,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 				list.add(p);
 			}
 		}
-		updateList(particles);
+		updateList(list.toArray(new Particle[0]));
 		setSilent(isSilent);
 		if (!isSilent)
 			fireListChanged(new ListParticleChangedEvent(
