@@ -364,13 +364,15 @@ public class ListOfTimeParticle implements Serializable, Cloneable, EditList {
             }
         }
         boolean isSilent = setSilent(true);
+        TimeParticle[] originals = timeParticles.clone();
         for (int i = 0; i < 2; i++) {
             int j = (i == 0) ? 1 : 0;
-            remove(timeParticles[i]);
+            remove(originals[i]);
             if (r[i][0] != null) {
                 timeParticles[i] = r[i][0];
                 if (!timeParticles[i].concatenate(r[j][1])) {
-                    timeParticles[1 + i] = r[j][1];
+                    timeParticles = Arrays.copyOf(timeParticles, timeParticles.length + 1);
+                    timeParticles[timeParticles.length - 1] = r[j][1];
                 }
             } else {
                 // A track with no head before t is replaced by the other track's tail.
@@ -583,6 +585,7 @@ public class ListOfTimeParticle implements Serializable, Cloneable, EditList {
             // type 4, which matches all moving types in one pass.
             int[] type = (parameters.mode == 1) ? new int[]{0, 2, 3} : new int[]{4};
             if (!findTimeParticle(particles, type, false, parameters)) {
+                setSilent(isSilent);
                 return false;
             }
             if (parameters.angle.min > 0) {
@@ -622,6 +625,8 @@ public class ListOfTimeParticle implements Serializable, Cloneable, EditList {
                 // Mode 1 runs a forward pass, then a reverse pass.
                 for (boolean reverse : order) {
                     if (!findTimeParticle(1, timeCorrection.delta, type, reverse, parameters)) {
+                        parameters.setCorrectionDelta(0);
+                        parameters.setCorrectionDistance(Double.NaN);
                         return false;
                     }
                 }
@@ -640,6 +645,12 @@ public class ListOfTimeParticle implements Serializable, Cloneable, EditList {
                     parameters.intensity.setActive(timeCorrection.intensity);
                     for (boolean reverse : order) {
                         if (!findTimeParticle(1, timeCorrection.delta, type, reverse, parameters)) {
+                            parameters.angle.setActive(angle);
+                            parameters.acceleration.setActive(acceleration);
+                            parameters.area.setActive(area);
+                            parameters.intensity.setActive(intensity);
+                            parameters.setCorrectionDelta(0);
+                            parameters.setCorrectionDistance(Double.NaN);
                             return false;
                         }
                     }
@@ -658,6 +669,11 @@ public class ListOfTimeParticle implements Serializable, Cloneable, EditList {
                     parameters.intensity.setActive(timeCorrection.intensity);
                     if (!findTimeParticle(1, timeCorrection.delta, type, false,
                             parameters)) {
+                        parameters.distance.setActive(distance);
+                        parameters.area.setActive(area);
+                        parameters.intensity.setActive(intensity);
+                        parameters.setCorrectionDelta(0);
+                        parameters.setCorrectionDistance(Double.NaN);
                         return false;
                     }
                     if (timeCorrection.overlap) {
@@ -668,6 +684,8 @@ public class ListOfTimeParticle implements Serializable, Cloneable, EditList {
                     parameters.intensity.setActive(intensity);
                 } else if (!findTimeParticle(1, timeCorrection.delta, type, false,
                         parameters)) {
+                    parameters.setCorrectionDelta(0);
+                    parameters.setCorrectionDistance(Double.NaN);
                     return false;
                 }
             }
@@ -1390,7 +1408,10 @@ public class ListOfTimeParticle implements Serializable, Cloneable, EditList {
                 if (tp != null && i >= tp.start && i <= tp.end && tp.isActive()) {
                     totalCount[1][i]++;
                     sDisplacementTypeCount[i][0]++;
-                    sDisplacementTypeCount[i][tp.getTypeDisplacement(i)]++;
+                    int ind = tp.getTypeDisplacement(i);
+                    if (ind > 0) {
+                        sDisplacementTypeCount[i][ind]++;
+                    }
                 }
             }
         }
