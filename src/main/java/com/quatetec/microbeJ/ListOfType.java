@@ -41,7 +41,7 @@ public class ListOfType implements Serializable {
 	
 	public void put(ListOfType list) {
 		Type type[] = list.toArray();
-		for (int i=0; type != null && i<type.length; i++)
+		for (int i=0; type != null && i<list.getSize(); i++)
 			set(i, type[i]);
 	}
 	
