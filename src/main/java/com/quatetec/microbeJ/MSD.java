@@ -274,9 +274,9 @@ public class MSD implements Serializable {
             for (int i = 0; i < values.length; i++) {
                 Data data = new Data();
                 data.set("NAME", value);
-                // This reads calibration without a null check; the three-argument constructors
-                // accept a null calibration.
-                data.set("DELAY", calibration.getTime(i));
+                // Without a calibration the delay falls back to the frame index; the three-argument
+                // constructors accept a null calibration.
+                data.set("DELAY", (calibration != null) ? calibration.getTime(i) : i);
                 data.set("DELAY_F", i);
                 data.set("MSD", values[i][0]);
                 data.set("FIT", values[i][3]);
