@@ -787,6 +787,9 @@ public class MorphologyPanel extends AbstractPanel implements
         tThreshold.setText(params.getRange("FEATURE_MIN_THRESHOLD", "FEATURE_MAX_THRESHOLD", "0", "max"));
         tPosition.setText(params.getRange("FEATURE_MIN_POSITION", "FEATURE_MAX_POSITION", "0", "1"));
         cbSource.setSelectedIndex(params.getI("SOURCE_INDEX", 0));
+        if (params.contains("FEATURE_SOURCE")) {
+            cbSource.setSelectedItem(params.getS("FEATURE_SOURCE"));
+        }
         cbTypeSource.setSelectedIndex(params.getI("FEATURE_MODE", 0));
         cbMode.setSelectedIndex(params.getI("FEATURE_METHOD", 0));
         cbModePosition.setSelectedIndex(params.getI("FEATURE_MODE_POSITION", 0));
