@@ -10,6 +10,7 @@ import com.quatetec.resultJ.ListOfRoi;
 import ij.gui.Roi;
 import ij.process.ImageProcessor;
 
+import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class Organelle extends Feature implements Cloneable, Serializable {
 			ImCalibration calibration = fp.getCalibration();
 			int count=0;
 			for (ContourRoi roi_i : roiList) {
-				if (roi_i != null) {
+				if (roi_i != null && isInside(roi, roi_i)) {
 					Feature org = createFeature(count, roi_i, position, calibration, fp);
 					org.setIntensity(imc.getProcessor(fp.sourceChannelIndex));
 					org.updateShapeProperty();
@@ -143,5 +144,15 @@ public class Organelle extends Feature implements Cloneable, Serializable {
 			}
 		}
 		return orgs.toArray(new Feature[0]);
+	}
+
+	private static boolean isInside(Roi container, Roi region) {
+		Polygon p = region.getPolygon();
+		for (int k = 0; k < p.npoints; k++) {
+			if (container.contains(p.xpoints[k], p.ypoints[k])) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
