@@ -725,10 +725,10 @@ public class Particle extends Boundary implements Cloneable, EditListItem, Seria
             final double bezierFactor = this.parameters != null ? this.parameters.getAssociation().bezierLinkerFactor : 2;
             if (bezierFactor != 0) {
                 // The control point reflects the parent anchor through the child anchor, scaled by
-                // the factor. Example: factor 2, anchor x 10 and parent x 4 give cx = 20 - 4 + 10
-                // = 26.
-                final double doubleCx = bezierFactor * anchorX - pAnchorX + anchorX;
-                final double doubleCy = bezierFactor * anchorY - pAnchorY + anchorY;
+                // the factor. Example: factor 2, anchor x 10 and parent x 4 give cx = 2 * (10 - 4)
+                // + 10 = 22.
+                final double doubleCx = bezierFactor * (anchorX - pAnchorX) + anchorX;
+                final double doubleCy = bezierFactor * (anchorY - pAnchorY) + anchorY;
                 polygon.addBezierPoint(doubleCx, doubleCy, x, y, x, y);
             } else {
                 polygon.addPoint(x, y);
@@ -1066,10 +1066,10 @@ public class Particle extends Boundary implements Cloneable, EditListItem, Seria
         Pole pole;
         double[] minDist;
         final AssociationParameter param = parameter.getAssociation();
-        // Inside modes above 2 need a non-empty skeleton. Modes 1 and 2 ("center", "boundary") and
-        // every mode without a skeleton fall to the default, which accepts without measuring a
-        // distance. The index follows INSIDE_ASSOCIATION, where 0 is "none".
-        final int assoc = (parentType > 2 && this.skeleton != null && !this.skeleton.isEmpty())
+        // Inside modes above 2 need a non-empty skeleton. Modes 1 and 2 ("center", "boundary") need
+        // none. Modes above 2 without a skeleton fall to the default, which accepts without
+        // measuring a distance. The index follows INSIDE_ASSOCIATION, where 0 is "none".
+        final int assoc = (parentType <= 2 || (this.skeleton != null && !this.skeleton.isEmpty()))
                 ? parentType : 0;
         switch (assoc) {
             case 1:
@@ -1420,10 +1420,10 @@ public class Particle extends Boundary implements Cloneable, EditListItem, Seria
                     final AssociationParameter param = parameters[i].getAssociation();
                     if (param.index > 0) {
                         int otherFeatureIndex = param.index - 1; // association index is 1-based
-                        if (i != otherFeatureIndex && param.isInsideActive()) {
+                        if (i != otherFeatureIndex && param.isInsideActive() && features[otherFeatureIndex] != null) {
                             // The feature list at otherFeatureIndex must already be filled, so it
                             // must come earlier in the parameter array than i. Otherwise
-                            // features[otherFeatureIndex] is still null here.
+                            // features[otherFeatureIndex] is still null and nesting is skipped.
                             for (final Particle p : features[otherFeatureIndex]) {
                                 if (p != null) {
                                     p.affiliation.setInside(AFFILIATION_FEATURE, insideIndexes[otherFeatureIndex], parameters[i].getTitle(), features[i], parameters[i], false);
