@@ -26,7 +26,7 @@ public class Segment implements Serializable {
 	private final DoublePolygon axis;
 	private final double length;
 	private final double shortLength;
-	private final double origin;
+	private double origin;
 	private final ShapeSection[] sides;
 	private final Pole[] poles;
 	private final Range shortaxis;
@@ -139,6 +139,8 @@ public class Segment implements Serializable {
 		// while [1, 6] becomes [4, 9].
 		shortaxis.min = length - shortaxis.max;
 		shortaxis.max = length - min;
+		// The midpoint is mirrored with the range; an origin left at 0 stays 0.
+		if(origin != 0) origin = length - origin;
 		// The cached angularity and contour shape depend on the orientation, so they are dropped
 		// to be rebuilt on the next request.
 		angularity = null;
