@@ -83,7 +83,9 @@ public class Segmentation {
 		// The inverted LUT sets the display convention of the mask before it is attached to the
 		// channels.
 		maskProcessor.invertLut();
-		this.channels.setMask(maskProcessor);
+		if(this.channels != null) {
+			this.channels.setMask(maskProcessor);
+		}
 	}
 	
 	public ArrayList<Particle> getParticles() {
