@@ -147,6 +147,8 @@ public class SegmentationMethod implements Serializable, Xmlable
 			// is thresholded first.
 			if (!(ipC instanceof ByteProcessor) || !((ByteProcessor) ipC).isBinary())
 			{
+				if (ipT.getMaxThreshold() == ImageProcessor.NO_THRESHOLD)
+					ipT.setAutoThreshold(ImProcessor.getAutoThresholderMethod(method), false);
 				ipT.threshold((int) ipT.getMaxThreshold());
 				ipT = ipT.convertToByte(false);
 			}
