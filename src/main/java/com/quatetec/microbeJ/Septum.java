@@ -209,7 +209,10 @@ public class Septum extends Feature implements Serializable {
                         if (min.isActive() && (min.value < MAX_GAP)) {
 			    
 			    //  i,j abandonned
-                            distances[min.a][min.b] = Double.NaN;
+                            Arrays.fill(distances[min.a], Double.NaN);
+                            for (int r = 0; r < distances.length; r++) {
+                                distances[r][min.b] = Double.NaN;
+                            }
 			    
 			    // The septum is drawn from one side point through its crossing with the axis to
 			    // the other side point.
@@ -220,9 +223,9 @@ public class Septum extends Feature implements Serializable {
 			    rod.addPoint(p);
 			    rod.addPoint(line.t2);
 			    int i = smoothAxis.getNearestIndex(p);
-			    // Paired peaks carry zero x and y, so the later position and threshold filters
-			    // test these zeros rather than the side values.
-			    LocalMax peak = new LocalMax(i, 0.0, 0.0, 0.0, 0.0, p);
+			    // Paired peaks carry the axis position and the mean of the two side values, which
+			    // the later position and threshold filters test.
+			    LocalMax peak = new LocalMax(i, x[i], (maximums[0][min.a].y + maximums[1][min.b].y) / 2, d[i], 0.0, p);
 			    peak.setPolygon(rod);
 			    list2.add(peak);
 			}
