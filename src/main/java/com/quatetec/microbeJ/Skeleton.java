@@ -1067,7 +1067,7 @@ public class Skeleton extends ArrayList<Axis> implements Cloneable, Serializable
         ByteProcessor mask = new ByteProcessor(ip.getWidth() + 2 * margin, ip.getHeight() + 2 * margin);
         mask.copyBits(ip, margin, margin, Blitter.ADD);
         mask.setInterpolate(false);
-        mask.resize(mask.getWidth() * spp, mask.getHeight() * spp);
+        mask = (ByteProcessor) mask.resize(mask.getWidth() * spp, mask.getHeight() * spp);
         return mask;
     }
 
@@ -1204,6 +1204,7 @@ public class Skeleton extends ArrayList<Axis> implements Cloneable, Serializable
             area.dilate(dilate);
             Rectangle bounds = area.getBounds();
             img.setRoi(bounds);
+            bounds = img.getRoi();
             ImageProcessor ip = img.crop();
             Polygon max;
             if (useMask) {
