@@ -302,8 +302,10 @@ public class Strip extends Feature implements Cloneable, Serializable {
                         }
                         for (int i = 0; i < n; i++) {
                             Pair mp = Geometry.minIndex(distValues);
-                            if (mp.isActive() && parameter.deltaRaw.contains(mp.value)) {
+                            if (mp.isActive()) {
                                 distValues[mp.a][mp.b] = Double.NaN;
+                            }
+                            if (mp.isActive() && parameter.deltaRaw.contains(mp.value)) {
                                 FloatLine l = new FloatLine(maxValue[0][mp.a].position, maxValue[1][mp.b].position, 1);
                                 FloatPoint cp = l.getIntersection(p);
                                 DoublePolygon dp = new DoublePolygon(6);
