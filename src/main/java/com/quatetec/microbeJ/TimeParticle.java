@@ -278,7 +278,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
     }
 
     public void removeProperty(String name, Object value) {
-        setProperty(name, value, false);
+        removeProperty(name);
     }
 
     public void setProperty(String name, Object value, boolean join) {
@@ -378,7 +378,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
     }
 
     public boolean clearChild() {
-        for (TimeParticle timeParticle: lineageChilds) {
+        for (TimeParticle timeParticle: new ArrayList<>(lineageChilds)) {
             removeChild(timeParticle);
         }
         return true;
@@ -431,7 +431,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             for (int i = start; i <= timePoint; i++) {
                 Particle timePart = get(i);
                 // Interpolated (fabricated) particles are not carried into either part.
-                if (timePart.isFabricated()) {
+                if (timePart == null || timePart.isFabricated()) {
                     continue;
                 }
                 aTimeParticle[0].set(i, timePart);
@@ -442,7 +442,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             aTimeParticle[0].updateSliceEnd();
             for (int i = timePoint + 1; i <= end; i++) {
                 Particle timePart = get(i);
-                if (timePart.isFabricated()) {
+                if (timePart == null || timePart.isFabricated()) {
                     continue;
                 }
                 aTimeParticle[1].set(i, timePart);
@@ -770,7 +770,10 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
         if (withParticle) {
             // The particle overlay is built once and reused until updateTemporalData clears it.
             this.overlayParticle = (overlayParticle != null) ? overlayParticle : super.getOverlay(this, false);
-            ListOfRoi.copyOverlay(this.overlayTimeParticle, this.overlayParticle);
+            Overlay overlay = new Overlay();
+            ListOfRoi.copyOverlay(overlay, this.overlayTimeParticle);
+            ListOfRoi.copyOverlay(overlay, this.overlayParticle);
+            return overlay;
         }
         return this.overlayTimeParticle;
     }
@@ -1651,6 +1654,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
     public ArrayList<TimeParticle> getAllSubRun() {
         ArrayList<TimeParticle> aSubRun = new ArrayList<>();
         for (TimeParticle subRun: phases) {
+            aSubRun.add(subRun);
             ArrayList<TimeParticle> aSubRunChild = subRun.getAllSubRun();
             if (aSubRunChild.size() > 0) {
                 for (int j = 0; j < aSubRunChild.size(); j++) {
@@ -2870,7 +2874,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
             } else if (nextTo1.getIntensity() != 0) {
                 ratioIntensity = prevFrom.getIntensity() / nextTo1.getIntensity();
             }
-            if (!Double.isNaN(ratioIntensity) && !parameter.intensity.isPositiveFinite()) {
+            if (!Double.isNaN(ratioIntensity) && parameter.intensity.isPositiveFinite()) {
                 intensityFilter = (ratioIntensity >= parameter.intensity.min) && (ratioIntensity <= parameter.intensity.max);
             }
         }
@@ -3175,7 +3179,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
         while (isCorrected) { 
             Particle prevFrom = getLast();
             if (prevFrom == null) {
-                continue;
+                break;
             }
             timeParticles.clear();
             double minPosition = 0.7;
