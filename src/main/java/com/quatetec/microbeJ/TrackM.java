@@ -560,7 +560,7 @@ public class TrackM extends JFrame implements MicrobeJFrame, ImageChangedListene
             currentParametersFilePath = fd.getDirectory() + fd.getFile();
             // An extension is added only when the name has no dot anywhere, so for example "run"
             // becomes "run.ini". A dot in the name, such as "run.v2", is left as it is.
-            if (!currentParametersFilePath.contains(".")) {
+            if (!fd.getFile().contains(".")) {
                 currentParametersFilePath += ".ini";
             }
             storeParameters(currentParametersFilePath);
@@ -577,7 +577,7 @@ public class TrackM extends JFrame implements MicrobeJFrame, ImageChangedListene
             currentExperimentFilePath = fd.getDirectory() + fd.getFile();
             // Same rule as for settings: "exp1" becomes "exp1.exp", but any name that already
             // contains a dot is kept unchanged.
-            if (!currentExperimentFilePath.contains(".")) {
+            if (!fd.getFile().contains(".")) {
                 currentExperimentFilePath += ".exp";
             }
             save(currentExperimentFilePath);
