@@ -206,7 +206,7 @@ public class BacteriaPanel extends AbstractPanel implements ParameterPanel, Pare
     tCellposeUserModel.setText(p.getS("THRESHOLD_CELLPOSE_MODEL_USER", ""));
     tCellposeOptions.setText(p.getS("THRESHOLD_CELLPOSE_OPTIONS", ""));
     tRoiManagerFilter.setText(p.getS("THRESHOLD_ROIMANAGER_PREFIX", ""));
-    setOffsetValue(p.getI("THRESHOLD_OFFSET", 0), false);
+    setOffsetValue((isDarkBackground() ? -1 : 1) * p.getI("THRESHOLD_OFFSET", 0), false);
     morphoPanel.setMultiParameters(p.getArrayP("morphology", new Property[1]));
     refreshControls();
     // The slider listener stays muted until the first parameters are loaded, so building the panel
