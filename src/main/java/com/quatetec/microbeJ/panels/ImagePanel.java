@@ -984,10 +984,10 @@ public class ImagePanel extends javax.swing.JPanel implements ImageListener,
     }
 
     /**
-     * A mode of -1 keeps the loaded or default mode. A mask mode of 0 selects "Auto".
+     * A mode of -1 keeps the loaded or default mode. The mask mode keeps the current choice.
      */
     public void refreshListOfImages() {
-        refreshListOfImages(-1, null, 0, null, null, null);
+        refreshListOfImages(-1, null, cbTypeOpeningMask.getSelectedIndex(), null, null, null);
     }
 
     /**
@@ -1379,13 +1379,15 @@ public class ImagePanel extends javax.swing.JPanel implements ImageListener,
     }
 
     /**
-     * Replaces the selected entry with roi as given, without copying or renaming it. Nothing
+     * Replaces the selected entry with a copy of roi that keeps the entry's label. Nothing
      * happens without a selection.
      */
     public void updateRoi(Roi roi) {
         int sel = jListRoi.getSelectedIndex();
         if (roi != null && sel >= 0 && sel < location.size()) {
-            location.set(sel, roi);
+            Roi r = (Roi) roi.clone();
+            r.setName(location.get(sel).getName());
+            location.set(sel, r);
         }
     }
 
