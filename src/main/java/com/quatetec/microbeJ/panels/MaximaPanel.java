@@ -384,15 +384,16 @@ public class MaximaPanel extends AbstractPanel implements ColorSelectorListener,
 
     /**
      * Builds the summary tree for saved settings without a panel instance. CHANNEL_INDEX is
-     * shifted by one to index CHANNEL, so a stored -1 shows "Binary". Values above 3 would fall
-     * outside that array.
+     * shifted by one to index CHANNEL, so a stored -1 shows "Binary". Values above 3 name other
+     * panels and are shown as "Maxima 1", "Maxima 2" and so on.
      */
     public static DefaultMutableTreeNode getSettingsTreeNode(int index, Property parameters) {
         boolean active = parameters.getB("ACTIVE", true);
         int mode = parameters.getI("MODE_DETECTION", 0);
         int channel = parameters.getI("CHANNEL_INDEX", 0);
         int background = parameters.getI("BACKGROUND", 0);
-        String note = " : " + CHANNEL[channel + 1] + " (" + BACKGROUND[background] + ")";
+        String source = channel + 1 < CHANNEL.length ? CHANNEL[channel + 1] : "Maxima " + (channel + 2 - CHANNEL.length);
+        String note = " : " + source + " (" + BACKGROUND[background] + ")";
 
         DefaultMutableTreeNode result = new IconNode(Experiment.getSubParticleType(mode) + " " + index + note, MJ.getIcon("setting"));
 
