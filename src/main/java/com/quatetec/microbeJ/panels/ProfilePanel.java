@@ -886,6 +886,7 @@ public class ProfilePanel extends AbstractPanel {
 
     private void cbPlotActionPerformed(ActionEvent evt)//GEN-FIRST:event_cbPlotActionPerformed
     {//GEN-HEADEREND:event_cbPlotActionPerformed
+        refreshControls();
     }//GEN-LAST:event_cbPlotActionPerformed
 
     private void switchPanelPlotMouseClicked(MouseEvent evt)//GEN-FIRST:event_switchPanelPlotMouseClicked
