@@ -243,6 +243,7 @@ public class AbstractTree implements Tree {
             // Threshold merging is applied only to non-simplified trees.
             if(!simplified && isThresholdActive)
                 root.merge(settings.threshold, settings.stat).toArray(new TreeCluster[0]);
+            rejected = null;
             if(settings.occurence.isPositiveFinite()) {
                 // Active clusters are captured before filtering so that rejected leaves can still
                 // be collected afterwards.
