@@ -409,7 +409,7 @@ public class BoxPlotRenderer extends BoxAndWhiskerRenderer {
 
 	public void drawItemOrientation(Graphics2D g2,  CategoryItemRendererState state, Rectangle2D dataArea, CategoryPlot plot,
 			CategoryAxis axis, ValueAxis rangeAxis, CategoryDataset dataset, int series, int item, int pass) {
-		if (!getSeriesVisible(series)) return;
+		if (!isSeriesVisible(series)) return;
 
 
 		PlotOrientation orientation = plot.getOrientation();
@@ -439,7 +439,7 @@ public class BoxPlotRenderer extends BoxAndWhiskerRenderer {
 			// The gap between series is spread across every category and every inner gap. Example:
 			// width 600, item margin 0.2, 3 categories, 3 series gives 600 * 0.2 / (3 * 2) = 20
 			// pixels.
-			double seriesGap = dataArea.getWidth() * getItemMargin()
+			double seriesGap = (orientation == PlotOrientation.HORIZONTAL ? dataArea.getHeight() : dataArea.getWidth()) * getItemMargin()
 			/ (categoryCount * (seriesCount - 1));
 			double usedWidth = (state.getBarWidth() * seriesCount)
 			+ (seriesGap * (seriesCount - 1));
@@ -685,7 +685,7 @@ public class BoxPlotRenderer extends BoxAndWhiskerRenderer {
 					double outlier = ((Number) outliers.get(i)).doubleValue();
 					double yyOutlier = rangeAxis.valueToJava2D(outlier, dataArea,location);
 					if (orientation == PlotOrientation.HORIZONTAL) {
-						drawPoints.add(new ScatterPoint(yyOutlier, 0.0, outlierShape));
+						drawPoints.add(new ScatterPoint(0.0, yyOutlier, outlierShape));
 					} else { // vertical orientation
 						drawPoints.add(new ScatterPoint(0.0, yyOutlier, outlierShape));
 					}
