@@ -276,7 +276,7 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
                     // setting stays after the call.
                     ips[i].setInterpolationMethod(ImageProcessor.BILINEAR);
                     // The size is truncated by the int cast, e.g. 513x300 at scale 0.5 gives
-                    // 256x150. The masks read back keep the scaled size.
+                    // 256x150. The masks read back are resized to the original size.
                     scaledIp = ips[i].resize((int) (ips[i].getWidth() * scale), (int) (ips[i].getHeight() * scale));
                 }
                 ImagePlus im = new ImagePlus(names[i], scaledIp);
@@ -295,6 +295,10 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
                     // A missing or unreadable mask leaves a null at that index, so outIps stays
                     // aligned with ips. Callers skip the null entries.
                     outIps[i] = out != null ? out.getProcessor() : null;
+                    if (outIps[i] != null && scale != 1.0) {
+                        outIps[i].setInterpolationMethod(ImageProcessor.NONE);
+                        outIps[i] = outIps[i].resize(ips[i].getWidth(), ips[i].getHeight());
+                    }
                     inputs[i].delete();
                     outputs[i].delete();
                 }
@@ -309,7 +313,7 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
     public ImageProcessor threshold(ImageProcessor ip, double scale) {
         ImageProcessor[] ips = new ImageProcessor[1];
         ips[0] = ip;
-        ips = threshold(ips);
+        ips = threshold(ips, scale);
         return ips != null && ips.length > 0 ? ips[0] : null;
     }
 
@@ -363,6 +367,7 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
             t.start();
 
             process.waitFor();
+            t.join();
 
             int exit = process.exitValue();
             if (exit != 0) {
@@ -629,9 +634,9 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
                             // only on the slice with that 1-based index.
                             if (pos == 0 || pos == i) {
                                 ipSource.setRoi(roi);
-                                ImageProcessor cropSource = ipSource.crop();
+                                ImageProcessor cropSource = pad(ipSource.crop(), rw, rh);
                                 ipTarget.setRoi(roi);
-                                ImageProcessor cropTarget = ipTarget.crop();
+                                ImageProcessor cropTarget = pad(ipTarget.crop(), rw, rh);
 
                                 outSource.addSlice(inc + "_img", cropSource);
                                 outTarget.addSlice(inc + "_masks", cropTarget);
@@ -658,17 +663,18 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
                     int countPosition = 0;
                     for (int j = 0; j < targetCount; j++) {
                         // The offsets lie in [0, w - width) and [0, h - height), so each tile
-                        // stays inside the slice.
-                        int x = (int) (Math.random() * (w - width));
-                        int y = (int) (Math.random() * (h - height));
+                        // stays inside the slice. A tile larger than the slice starts at 0 and
+                        // is padded to the tile size.
+                        int x = Math.max(0, (int) (Math.random() * (w - width)));
+                        int y = Math.max(0, (int) (Math.random() * (h - height)));
                         ipSource.setRoi(x, y, width, height);
                         ipTarget.setRoi(x, y, width, height);
-                        ImageProcessor cropSource = ipSource.crop();
-                        ImageProcessor cropTarget = ipTarget.crop();
+                        ImageProcessor cropSource = pad(ipSource.crop(), width, height);
+                        ImageProcessor cropTarget = pad(ipTarget.crop(), width, height);
                         if (Geometry.max(cropTarget.getFloatArray()) > 0) {
-                            // Tile labels restart at 1 on every slice.
-                            outSource.addSlice(countPosition + 1 + "_img", cropSource);
-                            outTarget.addSlice(countPosition + 1 + "_masks", cropTarget);
+                            // Tile labels run on across slices.
+                            outSource.addSlice(inc + "_img", cropSource);
+                            outTarget.addSlice(inc + "_masks", cropTarget);
                             countPosition += 1;
                             inc += 1;
                         }
@@ -797,6 +803,14 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
             if (os != null)
                 os.close();
         }
+    }
+
+    private static ImageProcessor pad(ImageProcessor ip, int width, int height) {
+        if (ip.getWidth() == width && ip.getHeight() == height)
+            return ip;
+        ImageProcessor padded = ip.createProcessor(width, height);
+        padded.insert(ip, 0, 0);
+        return padded;
     }
 
     public static void saveStackAsSequence(ImageStack stack, File folder) {
