@@ -38,6 +38,9 @@ public class CorrectionPanel extends AbstractPanel {
         tCriteria.setUI(new MicrobeJTextHintUI("Criteria"));
         cbStat.setUI(new MicrobeJComboBoxUI());
         jLabel4.setIcon(RJ.getIcon("option"));
+        cbMode.setModel(new DefaultComboBoxModel<String>(CorrectionParameters.CORRECTION_MODE));
+        cbStat.setModel(new DefaultComboBoxModel<String>(CorrectionParameters.STATISTIC_NAME));
+        setParameters(params);
     }
 
     /**
