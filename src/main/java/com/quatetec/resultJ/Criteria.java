@@ -152,9 +152,10 @@ public class Criteria implements Serializable {
 		private Object parseOr() {
 			Object value = parseAnd();
 			while (true) {
-				if (accept("||") || accept("|") || acceptWord("or") || acceptWord("xor")) {
+				boolean xor = false;
+				if (accept("||") || accept("|") || acceptWord("or") || (xor = acceptWord("xor"))) {
 					Object right = parseAnd();
-					value = isTrue(value) || isTrue(right);
+					value = xor ? isTrue(value) != isTrue(right) : isTrue(value) || isTrue(right);
 				} else {
 					return value;
 				}
@@ -202,7 +203,8 @@ public class Criteria implements Serializable {
 			while (i < operand.length()) {
 				char c = operand.charAt(i);
 				int j = i;
-				while (j < operand.length() && isNameChar(operand.charAt(j))) {
+				while (j < operand.length() && (isNameChar(operand.charAt(j)) || ((operand.charAt(j) == '-' || operand.charAt(j) == '+')
+						&& j > i && Character.toLowerCase(operand.charAt(j - 1)) == 'e' && isLiteral(operand.substring(i, j - 1))))) {
 					j++;
 				}
 				if (j == i) {
@@ -212,7 +214,9 @@ public class Criteria implements Serializable {
 				}
 				String token = operand.substring(i, j);
 				i = j;
-				if (isLiteral(token) || (i < operand.length() && operand.charAt(i) == '(')) {
+				if (isLiteral(token)) {
+					formula.append(new BigDecimal(token).toPlainString());
+				} else if (i < operand.length() && operand.charAt(i) == '(') {
 					formula.append(token);
 				} else {
 					Object value = getValue(token);
