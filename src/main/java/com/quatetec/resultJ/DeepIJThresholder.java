@@ -554,7 +554,7 @@ public class DeepIJThresholder implements Thresholder {
             String unzippedPath = MODEL_PATH + newZipName.substring(0, newZipName.lastIndexOf("."));
             FileTools.unzipFolder(new File(MODEL_PATH, newZipName), unzippedPath);
             // Make sure the model can be loaded
-            DeepImageJ dp = new DeepImageJ(MODEL_PATH + File.separator, unzippedPath, false);
+            DeepImageJ dp = new DeepImageJ(MODEL_PATH + File.separator, newZipName.substring(0, newZipName.lastIndexOf(".")), false);
             if (dp.getValid() && dp.params != null) {
                 RJ.showStatus("Model " + name + " loaded succesfully");
             } else {
