@@ -88,8 +88,8 @@ public class DoublePolygon extends FloatShape implements Serializable {
 			strokeColor = roi.getStrokeColor();
 			fillColor = roi.getFillColor();
 			strokeWidth = roi.getStrokeWidth();
-			slice = roi.getZPosition();
-			frame = roi.getTPosition();
+			slice = roi.getZPosition() - 1;
+			frame = roi.getTPosition() - 1;
 			name = roi.getName() != null ? roi.getName() : "";
 			splineFit = roi instanceof PolygonRoi && ((PolygonRoi) roi).isSplineFit();
 		}
