@@ -295,6 +295,9 @@ public abstract class EditListPanelTool extends EditListPanel {
 		for (JButton button : tools) {
 			button.setEnabled(!loading && button.isEnabled());
 		}
+		if (!loading) {
+			updateTools(table.getSelectedRowCount());
+		}
 	}
 
 	/**
