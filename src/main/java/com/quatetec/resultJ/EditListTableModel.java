@@ -826,7 +826,7 @@ public class EditListTableModel extends AbstractTableModel implements ListListen
     }
 
     public void setColumnVisible(String labels, boolean visible) {
-        Heading heading = getHeading(labels);
+        Heading heading = findRawHeading(labels);
         if (heading != null) {
             heading.setActive(visible);
             setActiveHeading();
