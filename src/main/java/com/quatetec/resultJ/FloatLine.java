@@ -48,9 +48,11 @@ public class FloatLine {
 		ArrayList<FloatIntersection> list = new ArrayList<FloatIntersection>();
 		double dx = t2.x - t1.x;
 		double dy = t2.y - t1.y;
-		for (int i = 0; i < polygon.npoints - 1; i++) {
+		int edges = polygon.getShapeType() == 1 ? polygon.npoints - 1 : polygon.npoints;
+		for (int i = 0; i < edges; i++) {
+			int j = (i + 1) % polygon.npoints;
 			double x1 = polygon.xpoints[i], y1 = polygon.ypoints[i];
-			double ex = polygon.xpoints[i + 1] - x1, ey = polygon.ypoints[i + 1] - y1;
+			double ex = polygon.xpoints[j] - x1, ey = polygon.ypoints[j] - y1;
 			double d = dx * ey - dy * ex;
 			if (d != 0) {
 				// r is the position along this line and s the position along the edge.
