@@ -51,6 +51,9 @@ public class GaussianFunctionEllipse extends GaussianFunction {
     @Override
     public GaussianPoint getGaussianPoint(double[] optimum) {
         GaussianPoint gp = super.getGaussianPoint(optimum);
+        if (optimum.length == 0) {
+            return gp;
+        }
         // This replaces the sigma the base call set from c1 and adds the rotation angle.
         double[] parms = ellipseParmConversion(optimum[S1], optimum[S2], optimum[S3]);
         gp.setSigma(parms[1], parms[2]);
@@ -62,15 +65,15 @@ public class GaussianFunctionEllipse extends GaussianFunction {
         /* Calculate ellipse a, b, and theta (rotation) parameters from c1, c2, c3. */
         double[] parms = new double[3]; // {theta, a, b}
         double val = (c1 - c3) / c2;
-        // With c1 == c3, val is 0 and theta = atan(0.5), about 0.464 rad.
-        parms[0] = Math.atan((-val + Math.sqrt(sqr(val) + 1)) / 2);
+        // With c1 == c3, val is 0 and theta = atan(1), 45 degrees.
+        parms[0] = Math.atan((-val + Math.sqrt(sqr(val) + 4)) / 2);
         double coSq = sqr(Math.cos(parms[0]));
         double siSq = sqr(Math.sin(parms[0]));
         double co = Math.cos(parms[0]);
         double si = Math.sin(parms[0]);
         // A negative ratio under the root gives NaN for that axis.
-        parms[1] = Math.sqrt((coSq - siSq) / (co * c1 - si * c3));
-        parms[2] = Math.sqrt((coSq - siSq) / (co * c3 - si * c1));
+        parms[1] = 1 / Math.sqrt(c1 * coSq + 2 * c2 * si * co + c3 * siSq);
+        parms[2] = 1 / Math.sqrt(c1 * siSq - 2 * c2 * si * co + c3 * coSq);
         return parms;
     }
 }
