@@ -116,7 +116,8 @@ public class GridAxis extends CategoryAxis implements Serializable {
     // draw tick labels
     if (!isTickLabelsVisible()) {
       // Without labels the count is still needed to size the annotation area over all categories.
-      count = getCategories(plot).size();
+      List categories = getCategories(plot);
+      count = (categories != null) ? categories.size() : 0;
     } else {
       // refreshTicks must run before getArea, because it sets the state's max, which getArea uses
       // as the thickness of the label band.
