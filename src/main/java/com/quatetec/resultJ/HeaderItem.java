@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -89,7 +91,7 @@ public class HeaderItem implements Serializable {
 				object = "||";
 			} else if ("xor".equals(heading)) {
 				type = OPERATOR;
-				object = "||";
+				object = "xor";
 			} else {
 				type = ALPHA_NUMERIC;
 			}
@@ -155,7 +157,15 @@ public class HeaderItem implements Serializable {
 					String found = matcher.group();
 					set.add(found);
 				}
-				for (String item : set) {
+				// Longer texts are tagged first so that a shorter text cannot split a longer one.
+				ArrayList<String> items = new ArrayList<String>(set);
+				Collections.sort(items, new Comparator<String>() {
+					@Override
+					public int compare(String a, String b) {
+						return b.length() - a.length();
+					}
+				});
+				for (String item : items) {
 					int headerIndex = patternIndex++;
 					headerItems[headerIndex] = new HeaderItem(item, headerIndex);
 					formulaDefinition = headerItems[headerIndex].replaceByTag(formulaDefinition);
