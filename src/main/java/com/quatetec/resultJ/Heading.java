@@ -73,6 +73,7 @@ public class Heading implements Serializable, Xmlable, Comparable {
 	public void setLabel(String label) {
 		this.label = label;
 		setHeading();
+		isFormula = !this.label.equals(formula);
 	}
 
 	public String getLabel() {
