@@ -369,7 +369,7 @@ public class Im implements Serializable, Xmlable {
 			nbFrame = d[4];
 			nbPosition = d[6];
 			nbImage = img.getStackSize();
-			isHyperstack = (nbDimension > 1 || nbChannel > 1);
+			isHyperstack = (d[5] > 1 || nbChannel > 1);
 			// A stack is treated as a time series when frames outnumber slices. Positions,
 			// overlays and setS then use T instead of Z.
 			isFrameStack = (nbFrame > nbSlice);
@@ -493,6 +493,8 @@ public class Im implements Serializable, Xmlable {
 				img = getImagePlus(true, false);
 				if (img != null) {
 					img.show();
+				} else {
+					return null;
 				}
 			}
 			// The shown window has its own canvas, so cached mouse listeners are attached again.
@@ -624,7 +626,8 @@ public class Im implements Serializable, Xmlable {
 		if (img != null) {
 			// A negative count leaves the RoiManager untouched. The property must hold an integer,
 			// since parseInt throws otherwise.
-			int origin = Integer.parseInt(img.getProp("omeRoiCount"));
+			String count = img.getProp("omeRoiCount");
+			int origin = (count != null) ? Integer.parseInt(count) : -1;
 			if (origin >= 0) {
 				RoiManager rm = RoiManager.getRoiManager();
 				if (rm != null) {
