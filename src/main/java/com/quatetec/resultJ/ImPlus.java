@@ -1161,7 +1161,7 @@ public class ImPlus implements Serializable, OverlayListener {
      */
     public ArrayList<File> getLoadingFiles() {
         ArrayList<File> files = new ArrayList<>();
-        for (int c = 0; c < nbChannel; c++) {
+        for (int c = 0; c < channels.length; c++) {
             if (channels[c] != null) {
                 files.addAll(channels[c].getImagesFiles());
             }
@@ -3913,7 +3913,8 @@ public class ImPlus implements Serializable, OverlayListener {
      */
     public static boolean containsImages(File imageFolder){
         if(imageFolder.isDirectory()){
-            for(File file : imageFolder.listFiles()){
+            File[] files = imageFolder.listFiles();
+            for(File file : files != null ? files : new File[0]){
                 if(isAnImage(file))
                     return true;
             }
