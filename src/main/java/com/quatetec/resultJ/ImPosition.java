@@ -72,7 +72,7 @@ public class ImPosition implements Serializable {
 		if (roi.hasHyperStackPosition()) {
 			int z = roi.getZPosition() - 1;
 			int t = roi.getTPosition() - 1;
-			return new ImPosition(Math.max(0, roi.getCPosition() - 1), Math.max(z, t), Math.max(0, z), Math.max(0, t));
+			return new ImPosition(Math.max(0, roi.getCPosition() - 1), Math.max(0, Math.max(z, t)), Math.max(0, z), Math.max(0, t));
 		}
 		return new ImPosition(0, Math.max(0, roi.getPosition() - 1), -1, -1);
 	}
