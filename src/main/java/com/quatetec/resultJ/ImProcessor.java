@@ -163,7 +163,7 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
             bp.setInterpolationMethod(ImageProcessor.BILINEAR);
             // The zoomed image is thresholded again, because interpolation creates grey edge
             // values.
-            return createBinary(resize(bp, (int)zoom), 1f, Float.MAX_VALUE);
+            return createBinary(resize(bp, zoom), 1f, Float.MAX_VALUE);
         }
         return bp;
     }
@@ -257,7 +257,8 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
     }
 
     public ImProcessor duplicate() {
-        return new ImProcessor(getProcessor());
+        ImageProcessor ip = getProcessor();
+        return new ImProcessor(ip != null ? ip.duplicate() : null);
     }
 
 
@@ -449,7 +450,9 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
         }
         ImageStack stack = new ImageStack(ipW, ipH);
         for (ImageProcessor ip1 : ips) {
-            stack.addSlice(ip1);
+            if (ip1 != null) {
+                stack.addSlice(ip1.resize(ipW, ipH));
+            }
         }
         new ImagePlus(title, stack).show();
     }
@@ -609,7 +612,7 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
                 ? applyTreatment(tmp, param.treatment) : tmp;
         if (t != null && (!(t instanceof ByteProcessor) || !((ByteProcessor) t).isBinary())) {
             if (param.isAutoLocal()) {
-                return getLocalAutoThresholdedMask(t, param.methodName, param.localRadius,
+                return getLocalAutoThresholdedMask(t.convertToShort(false), param.methodName, param.localRadius,
                         param.darkBackground, param.localParameter1, param.localParameter2);
             }
             if (param.isLocal()) {
@@ -749,7 +752,7 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
             short[] minmap = (short[]) min.getPixels();
             for (int i = 0; i < mask.length; i++) {
                 // MidGrey keeps a pixel that lies below the local (max+min)/2 minus param1.
-                mask[i] = (byte) (orgPixel[i] < (maxmap[i] + minmap[i]) / 2 - param1 ? 255 : 0);
+                mask[i] = (byte) ((orgPixel[i] & 0xffff) < ((maxmap[i] & 0xffff) + (minmap[i] & 0xffff)) / 2 - param1 ? 255 : 0);
             }
         } else if ("Local Bernsen".equals(methodName)) {
             // Bernsen
@@ -765,10 +768,10 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
                 // In a low-contrast neighbourhood, where the spread is under param1, Bernsen
                 // compares the local midrange with the global midrange instead of testing the
                 // pixel.
-                if (maxmap[i] - minmap[i] < param1) {
-                    mask[i] = (byte) ((maxmap[i] + minmap[i]) / 2 >= (tmax + tmin) / 2 ? 255 : 0);
+                if ((maxmap[i] & 0xffff) - (minmap[i] & 0xffff) < param1) {
+                    mask[i] = (byte) (((maxmap[i] & 0xffff) + (minmap[i] & 0xffff)) / 2 >= ((tmax & 0xffff) + (tmin & 0xffff)) / 2 ? 255 : 0);
                 } else {
-                    mask[i] = (byte) (orgPixel[i] >= (maxmap[i] + minmap[i]) / 2 ? 255 : 0);
+                    mask[i] = (byte) ((orgPixel[i] & 0xffff) >= ((maxmap[i] & 0xffff) + (minmap[i] & 0xffff)) / 2 ? 255 : 0);
                 }
             }
         } else if ("Local Mean".equals(methodName)) {
@@ -777,7 +780,7 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
             f.rank(mean, radius, RankFilters.MEAN);
             short[] meanmap = (short[]) mean.getPixels();
             for (int i = 0; i < mask.length; i++) {
-                mask[i] = (byte) (orgPixel[i] > meanmap[i] - param1 ? 255 : 0);
+                mask[i] = (byte) ((orgPixel[i] & 0xffff) > (meanmap[i] & 0xffff) - param1 ? 255 : 0);
             }
         } else if ("Local Median".equals(methodName)) {
             // Median
@@ -785,7 +788,7 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
             f.rank(median, radius, RankFilters.MEDIAN);
             short[] medianmap = (short[]) median.getPixels();
             for (int i = 0; i < mask.length; i++) {
-                mask[i] = (byte) (orgPixel[i] > medianmap[i] - param1 ? 255 : 0);
+                mask[i] = (byte) ((orgPixel[i] & 0xffff) > (medianmap[i] & 0xffff) - param1 ? 255 : 0);
             }
         } else if ("Local Niblack".equals(methodName)) {
             // Niblack
@@ -798,7 +801,7 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
             for (int i = 0; i < mask.length; i++) {
                 // Niblack's cutoff is mean + param1 * variance - param2. The rank filter returns
                 // variance, not the standard deviation.
-                mask[i] = (byte) (orgPixel[i] > meanmap[i] + param1 * stdmap[i] - param2 ? 255 : 0);
+                mask[i] = (byte) ((orgPixel[i] & 0xffff) > (meanmap[i] & 0xffff) + param1 * (stdmap[i] & 0xffff) - param2 ? 255 : 0);
             }
         }
         int w = ip.getWidth();
@@ -844,7 +847,7 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
         short[] minPixel = (short[]) min.getPixels();
         byte[] maskPixel = new byte[orgPixel.length];
         for (int i = 0; i < maskPixel.length; i++) {
-            maskPixel[i] = (byte) (orgPixel[i] < (maxPixel[i] + minPixel[i]) * g ? 255 : 0);
+            maskPixel[i] = (byte) ((orgPixel[i] & 0xffff) < ((maxPixel[i] & 0xffff) + (minPixel[i] & 0xffff)) * g ? 255 : 0);
         }
         // *** Apply contrasted mask too ***
         ImageProcessor mask = applyMask(contrast, new ByteProcessor(w, h, maskPixel));
@@ -991,8 +994,11 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
         int left = x, top = y;
         Polygon polygon;
         do {
-            bp.set(left, top, 0);
             polygon = getPolygonAround(bp, left, top, 255);
+            if (polygon.npoints > 1) {
+                return true;
+            }
+            bp.set(left, top, 0);
             if (polygon.npoints != 1) {
                 return true;
             }
@@ -1072,6 +1078,8 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
                 profile = tc.convertToByte();
             } else if (ip instanceof ColorProcessor) {
                 profile = tc.convertToRGB();
+            } else {
+                profile = mask;
             }
         } else {
             profile = ImProcessor.getNewProcessor(ip, 1, width);
@@ -1475,9 +1483,9 @@ public class ImProcessor implements Serializable, Comparable, Scorable, Drawable
             double start = range.getMin(0);
             double sub = Math.min(1.0, range.getMax(1) - start);
             // Example: a height of 100 with range 0.2..0.7 gives sub 0.5, a new height of 50 and a
-            // start row of 10, which is 20% of the new height rather than of the original 100.
+            // start row of 20, which is 20% of the original 100.
             height *= sub;
-            indentify = (int) (height * start);
+            indentify = (int) (ip.getHeight() * start);
         }
         int width = ip.getWidth();
         LUT lut = ip.getLut();
