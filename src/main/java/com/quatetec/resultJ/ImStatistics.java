@@ -154,6 +154,7 @@ public class ImStatistics implements Serializable {
 			// 1.5 gives round(5.5) = 6 pixels on each side.
 			int padding = (int)Math.round(dilate + 4);
 			ip.setRoi(rect.x - padding, rect.y - padding, rect.width + 2 * padding, rect.height + 2 * padding);
+			Rectangle crop = ip.getRoi();
 			ip = ip.crop();
 			// No interpolation, so resizing repeats pixels without mixing values. With scale 2,
 			// each pixel becomes a 2x2 block.
@@ -162,7 +163,7 @@ public class ImStatistics implements Serializable {
 			p.dilate(dilate);
 			// The outline is shifted into crop coordinates before scaling, in the same order as
 			// the image's crop and resize.
-			p.translate(-(rect.x - padding), -(rect.y - padding));
+			p.translate(-crop.x, -crop.y);
 			p.scale(scale);
 			Roi roi2 = p.getRoi();
 			ImageProcessor mask = new ByteProcessor(imResized.getWidth(), imResized.getHeight());
@@ -174,7 +175,7 @@ public class ImStatistics implements Serializable {
 				mask.setValue(0);
 				for (Roi hole : holes) {
 					p = new DoublePolygon(hole);
-					p.translate(-(rect.x - padding), -(rect.y - padding));
+					p.translate(-crop.x, -crop.y);
 					p.scale(scale);
 					mask.fill(p.getRoi());
 				}
@@ -237,9 +238,9 @@ public class ImStatistics implements Serializable {
 			}
 			ImageProcessor maskBinary = maskResized;
 			if (maskResized != null && !(maskResized instanceof ByteProcessor)) {
-				// Non-byte masks are converted without scaling, then binarised at level 1.
+				// Non-byte masks are converted without scaling, then binarised so any non-zero pixel is kept.
 				maskBinary = maskResized.convertToByte(false);
-				maskBinary.threshold(1);
+				maskBinary.threshold(0);
 			}
 			ImageProcessor maskInverted = maskBinary;
 			if (invert && maskBinary != null) {
@@ -324,7 +325,7 @@ public class ImStatistics implements Serializable {
 			for (int y = r.y; y < r.y + r.height; y++) {
 				for (int x = r.x; x < r.x + r.width; x++) {
 					if (mask == null || mask.getPixel(x - r.x, y - r.y) != 0) {
-						sum += ip.get(x, y);
+						sum += ip.getf(x, y);
 						npx++;
 					}
 				}
@@ -335,7 +336,7 @@ public class ImStatistics implements Serializable {
 	}
 
 	/**
-	 * Same rule as getIntensity. A null processor yields 0.
+	 * Same RGB rule as getIntensity. A null processor yields 0.
 	 */
 	public static int get(ImageProcessor ip, int x, int y) {
 		if (ip instanceof ColorProcessor) {
