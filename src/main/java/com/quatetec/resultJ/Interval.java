@@ -50,7 +50,7 @@ public class Interval {
 	 */
 	public void update(Interval interval) {
 		// An unset bound on this side is always overwritten by the other interval's bound.
-		if (min < 0 || interval.min < min) {
+		if (interval.min >= 0 && (min < 0 || interval.min < min)) {
 			min = interval.min;
 		}
 		if (max < 0 || interval.max > max) {
