@@ -55,8 +55,9 @@ public class ListOfRoi {
 	public static void copyOverlay(Overlay target, Overlay source, int channel, int slice, int frame) {
 		if (target != null && source != null) {
 			for (Roi roi : source.toArray()) {
-				roi.setPosition(channel, slice, frame);
-				target.add(roi);
+				Roi r = (Roi) roi.clone();
+				r.setPosition(channel, slice, frame);
+				target.add(r);
 			}
 		}
 	}
