@@ -54,7 +54,7 @@ public class MultiPeakFunction extends PeakFunction {
         ranges[1] = new Range(0.75 * yRange.min, 1.25 * yRange.min);
         //xc
         final double xAmp = xRange.getAmplitude();
-        ranges[2] = new Range(xRange.min + xAmp * 0.25, xRange.max + xAmp * 0.75);
+        ranges[2] = new Range(xRange.min + xAmp * 0.25, xRange.min + xAmp * 0.75);
         //xcl
         ranges[Xa] = new Range(xRange.min, xRange.min + xAmp * 0.4);
         //xcr
