@@ -1060,7 +1060,11 @@ public class Property implements Serializable, Comparable, Xmlable, Headable, Ma
 			String text = (String) object;
 			if (text.length() > 0) {				
 				if (isNumeric(text)) {
-					return (int) Double.parseDouble(text);
+					try {
+						return (int) Double.parseDouble(text);
+					} catch (NumberFormatException e) {
+						return 0;
+					}
 				} else if (text.equals("nan")) {
 					return 0;
 				} else if (text.equals("true")) {
@@ -1097,7 +1101,11 @@ public class Property implements Serializable, Comparable, Xmlable, Headable, Ma
 			String text = (String) object;
 			if (text.length() > 0) {
 				if (isNumeric(text)) {
-					return Double.parseDouble(text);
+					try {
+						return Double.parseDouble(text);
+					} catch (NumberFormatException e) {
+						return Double.NaN;
+					}
 				} else if (text.equals("nan")) {
 					return Double.NaN;
 				} else if (text.equals("true")) {
@@ -1140,7 +1148,11 @@ public class Property implements Serializable, Comparable, Xmlable, Headable, Ma
 			String text = (String) object;
 			if (text.length() > 0) {
 				if (isNumeric(text)) {
-					return Float.parseFloat(text);
+					try {
+						return Float.parseFloat(text);
+					} catch (NumberFormatException e) {
+						return Float.NaN;
+					}
 				} else if (text.equals("nan")) {
 					return Float.NaN;
 				} else if (text.equals("true")) {
