@@ -393,8 +393,8 @@ public class RJ
 		catch (Exception e) { RJ.showError("RJ.setLookAndFeel: "+e, e); }
 	}
 	public static boolean isMacLookAndFeel() {
-		if (UIManager.getLookAndFeel() != null) return true;
-		return true;
+		if (UIManager.getLookAndFeel() != null) return "Mac OS X".equals(UIManager.getLookAndFeel().getName());
+		return false;
 	}
 	public static ImageIcon getLoadingIcon() {
 		return getIcon("loading2");
@@ -502,13 +502,13 @@ public class RJ
 		// string.
 		if (value >= Float.MAX_VALUE) return "3.4e38";
 		// Auto mode scans DECIMALS_VALUE from the finest threshold down and keeps the first index
-		// whose threshold exceeds the value. Example: 0.05 is below 0.099, so it gets 3 decimals;
+		// whose threshold exceeds the value's magnitude. Example: 0.05 is below 0.099, so it gets 3 decimals;
 		// 0.5 is below 0.99, so it gets 2; 5 matches no threshold and keeps the default of 3.
 		if (decimals == DECIMALS_AUTO) {	
 			// find correct number of digits			
 			decimals = 3;
 			for (int i=DECIMALS_VALUE.length-1; i>=0; i--)
-				if (value < DECIMALS_VALUE[i]) {
+				if (Math.abs(value) < DECIMALS_VALUE[i]) {
 					decimals = i;
 					break;
 				}
