@@ -176,7 +176,9 @@ public class RangeSlider extends JSlider {
 				int upper = slider.getOrientation() == JSlider.HORIZONTAL ? upperThumbRect.x + upperThumbRect.width / 2
 						: upperThumbRect.y + upperThumbRect.height / 2;
 				int p = slider.getOrientation() == JSlider.HORIZONTAL ? e.getX() : e.getY();
-				upperDragging = Math.abs(p - upper) < Math.abs(p - lower) || (p == upper && p > lower);
+				int v = slider.getOrientation() == JSlider.HORIZONTAL ? valueForXPosition(e.getX()) : valueForYPosition(e.getY());
+				upperDragging = upper == lower ? v > slider.getValue() || (v == slider.getValue() && slider.getValue() + slider.getExtent() < slider.getMaximum())
+						: Math.abs(p - upper) < Math.abs(p - lower) || (p == upper && p > lower);
 				slider.setValueIsAdjusting(true);
 				moveThumb(e);
 			}
