@@ -928,7 +928,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
             if (resultObj instanceof Result) {
                 Result result = (Result) resultObj;
                 result.setPath(filePath);
-                result.updateImageDirectory(filePath);
+                result.updateImageDirectory(new File(filePath).getAbsoluteFile().getParent());
                 return result;
             }
         } else if (filePath.endsWith(".csv")) {
@@ -1043,7 +1043,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
     public void store(String path, boolean async) {
         double start = System.currentTimeMillis();
         String filePath = path + (!path.contains(".") ? ".res" : "");
-        savingPath = filePath.substring(0, filePath.lastIndexOf(File.separator));
+        savingPath = new File(filePath).getAbsoluteFile().getParent();
         updateResultTemplate();
         RJ.showStatus("Saving Results");
         if (filePath.endsWith(".res")) {
@@ -1063,7 +1063,7 @@ public class Result implements Serializable, PanelTreeList, EditList {
     @Override
     public Runnable getSaver(String path) {
         String filePath = path + (!path.contains(".") ? ".res" : "");
-        savingPath = filePath.substring(0, filePath.lastIndexOf(File.separator));
+        savingPath = new File(filePath).getAbsoluteFile().getParent();
         updateResultTemplate();
         if (filePath.endsWith(".mat")) {
             return new MatLabSaver(this, filePath);
