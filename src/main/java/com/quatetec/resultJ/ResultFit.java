@@ -130,7 +130,7 @@ public class ResultFit
                 columns = headers.toArray(new String[]{});
                 // One row per series/group combination, ordered by group and then series, e.g. 3
                 // series and 2 groups give 6 rows.
-                int nbIndex = nbSerie * nbGroup;
+                int nbIndex = Math.max(nbSerie, 1) * Math.max(nbGroup, 1);
                 data = new Object[nbIndex][nbParams + 2];
                 Object[] groups = nbGroup > 0 ? resultData.groups() : new Object[]{"all"};
                 Object[] series = nbSerie > 0 ? resultData.series() : new Object[]{"all"};
