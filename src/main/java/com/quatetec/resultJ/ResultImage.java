@@ -94,7 +94,13 @@ public class ResultImage
     setImages();
     if (images != null && images.size() > 0) {
       int c = getParameters().getB("MONTAGE_VERTICAL", true) ? 1 : 2;
-      JPanel panel = new JPanel(new GridLayout(1, images.size()));
+      JPanel panel = new JPanel(new GridLayout(0, c));
+      for (ImPlus imPlus : images) {
+        if (imPlus != null) {
+          ImagePlus imagePlus = imPlus.getImagePlus();
+          if (imagePlus != null) panel.add(new ImageCanvas(imagePlus));
+        }
+      }
       if (width >=0) panel.setSize(width, height);
       return panel;
     } else {
