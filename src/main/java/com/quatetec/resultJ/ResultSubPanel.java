@@ -1893,9 +1893,8 @@ public class ResultSubPanel implements Serializable, Xmlable, DataListener,
         if (tot == 0 || tot != size || col == 0 || row == 0) {
             // Columns are the floor of the square root and rows round up to cover the rest.
             // Example: size 10 gives col 3 and row ceil(10/3) = 4, so 12 slots hold 10 cells. A
-            // size of 0 gives col 0 and a division by zero, which turns into row 0 through the
-            // double cast.
-            col = (int) Math.floor(Math.sqrt(size));
+            // size of 0 gives col 1 and row 0.
+            col = Math.max(1, (int) Math.floor(Math.sqrt(size)));
             row = (int) Math.ceil((double) size / col);
         } else {
             // When the stored grid is too small for size, only the larger dimension is left alone
