@@ -8,6 +8,7 @@ import javax.swing.ImageIcon;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.commons.math3.distribution.NormalDistribution;
+import org.apache.commons.math3.linear.MatrixUtils;
 import org.apache.commons.math3.linear.RealMatrix;
 import org.apache.commons.math3.stat.correlation.PearsonsCorrelation;
 import org.apache.commons.math3.stat.correlation.SpearmansCorrelation;
@@ -156,7 +157,7 @@ public class ResultTestStat extends ResultStat implements Serializable {
                     // With several headings, each heading becomes one variable taken over all
                     // series. With one heading, each series becomes one variable from column 0,
                     // and only then can replicates apply.
-                    if (this.aHeading.length > 1) {
+                    if (this.aHeading.length > 1 && this.stat != STAT_Z_TEST) {
                         variables = new Variable[this.aHeading.length];
                         for (int columnIndex = 0; columnIndex < this.aHeading.length; columnIndex++) {
                             String columnLabel = getHeading(aHeading[columnIndex]);
@@ -247,9 +248,8 @@ public class ResultTestStat extends ResultStat implements Serializable {
                         }
                         rowIndex++;
                     }
-                    // The counter is incremented before the lookup below. An existing model found
+                    // The counter is incremented after the lookup below. An existing model found
                     // at that index is updated through setDataVector, not replaced.
-                    groupIndex++;
                     if (dataModels == null || groupIndex < 0 || groupIndex >= dataModels.length || dataModels[groupIndex] == null) {
                         tableModel = new DefaultTableModel(data, columns);
                     } else {
@@ -257,6 +257,7 @@ public class ResultTestStat extends ResultStat implements Serializable {
                         tableModel.setDataVector(data, columns);
                     }
                     tableModels.add(tableModel);
+                    groupIndex++;
                 }
             }
             // An empty result is stored as an empty array, not null. It stays cached until a
@@ -430,7 +431,9 @@ public class ResultTestStat extends ResultStat implements Serializable {
             case STAT_PEARSON:
                 // n reports the smaller of the two sample sizes.
                 int correlationN = (int) Geometry.min(series1.getSize(), series2.getSize());
-                PearsonsCorrelation pearson = new PearsonsCorrelation(toDouble(series1, series2));
+                PearsonsCorrelation pearson = new PearsonsCorrelation(MatrixUtils.createRealMatrix(toDouble(
+                        Arrays.copyOf(series1.getValues(), correlationN),
+                        Arrays.copyOf(series2.getValues(), correlationN))).transpose());
                 RealMatrix coefficients = pearson.getCorrelationMatrix();
                 RealMatrix pValues = pearson.getCorrelationPValues();
                 table.add(new ObjectLabel("a", series1.getLabel()));
@@ -446,7 +449,8 @@ public class ResultTestStat extends ResultStat implements Serializable {
                 table.add(new ObjectLabel("b", series2.getLabel()));
                 table.add(new ObjectLabel("n", correlationN));
                 // Only the coefficient is reported, with no p-value column.
-                double spearmanCorrelation = spearman.correlation(series1.getValues(), series2.getValues());
+                double spearmanCorrelation = spearman.correlation(Arrays.copyOf(series1.getValues(), correlationN),
+                        Arrays.copyOf(series2.getValues(), correlationN));
                 table.add(new ObjectLabel("r", spearmanCorrelation));
                 break;
             case STAT_Z_TEST:
