@@ -72,7 +72,7 @@ public class Serializer implements Runnable
 		ProgressOutputStream progressOut = null;
 		ObjectOutputStream out = null;
 
-		final String folderPath = path.substring(0, path.lastIndexOf(File.separator));
+		final String folderPath = new File(path).getAbsoluteFile().getParent();
 		final String fileExt = path.substring(path.lastIndexOf("."));
 		final String resultPath = meta? folderPath + File.separator + "result" + fileExt : path;
 		try
@@ -88,11 +88,13 @@ public class Serializer implements Runnable
 			catch (IOException e)
 			{
 				RJ.showError("Serializer.writeObject(1): " + e, e);
+				return false;
 			}
 		}
 		catch (IOException e)
 		{
 			RJ.showError("Serializer.writeObject(2): " + e, e);
+			return false;
 		}
 		finally
 		{
