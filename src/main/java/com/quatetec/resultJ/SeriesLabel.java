@@ -46,6 +46,10 @@ public class SeriesLabel extends ColoredLabel implements Serializable, Cloneable
 		super(property.getI("INDEX", 1), property.getS("TITLE", ""), property.getC("COLOR", Color.BLACK));
 		this.options = new HashMap<String, Object>();
 		active = property.getB("ACTIVE", true);
+		Object f = property.get("FONT");
+		if (f instanceof Font) {
+			font = (Font) f;
+		}
 		Property p = property.getP("OPTIONS");
 		if (p != null) {
 			for (String key : p.keys()) {
