@@ -39,8 +39,8 @@ public class Title implements Comparable {
 
     @Override
     public int compareTo(Object o) {
-        // Compares against the other object's toString, so a counted Title includes its " (n=...)"
+        // Compares this toString against the other object's toString, so a counted Title includes its " (n=...)"
         // suffix; a null on either side gives -1.
-        return value != null && o != null ? value.compareTo(o.toString()) : -1;
+        return value != null && o != null ? toString().compareTo(o.toString()) : -1;
     }
 }
