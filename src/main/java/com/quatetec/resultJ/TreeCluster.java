@@ -77,7 +77,7 @@ public class TreeCluster extends Cluster implements Serializable{
      * @param items
      */
     public TreeCluster(Scorable[] items) {
-        card = 0;
+        card = 1;
         dmat = new Score[0];
         this.items = new ArrayList<>();
         this.items.addAll(Arrays.asList(items));
@@ -776,7 +776,7 @@ public class TreeCluster extends Cluster implements Serializable{
                     g2d.setColor(Color.BLACK);
                     switch (labelOrientation) {
                         case 1:
-                            print(g2d, text, (int) (x + size / 2), (int) (infoPanel.y + i * infoPanel.height + infoPanel.height / 2 - width / 2), Math.PI);
+                            print(g2d, text, (int) (x - size / 2), (int) (infoPanel.y + i * infoPanel.height + infoPanel.height / 2 - width / 2), Math.PI / 2);
                             break;
                         default:
                             print(g2d, text, (int) (x - width / 2), (int) (infoPanel.y + i * infoPanel.height + infoPanel.height / 2 + size / 2), 0);
