@@ -95,8 +95,8 @@ public class TypeParameters implements Serializable {
 	}
 
 	/**
-	 * Seed settings and the threshold are not written back, so a round trip through Property falls
-	 * back to their defaults.
+	 * The seed threshold is not written back, so a round trip through Property falls back to the
+	 * threshold carried by the loaded seeds.
 	 */
 	public Property toProperty() {
 		Property property = new Property();
@@ -107,6 +107,8 @@ public class TypeParameters implements Serializable {
 		property.set("BIN_MIN", binRange.min);
 		property.set("BIN_MAX", binRange.max);
 		property.set("BIN_PROPERTY", binProperty);
+		property.set("SEED_PROPERTY", seedProperty);
+		property.set("SEED_PATH", seedPath);
 		property.set("TITLE", titles);
 		property.set("COLOR", colors);
 		property.set("CRITERIUM", Criteria.toString(criteria));
@@ -223,9 +225,9 @@ public class TypeParameters implements Serializable {
 				break;
 
 			case 1:
-				// Bin mode only classifies when a property is set and both bounds are finite;
-				// otherwise the item stays at type 0.
-				if (!binProperty.isEmpty() && binRange.isFinite()) {
+				// Bin mode only classifies when a property is set, both bounds are finite and
+				// there is at least one bin; otherwise the item stays at type 0.
+				if (!binProperty.isEmpty() && binRange.isFinite() && binCount > 0) {
 					double value = property.getD(binProperty, Double.NaN);
 					if (!Double.isNaN(value)) {
 						// Maps value linearly onto binCount equal slices of [min, max), e.g. min
