@@ -323,11 +323,16 @@ public class XYMapAnnotation extends AbstractXYAnnotation implements Cloneable, 
             double[][][] resizedMatrix = new double[matrix.length][][];
             double[] min = new double[matrix.length];
             double[] max = new double[matrix.length];
+            double[][] first = null;
             for (int i = 0; i < matrix.length; i++) {
+                if (matrix[i] == null)
+                    continue;
                 if(orientation==PlotOrientation.HORIZONTAL)
                     resizedMatrix[i] = ImProcessor.resize(Geometry.transpose(matrix[i]), w, h, interpolationMethod);
                 else
                     resizedMatrix[i] = ImProcessor.resize(matrix[i], w, h, interpolationMethod);
+                if (first == null)
+                    first = resizedMatrix[i];
                 // Channels without a matching scale keep min and max at 0 and are skipped when
                 // colours are mixed.
                 if (i < scale.length) {
@@ -335,12 +340,12 @@ public class XYMapAnnotation extends AbstractXYAnnotation implements Cloneable, 
                     max[i] = scale[i].getUpperBound();
                 }
             }
-            for (int a = 0; a < resizedMatrix[0].length; a++) {
-                for (int b = 0; b < resizedMatrix[0][a].length; b++) {
+            for (int a = 0; a < first.length; a++) {
+                for (int b = 0; b < first[a].length; b++) {
                     boolean fill = false;
                     int red = 0, green = 0, blue = 0;
                     for (int i = 0; i < matrix.length; i++) {
-                        if (!Double.isNaN(resizedMatrix[i][a][b]) && i<scale.length) {
+                        if (resizedMatrix[i] != null && !Double.isNaN(resizedMatrix[i][a][b]) && i<scale.length) {
 
                             // The cast assumes every scale in range is a ColorScale. A non-Color
                             // paint adds nothing but still marks the pixel, so it draws black if
