@@ -23,7 +23,6 @@ public class XYProperty {
         setSerieIndex(seriesIndex);
         // Appends at the next slot; itemsCount then counts the items added this way.
         addObject(seriesIndex, itemsCount[seriesIndex], value);
-        itemsCount[seriesIndex]++;
     }
 
     public void addObject(int seriesIndex, int itemIndex, Object value) {
@@ -57,9 +56,9 @@ public class XYProperty {
 
     private void setItemIndex(int seriesIndex, int itemIndex) {
         setSerieIndex(seriesIndex);
-        // itemsCount is raised only to itemIndex, not itemIndex+1, so an item set at the highest
-        // index is left out of getObjects(series).
-        itemsCount[seriesIndex] = Math.max(itemsCount[seriesIndex], itemIndex);
+        // itemsCount is raised to itemIndex+1, so an item set at the highest index is included in
+        // getObjects(series).
+        itemsCount[seriesIndex] = Math.max(itemsCount[seriesIndex], itemIndex + 1);
         if(property[seriesIndex]==null) {
             property[seriesIndex] = new Object[1000][];
         }
