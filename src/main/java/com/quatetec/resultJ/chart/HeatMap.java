@@ -208,9 +208,9 @@ public class HeatMap extends ResultChart implements Serializable {
         int midX = width / 2;
         int midY = height / 2;
 
-        // Rounded to whole degrees, so the sectors together span xSampleCount * angleStep degrees.
-        // For example, 7 bins give 51 degrees each, 357 in all.
-        int angleStep = (int) Math.round(360.0 / xSampleCount);
+        // Sector edges are rounded to whole degrees, so the sectors together span exactly 360
+        // degrees. For example, 7 bins give sectors of 51 or 52 degrees.
+        double angleStep = 360.0 / xSampleCount;
         // Ring thickness in pixels. With width 1000 and 100 Y bins this is 5 px, and the outermost
         // ring reaches the image edge.
         int x0Step = (int) Math.round(width / (2.0 * ySampleCount));
@@ -237,7 +237,8 @@ public class HeatMap extends ResultChart implements Serializable {
                 int trueX = invertX ? xSampleCount - x - 1 : x;
                 g.setPaint(scale.getPaint(dataset.getZValue(trueX, trueY)));
                 // Java2D arc angles start at 3 o'clock and run counter-clockwise.
-                g.fillArc(x0, y0, lengthX, lengthY, x * angleStep, angleStep);
+                g.fillArc(x0, y0, lengthX, lengthY, (int) Math.round(x * angleStep),
+                        (int) Math.round((x + 1) * angleStep) - (int) Math.round(x * angleStep));
             }
             if (outlineWidth > 0) {
                 g.setPaint(Color.WHITE);
