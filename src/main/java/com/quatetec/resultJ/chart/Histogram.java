@@ -306,11 +306,11 @@ public class Histogram extends ResultChart implements Serializable {
 					double step = (stat.max - stat.min) / nBin;
 					for (int i = 0; i <= nBin; i++) {
 						double x = stat.min + i * step;
-						// Relative mode plots the density itself; otherwise it is scaled by the
-						// value count to match frequency bars.
+						// The density is scaled by the bin width to match proportion bars, and
+						// also by the value count to match frequency bars.
 						double y = isRelative()
-							? stat.getGaussian(x)
-							: stat.getGaussian(x) * stat.count;
+							? stat.getGaussian(x) * ((max - min) / bin)
+							: stat.getGaussian(x) * stat.count * ((max - min) / bin);
 						fit.add(x, y);
 					}
 					dataset.fit.addSeries(fit);
