@@ -95,7 +95,9 @@ public class HistogramLine extends XYScatter implements Serializable {
 			// positions.
 			ResultBin bin = new ResultBin(data.getO(1), parameters.getS("OPTION_2", "auto"), parameters.getS("OPTION_1", "auto"));
 			for (Object serie : data.series()) {
-				dataset.addSeries(getXYSeries(serie, data, data.getD(1, serie, group), data.getP(serie, group), bin, false));
+				double[] d = data.getD(1, serie, group);
+				count += Geometry.removeNullValues(d).length;
+				dataset.addSeries(getXYSeries(serie, data, d, data.getP(serie, group), bin, false));
 			}
 			setCount(count);
 		}
