@@ -223,9 +223,12 @@ public class ProfileChart extends ResultChart implements Serializable {
 				dataset.setTickMarkVisible(!tree.isThresholdActive());
 				dataset.setTickLabelVisible(!tree.isThresholdActive());
 			}			
-			// Iterates over the profiles of the first series and indexes every other series with
-			// the same i, so each series must hold at least as many profiles as the first.
-			for (int i = 0; i < aData[0].length; i++) {
+			// Iterates over the profiles present in every series and indexes each series with
+			// the same i, so only as many profiles as the shortest series holds are shown.
+			int profileCount = aData[0].length;
+			for (int j = 1; j < aData.length; j++)
+				profileCount = Math.min(profileCount, aData[j].length);
+			for (int i = 0; i < profileCount; i++) {
 				Range r = aData[0][i].getRange();
 				Range newRange;
 				// Alignment 1 anchors profiles at 0 and extends right, 2 ends them at 0, and the
