@@ -183,10 +183,9 @@ public class XYScatterFitted extends XYScatter implements Serializable {
                     // indices of the XYSeries.
                     if (!Double.isNaN(xData[i]) && !(Double.isNaN(yData[i]))) {
                         xySerie.add(new XYObjectItem(xData[i], yData[i], objects[i]));
-                        // Objects are filed under the resultData series index, which moves on even
-                        // for skipped empty series. The plot series index does not, so the two can
-                        // differ after an empty series.
-                        dataset.property.addObject(series, objects[i]);
+                        // Objects are filed under the plot series index, which is the number of
+                        // point series already added, so skipped empty series leave no gap.
+                        dataset.property.addObject(dataset.value.getSeriesCount(), objects[i]);
                         // Out-of-range points stay in xySerie but are set to NaN here, so
                         // removeEmptyRows leaves them out of the fit.
                         if (!xRange.contains(xData[i]) || !yRange.contains(yData[i])) {
@@ -301,7 +300,8 @@ public class XYScatterFitted extends XYScatter implements Serializable {
             ChartEntity chartEntity = cme.getEntity();
             ResultModel resultModel = getResultModel();
             if (resultModel != null) {
-                if (chartEntity instanceof XYItemEntity) {
+                if (chartEntity instanceof XYItemEntity
+                        && (dataset == null || ((XYItemEntity) chartEntity).getDataset() == dataset.value)) {
                     XYItemEntity xyItemEntity = (XYItemEntity) chartEntity;
                     int series = xyItemEntity.getSeriesIndex();
                     int index = xyItemEntity.getItem();
@@ -321,7 +321,7 @@ public class XYScatterFitted extends XYScatter implements Serializable {
                         dataset.addTableSelection(series);
                     }
                 } else {
-                    // A click outside any item clears both the model selection and the table
+                    // A click outside any data point clears both the model selection and the table
                     // highlight.
                     resultModel.selectItem(new Object[0]);
                     dataset.clearTableSelection();
