@@ -142,10 +142,10 @@ public class XYScatterProfileStat extends XYScatterStat implements Serializable
           dataP[i][c] = new Object[vCount[i]];
           count_j[c] = 0;
         }
-        // Profiles with an empty x array add nothing here; if x is longer than y, value2[i][j][k]
-        // goes out of bounds.
+        // Profiles with an empty x array add nothing here; only positions that have a matching y
+        // value are binned.
         for (int j = 0; j < value1[i].length; j++) {
-          for (int k = 0; k < value1[i][j].length; k++) {
+          for (int k = 0; k < value1[i][j].length && k < value2[i][j].length; k++) {
             c = getBinIndex(value1[i][j][k], range, bin);
             dataY[i][c][count_j[c]] = value2[i][j][k];
             dataP[i][c][count_j[c]] = value3[i][j];
