@@ -349,9 +349,9 @@ public class XYStatErrorRenderer extends XYErrorRenderer {
 
 					// the collected series is drawn once its last item is reached
 					int splineFactor=fitspline?10:0;
-					// Points are buffered item by item and flushed on the series' last item. This
+					// Points are buffered item by item and flushed on the series' last rendered item. This
 					// assumes items arrive in index order for one series at a time.
-					if (item == dataset.getItemCount(series) - 1) {
+					if (item == state.getLastItemIndex()) {
 						
 						// Bands are filled before the value line so the line stays on top.
 						if  (shading>0) {
