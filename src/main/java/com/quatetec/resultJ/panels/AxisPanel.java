@@ -263,8 +263,12 @@ public class AxisPanel extends JPanel implements ColorSelectorListener, AxisChan
 						// A new option panel is built for the tree renderer each time a tree axis
 						// is set. The resize listener keeps it at the size of the layered pane,
 						// which has no layout that would size the panel.
+						if (optionTreeAxis != null) {
+							jPanelTree.remove(optionTreeAxis);
+						}
 						optionTreeAxis = new TreeDisplayOptionPanel(tAxis.getRenderer());
 						jPanelTree.add(optionTreeAxis);
+						jPanelTree.removeComponentListener(this);
 						jPanelTree.addComponentListener(this);
 					}
 				}
@@ -292,6 +296,7 @@ public class AxisPanel extends JPanel implements ColorSelectorListener, AxisChan
 					double lower = sAxis.getLowerValue();
 					double upper = sAxis.getUpperValue();
 					sAxis.getDataRange();
+					rangeSlider.removeChangeListener(this);
 					rangeSlider.setDoubleMinimum(min);
 					rangeSlider.setDoubleMaximum(max);
 					rangeSlider.setLowerDoubleValue(lower);
