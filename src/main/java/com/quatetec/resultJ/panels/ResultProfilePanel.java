@@ -170,7 +170,8 @@ public class ResultProfilePanel extends PanelTree implements ComponentListener {
         filter.setText(p.getS("FILTER", ""));
         // JComboBox.setSelectedIndex throws IllegalArgumentException for an index past the end of
         // the list. A stored index must therefore fit the current model.
-        LookUpTable.setSelectedIndex(p.getI("LUT", 0));
+        LookUpTable.setSelectedIndex(0);
+        LookUpTable.setSelectedItem(p.getS("LUT", ""));
         cbModeAlignement.setSelectedIndex(p.getI("ALIGNMENT_MODE", 0));
         cbModeProjection.setSelectedIndex(p.getI("PROJECTION_MODE", 0));
         cbModeResize.setSelectedIndex(p.getI("RESIZE_MODE", 0));
@@ -247,7 +248,7 @@ public class ResultProfilePanel extends PanelTree implements ComponentListener {
         filter.setEnabled(active);
         LookUpTable.setEnabled(active);
         update.setEnabled(active);
-        displaySubPanel.setEnabled(active);
+        displaySubPanel.setEnabled(active && result != null);
 
         cbModeResize.setEnabled(active);
         cbModeAlignement.setEnabled(active);
