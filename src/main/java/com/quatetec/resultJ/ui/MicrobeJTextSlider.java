@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -143,7 +144,7 @@ public class MicrobeJTextSlider extends JPanel implements ChangeListener, Action
 	private String format(double v) {
 		// Whole steps are shown without decimals, decimal steps with as many decimals as the step.
 		if (step == Math.rint(step)) return String.valueOf((long) Math.rint(v));
-		int decimals = Math.max(1, (int) Math.ceil(-Math.log10(step)));
+		int decimals = Math.max(1, BigDecimal.valueOf(step).stripTrailingZeros().scale());
 		return String.format(Locale.US, "%." + decimals + "f", v);
 	}
 
