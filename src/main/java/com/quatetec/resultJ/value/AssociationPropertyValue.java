@@ -112,6 +112,10 @@ public class AssociationPropertyValue extends IntegerValue {
                 if (key.contains("."))
                     return coverage.get(key.substring(key.indexOf(".") + 1));
                 return coverage;
+            } else if ((key.equals("type") || key.startsWith("type.")) && localizationType != null) {
+                if (key.contains("."))
+                    return localizationType.get(key.substring(key.indexOf(".") + 1));
+                return localizationType;
             } else if (key.startsWith("distance")) {
                 // When distance is unset the key falls through to super.get(key) rather than
                 // returning null.
