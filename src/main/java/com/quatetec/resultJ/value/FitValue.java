@@ -6,6 +6,7 @@ import ij.measure.CurveFitter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class FitValue extends FloatValue implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -24,7 +25,7 @@ public class FitValue extends FloatValue implements Serializable {
 		formula = fitter != null ? fitter.getFormula() : "";
 		// Without a fitter, the value keeps an empty formula, no parameters and NaN statistics, so
 		// only the fixed keys and super's keys resolve.
-		params  = fitter != null ? fitter.getParams() : new double[0];
+		params  = fitter != null ? Arrays.copyOf(fitter.getParams(), fitter.getNumParams()) : new double[0];
 		rSquared= fitter != null ? fitter.getRSquared() : Double.NaN;
 		goodness= fitter != null ? fitter.getFitGoodness() : Double.NaN;
 	}
