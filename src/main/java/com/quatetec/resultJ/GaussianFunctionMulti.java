@@ -33,6 +33,9 @@ public class GaussianFunctionMulti extends GaussianFunction {
     @Override
     public GaussianPoint getGaussianPoint(double[] optimum) {
         GaussianPoint gp1 = super.getGaussianPoint(optimum);
+        if (optimum.length == 0) {
+            return gp1;
+        }
         GaussianPoint gp2 = new GaussianPoint(optimum[XC2], optimum[YC2]);
         gp2.amplitude = optimum[INT2];
         gp2.offset = optimum[BGR];

@@ -46,6 +46,9 @@ public class GaussianFunctionXY extends GaussianFunction {
     @Override
     public GaussianPoint getGaussianPoint(double[] optimum) {
         GaussianPoint gp = super.getGaussianPoint(optimum);
+        if (optimum.length == 0) {
+            return gp;
+        }
         // This overwrites the single sigma set by the base call; fwhm follows the larger one.
         gp.setSigma(optimum[S1], optimum[S2]);
         return gp;
