@@ -1156,14 +1156,17 @@ implements ImageListener, ThreadListener, ListSelectionListener {
     }
     
     /**
-     * Replaces the selected entry with the given ROI as is, with no clone and no rename. Its own
-     * name then decides include or exclude in getLocationOverlay and RoiRenderer. Does nothing
-     * when no row is selected or the ROI is null.
+     * Replaces the selected entry with a copy of the given ROI that keeps the entry's name, which
+     * decides include or exclude in getLocationOverlay and RoiRenderer. Does nothing when no row
+     * is selected or the ROI is null.
      */
     public void updateRoi(Roi roi) {
         int i = jListRoi.getSelectedIndex();
-        if (roi != null && i >= 0)
-            location.set(i, roi);
+        if (roi != null && i >= 0) {
+            Roi r = (Roi) roi.clone();
+            r.setName(location.get(i).getName());
+            location.set(i, r);
+        }
     }
     
     /**
