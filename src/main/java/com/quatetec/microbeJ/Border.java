@@ -63,7 +63,7 @@ public class Border extends Feature implements Serializable {
                 // whole pixels for the profile.
                 double tmpProfileThickness = (parameters.profileThickness > 0.0) ? parameters.profileThickness : axis.getMaxWidth();
                 int width = (int) Math.round(tmpProfileThickness);
-                ImageProcessor ip = imChannel.getFilteredProcessor(parameters.sourceChannelIndex, parameters.imageFilter, parameters.mode != 0);
+                ImageProcessor ip = imChannel.getFilteredProcessor(parameters.sourceChannelIndex, parameters.imageFilter, !parameters.modeInverted);
                 if (ip != null) {
                     // The intensity channel follows the source channel only when its filtered
                     // processor exists; otherwise the axis channel is kept and the profile stays

@@ -213,7 +213,7 @@ public class Strip extends Feature implements Cloneable, Serializable {
                     // A positive profileThickness wins; otherwise the axis width is scaled, e.g. a
                     // maximum width of 12 and a ratio of 0.5 give 6.
                     int thickness = (int) ((parameter.profileThickness > 0) ? parameter.profileThickness : Math.round(axis.getMaxWidth() * parameter.profileThicknessRatio));
-                    ImageProcessor ip = channel.getFilteredProcessor(parameter.sourceChannelIndex, parameter.imageFilter, parameter.mode != 0);
+                    ImageProcessor ip = channel.getFilteredProcessor(parameter.sourceChannelIndex, parameter.imageFilter, !parameter.modeInverted);
                     if (ip != null) {
                         // channel_id changes only when the filtered processor exists; it selects
                         // the processor used for intensity at the end.
