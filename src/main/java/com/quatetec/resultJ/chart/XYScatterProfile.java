@@ -119,7 +119,7 @@ public class XYScatterProfile extends XYScatter implements Serializable {
                         // that gives 0, 0.5, 1. In absolute mode the divisor is 1.
                         double max = isRelative ? xData[i][j][xData[i][j].length - 1] : 1;
 
-                        for (int k = 0; k < xData[i][j].length; k++) {
+                        for (int k = 0; k < xData[i][j].length && k < yData[i][j].length; k++) {
                             // NaN samples are skipped but do not stop the rest of the profile.
                             if (!Float.isNaN(xData[i][j][k]) && !Float.isNaN(yData[i][j][k])) {
                                 float x = (float) (xData[i][j][k] / max);
