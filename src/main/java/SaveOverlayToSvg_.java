@@ -24,9 +24,8 @@ public class SaveOverlayToSvg_ implements PlugInFilter {
     // A null file name means the dialog was cancelled.
     if (fd.getFile() != null) {
       String savePath = fd.getDirectory() + fd.getFile();
-      // The dot test covers the whole path, so a dot in any folder name also stops the .svg
-      // suffix.
-      if (!savePath.contains(".")) {
+      // ".svg" is appended only when the chosen file name holds no dot.
+      if (!fd.getFile().contains(".")) {
         savePath = savePath + ".svg";
       }
       ImPlus.saveOverlayToSvg(imp, savePath);

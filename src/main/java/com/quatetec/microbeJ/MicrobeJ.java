@@ -1010,9 +1010,8 @@ public class MicrobeJ extends javax.swing.JFrame implements MicrobeJFrame, KeyLi
     openDialog.setVisible(true); // Blocking Call
     if (openDialog.getFile() != null) {
       currentPath = openDialog.getDirectory() + openDialog.getFile();
-      // ".xml" is appended only when no dot occurs anywhere in the chosen path, including the
-      // directory part.
-      if (!currentPath.contains(".")) {
+      // ".xml" is appended only when the chosen file name holds no dot.
+      if (!openDialog.getFile().contains(".")) {
         currentPath = currentPath + ".xml";
       }
       Property p = getParameters();
