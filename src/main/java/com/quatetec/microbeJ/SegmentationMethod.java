@@ -18,6 +18,7 @@ import ij.gui.Wand;
 import ij.plugin.filter.GaussianBlur;
 import ij.plugin.filter.RankFilters;
 import ij.plugin.filter.UnsharpMask;
+import ij.process.Blitter;
 import ij.process.ByteBlitter;
 import ij.process.ByteProcessor;
 import ij.process.FloatProcessor;
@@ -216,7 +217,7 @@ public class SegmentationMethod implements Serializable, Xmlable
 				{
 					bp.skeletonize();
 					bp.invert();
-					maskTh.copyBits(bp, 0, 0, 4);
+					maskTh.copyBits(bp, 0, 0, Blitter.SUBTRACT);
 				}
 				default_mask = maskTh;
 				break;
@@ -230,7 +231,7 @@ public class SegmentationMethod implements Serializable, Xmlable
 				bpes.dilate();
 				bpes.outline();
 				default_mask = maskTh.duplicate();
-				default_mask.copyBits(bpes, 0, 0, 4);
+				default_mask.copyBits(bpes, 0, 0, Blitter.SUBTRACT);
 				break;			
 			default:
 				// The first try always uses the chosen method. Each later entry is tried only if
@@ -322,7 +323,7 @@ public class SegmentationMethod implements Serializable, Xmlable
 		}
 		ipT.invert();
 		ipT.invertLut();
-		ipT.copyBits(mask, 0, 0, 9);
+		ipT.copyBits(mask, 0, 0, Blitter.AND);
 		if (voronoi)
 		{
 			ipT.invert();
@@ -399,9 +400,9 @@ public class SegmentationMethod implements Serializable, Xmlable
 		ImageProcessor ipO = mask.duplicate();
 		(new RankFilters()).rank(ipO, nr, RankFilters.MIN);
 		ByteProcessor bp1 = (ByteProcessor) ip.duplicate();
-		(new ByteBlitter(bp1)).copyBits(mask, 0, 0, 11);
+		(new ByteBlitter(bp1)).copyBits(mask, 0, 0, Blitter.XOR);
 		ByteProcessor bp2 = (ByteProcessor) bp1.duplicate();
-		(new ByteBlitter(bp2)).copyBits(ipO, 0, 0, 9);
+		(new ByteBlitter(bp2)).copyBits(ipO, 0, 0, Blitter.AND);
 		int w = bp2.getWidth();
 		int h = bp2.getHeight();
 		Wand wandBP2 = new Wand(bp2);

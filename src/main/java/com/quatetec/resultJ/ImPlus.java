@@ -5868,7 +5868,7 @@ public class ImPlus implements Serializable, OverlayListener {
                 double x0 = 2000.0;
                 double[] params = new double[]{-b, c, d, x0, w, 10.0d};
                 exponential.setInitialParameters((double[]) params);
-                exponential.doFit(11);
+                exponential.doFit(CurveFitter.EXP_WITH_OFFSET);
                 params = exponential.getParams();
                 a = (double) params[0];
                 b = (double) params[1];

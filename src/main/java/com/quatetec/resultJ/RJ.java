@@ -310,13 +310,13 @@ public class RJ
 		show(0, s);
 	}
 	public static void showWarning(String s) {
-		show(1, s);
+		show(Status.WARNING, s);
 	}
 	public static void showError(String s) {
 		showError(s, null);
 	}
 	public static void showError(String s, Exception e) {
-		show(2, s);
+		show(Status.ERROR, s);
 	}
 	public static void showProgress(double value) {
 		if (!silent) IJ.showProgress(value);
