@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.quatetec.microbeJ.ChannelProjection;
@@ -22,7 +24,9 @@ import ij.process.ColorProcessor;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -176,6 +180,50 @@ public class ImageSlipsTest {
             rm.reset();
             rm.close();
         }
+    }
+
+    /** Straighten on an image with no selection and RoiManager unchecked says a line is required. */
+    @Test
+    public void straightenWithoutSelectionAsksForLine() {
+        ImagePlus imp = hyperstack(1, 2, 1);
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            // the error goes to the log, which prints to System.out when no log window is open
+            IJ.redirectErrorMessages();
+            assertSame(imp, ImageToolsTest.run(imp, "Straighten_", "line=1"));
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString(), log.toString().contains("Line selection required"));
+    }
+
+    /** Montage Stack with more open stacks than columns x rows adds rows so every stack is placed. */
+    @Test
+    public void montageStackAddsRowsForEveryStack() {
+        Prefs.set("MicrobeJ.montageStack.label", "");
+        Prefs.set("MicrobeJ.montageStack.labelWidth", "auto");
+        ImagePlus imp = null;
+        for (int i = 0; i < 3; i++)
+            imp = ImageToolsTest.stack(2, 4, 4);
+        ImagePlus out = ImageToolsTest.run(imp, "MontageStack_", "columns=2 rows=1 slices=1-2");
+        assertEquals(8, out.getWidth());
+        assertEquals(8, out.getHeight());
+        assertEquals(2, out.getStackSize());
+        // the third stack fills the first cell of the added row, the cell beside it stays empty
+        assertEquals(20, out.getStack().getProcessor(2).get(1, 5));
+        assertEquals(0, out.getStack().getProcessor(2).get(5, 5));
+    }
+
+    /** Tile Generator on a mask with no object keeps no tile and opens no Source or Target stack. */
+    @Test
+    public void tileGeneratorOnEmptyMaskOpensNothing() {
+        hyperstack(1, 1, 1);
+        hyperstack(1, 1, 1).setTitle("masks.tif");
+        ImageToolsTest.run(null, "Tile_Generator", "width=4 height=4 source=cells.tif target=masks.tif");
+        assertNull(WindowManager.getImage("Source"));
+        assertNull(WindowManager.getImage("Target"));
     }
 
     @Test
