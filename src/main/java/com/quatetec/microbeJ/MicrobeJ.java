@@ -273,11 +273,11 @@ public class MicrobeJ extends javax.swing.JFrame implements MicrobeJFrame, KeyLi
   @Override
   public void windowClosing(WindowEvent e) {
     Point p = getLocation();
-    Prefs.set(label + ".gui.x", (int) p.x);
-    Prefs.set(label + ".gui.y", (int) p.y);
+    Prefs.set(label + ".gui.x", p.x);
+    Prefs.set(label + ".gui.y", p.y);
     Dimension d = getSize();
-    Prefs.set(label + ".gui.width", (int) d.width);
-    Prefs.set(label + ".gui.height", (int) d.height);
+    Prefs.set(label + ".gui.width", d.width);
+    Prefs.set(label + ".gui.height", d.height);
     saveSettings();
     if (experimentPanel != null) {
       experimentPanel.close();

@@ -426,7 +426,7 @@ public class SegmentationMethod implements Serializable, Xmlable
 				}
 			}
 		}
-		return (ImageProcessor) bpT;
+		return bpT;
 	}
 
 	

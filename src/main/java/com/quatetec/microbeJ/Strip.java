@@ -630,7 +630,7 @@ public class Strip extends Feature implements Cloneable, Serializable {
             for (DoublePolygon split : splits) {
                 if (split != null && split.npoints > 1 && dpCell.contains(split.getPointRelative(0.5))) {
                     double splitLength = split.getLength(true);
-                    Double ratio = (double) (splitLength / medianLength);
+                    Double ratio = splitLength / medianLength;
                     if ((ratio >= parameter.treshold.min) && (ratio <= treshold)) {
                         Constriction feature = new Constriction("c" + index, split.getRoi(), axis.getImPosition(), ratio, calibration, parameter);
                         feature.setLength(calibration.getDistance(splitLength));

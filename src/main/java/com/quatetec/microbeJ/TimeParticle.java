@@ -913,7 +913,7 @@ public class TimeParticle extends ListOfParticle implements Serializable, EditLi
                 }
             }
         }
-        return (TimePhase[]) aPhase.toArray(new TimePhase[0]);
+        return aPhase.toArray(new TimePhase[0]);
     }
 
     public void setReversion(TrackingParameters parameter) {

@@ -279,7 +279,7 @@ public class TrackM extends JFrame implements MicrobeJFrame, ImageChangedListene
         } catch (Exception e) {
             MJ.showError("TrackJ.readFile: " + e, e);
         }
-        return (String[]) v.toArray(new String[]{});
+        return v.toArray(new String[]{});
     }
 
     public void storeParameters() {

@@ -100,7 +100,7 @@ public class DeepIJThresholder implements Thresholder {
                 ipBin.setInterpolationMethod(ImageProcessor.BILINEAR);
                 ipBin = ipBin.resize((int) (ipBin.getWidth() * scale), (int) (ipBin.getHeight() * scale));
             }
-            ipThresholded = ImProcessor.createBinary(ipBin, (float) threshold, (float) 1.0);
+            ipThresholded = ImProcessor.createBinary(ipBin, (float) threshold, 1f);
         }
         return ipThresholded;
     }

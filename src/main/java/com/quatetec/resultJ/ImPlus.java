@@ -5854,9 +5854,9 @@ public class ImPlus implements Serializable, OverlayListener {
                 }
                 break;
             case 2:
-                CurveFitter exponential = new CurveFitter((double[]) result[0], (double[]) result[1]);
-                double a = (double) result[1][0];
-                double d = (double) result[1][imageProcessor.length - 1];
+                CurveFitter exponential = new CurveFitter(result[0], result[1]);
+                double a = result[1][0];
+                double d = result[1][imageProcessor.length - 1];
                 double b = a - d;
                 // If the mean did not drop from the first to the last image, no fit is attempted
                 // and every factor stays 1.0.
@@ -5867,16 +5867,16 @@ public class ImPlus implements Serializable, OverlayListener {
                 double w = 2.0;
                 double x0 = 2000.0;
                 double[] params = new double[]{-b, c, d, x0, w, 10.0d};
-                exponential.setInitialParameters((double[]) params);
+                exponential.setInitialParameters(params);
                 exponential.doFit(CurveFitter.EXP_WITH_OFFSET);
                 params = exponential.getParams();
-                a = (double) params[0];
-                b = (double) params[1];
-                d = (double) params[2];
+                a = params[0];
+                b = params[1];
+                d = params[2];
                 for (int i = 0; i < imageProcessor.length; i++) {
                     // Each factor is the fitted curve at 0 divided by the curve at i, so the first
                     // factor is always 1.
-                    result[2][i] = Geometry.calcExponentialOffset(a, b, d, (double) 0) / Geometry.calcExponentialOffset(a, b, d, i);
+                    result[2][i] = Geometry.calcExponentialOffset(a, b, d, 0) / Geometry.calcExponentialOffset(a, b, d, i);
                 }
                 break;
         }

@@ -374,7 +374,7 @@ public class TreeCluster extends Cluster implements Serializable{
         if (right != null)
             right.print(level + 6);
         indent(level);
-        System.out.println("[] (" + (int) ((int) (100 * getHeight())) / 100.0 + ")");
+        System.out.println("[] (" + (int) (100 * getHeight()) / 100.0 + ")");
         if (left != null)
             left.print(level + 6);
     }

@@ -334,7 +334,7 @@ public class XYScatterFitted extends XYScatter implements Serializable {
     public void updateSeriesColor(JFreeChart chart) {
 
         if (chart != null) {
-            XYPlot plot = (XYPlot) chart.getXYPlot();
+            XYPlot plot = chart.getXYPlot();
             XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) plot.getRenderer(0);
 
             for (SeriesLabel serie : getSeries()) {

@@ -180,7 +180,7 @@ public class AssociationPropertyValue extends IntegerValue {
         if (localizationType != null)
             labels.add("type");
 
-        return (String[]) labels.toArray(new String[0]);
+        return labels.toArray(new String[0]);
     }
 
     private static final long serialVersionUID = 1L;
