@@ -109,11 +109,11 @@ public class MicrobeJ extends javax.swing.JFrame implements MicrobeJFrame, KeyLi
     loadingIcon = MJ.getLoadingIcon();
     // Files dropped on the toolbar panel go through loadFile.
     jPanel1.setTransferHandler(new FileDropper(this));
-    EditTool[] et = {new EditTool(MJ.getIcon("overlay_active"), "Show/Hide Overlay on the Active Image", ""),
+    EditTool[] overlayTools = {new EditTool(MJ.getIcon("overlay_active"), "Show/Hide Overlay on the Active Image", ""),
       new EditTool(MJ.getIcon("overlay_svg"), "Save the overlay of the current image to an svg file", "")};
     // Scrolling over a multi-button cycles through its tools. The id is the tool's index in the
     // EditTool array, so the array order and the switch cases must match.
-    toggleOverlay.addMouseWheelListener(new JButtonWheelListener(toggleOverlay, et) {
+    toggleOverlay.addMouseWheelListener(new JButtonWheelListener(toggleOverlay, overlayTools) {
       @Override
       public void action(int id) {
         switch (id) {
@@ -128,7 +128,7 @@ public class MicrobeJ extends javax.swing.JFrame implements MicrobeJFrame, KeyLi
         }
       }
     });
-    EditTool[] et2 = {new EditTool(MJ.getIcon("data_mini"),
+    EditTool[] resultTools = {new EditTool(MJ.getIcon("data_mini"),
       "Detects and analyzes particles and displays the numerical or graphical outputs "
       + "specified in the Template tab and the raw data in a " + this.label + " Results Table ", ""),
       new EditTool(MJ.getIcon("data_mini_all"),
@@ -139,7 +139,7 @@ public class MicrobeJ extends javax.swing.JFrame implements MicrobeJFrame, KeyLi
     };
     // Index 0 is a normal run (mode 6), index 1 runs on all open images (mode 9), and index 2
     // produces MatLab output (mode 8).
-    startResult.addMouseWheelListener(new JButtonWheelListener(startResult, et2) {
+    startResult.addMouseWheelListener(new JButtonWheelListener(startResult, resultTools) {
       @Override
       public void action(int id) {
         switch (id) {
@@ -157,13 +157,13 @@ public class MicrobeJ extends javax.swing.JFrame implements MicrobeJFrame, KeyLi
         }
       }
     });
-    EditTool[] et3 = {
+    EditTool[] testTools = {
       new EditTool(MJ.getIcon("run_3"),
         "Tests the current settings on the active position of the selected Image", ""),
       new EditTool(MJ.getIcon("run_4"),
         "Tests the current settings on all positions of the selected Image", "")};
     // Index 0 tests the active position (mode 1). Index 1 tests all positions (mode 2).
-    startDisplay.addMouseWheelListener(new JButtonWheelListener(startDisplay, et3) {
+    startDisplay.addMouseWheelListener(new JButtonWheelListener(startDisplay, testTools) {
       @Override
       public void action(int id) {
         switch (id) {
@@ -178,11 +178,11 @@ public class MicrobeJ extends javax.swing.JFrame implements MicrobeJFrame, KeyLi
         }
       }
     });
-    EditTool[] et4 = {new EditTool(MJ.getIcon("edit"),
+    EditTool[] editTools = {new EditTool(MJ.getIcon("edit"),
       "Detects particles with the current settings and load the Manual Editing Interface ", ""),
       new EditTool(MJ.getIcon("edit2"), "Loads an empty Manual Editing Interface with the current settings", "")};
     // Index 0 detects and then edits (mode 3). Index 1 opens an empty editor (mode 4).
-    startEdit.addMouseWheelListener(new JButtonWheelListener(startEdit, et4) {
+    startEdit.addMouseWheelListener(new JButtonWheelListener(startEdit, editTools) {
       @Override
       public void action(int id) {
         switch (id) {

@@ -117,15 +117,15 @@ public class ScorableShape implements Serializable, Scorable, Drawable, Comparab
 	
 	public static ScorableShape[] toArray(final Scorable[] scorables)
 	{
-		final ArrayList<ScorableShape> treads = new ArrayList<>();
+		final ArrayList<ScorableShape> shapes = new ArrayList<>();
 		for (final Scorable scorable : scorables)
 		{
 			if (scorable instanceof ScorableShape)
 			{
-				treads.add((ScorableShape) scorable);
+				shapes.add((ScorableShape) scorable);
 			}
 		}
-		return treads.toArray(new ScorableShape[0]);
+		return shapes.toArray(new ScorableShape[0]);
 	}	
 	
 	public static int getShape(final boolean absX, final boolean absY)
