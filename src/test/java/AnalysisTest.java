@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The analysis jobs end to end, through their first-commit drivers: MicrobeJ_m, MicrobeJ_r, the
+ * The analysis jobs end to end, through their drivers: MicrobeJ_m, MicrobeJ_r, the
  * run button of the main window and the batch window, on rods of 40x8 and 60x8 px (0.1 um/px)
  * each holding a bright spot.
  */

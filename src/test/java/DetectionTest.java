@@ -48,7 +48,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Detection through the first commit's driver: BatchMask_ on a folder, the bacteria and maxima
+ * Detection through its driver: BatchMask_ on a folder, the bacteria and maxima
  * testers of the settings panels, ListOfParticle in each threshold mode, on images the test makes.
  */
 public class DetectionTest {

@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The main window as a person uses it: settings typed in its first-commit panels, saved by its
+ * The main window as a person uses it: settings typed in its panels, saved by its
  * own save button, loaded back by MicrobeJ_reader, kept in MJ.INI_PATH on closing.
  */
 public class MainWindowTest {

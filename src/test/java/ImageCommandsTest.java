@@ -37,10 +37,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The image commands of issue 7, run the way ImageJ runs them: IJ.runPlugIn with macro options or
+ * The image commands, run the way ImageJ runs them: IJ.runPlugIn with macro options or
  * the window's own action, in batch mode, on images the test makes.
  */
-public class ImageSlipsTest {
+public class ImageCommandsTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
