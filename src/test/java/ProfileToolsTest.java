@@ -1,12 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import com.quatetec.resultJ.AbstractTree;
+import com.quatetec.resultJ.GridAxis;
 import com.quatetec.resultJ.ProfileDataset;
 import com.quatetec.resultJ.ColorSwatch;
 import com.quatetec.resultJ.Property;
 import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.ResultTreePanel;
+import com.quatetec.resultJ.panels.AxisPanel;
 import com.quatetec.resultJ.panels.PanelTreeFrame;
 import com.quatetec.resultJ.panels.ResultChartDisplayPanel;
 import com.quatetec.resultJ.panels.ResultTreeDisplay;
@@ -27,6 +30,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import org.jfree.chart.ChartPanel;
 import org.jfree.chart.ChartRenderingInfo;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.CategoryPlot;
@@ -123,6 +127,25 @@ public class ProfileToolsTest {
             int end = image.getRGB(x, (int) plot.getRangeAxis().valueToJava2D(range.getMin(0) + 0.9 * range.getAmplitude(), area, plot.getRangeAxisEdge())) & 0xff;
             assertTrue(start + " < " + end, start + 100 < end);
         }
+    }
+
+    /**
+     * A Profile chart of PROFILE_MEDIAL whose Cells axis has its tick labels unticked in Chart
+     * Options (Properties of its right-click menu) still draws.
+     */
+    @Test
+    public void profileChartDrawsWithTheTickLabelsOfItsCellsAxisHidden() throws Exception {
+        ChartPanel panel = ResultToolsTest.chart(open(), "Profile", "Y_AXIS", "PROFILE_MEDIAL");
+        ChartWindowTest.menu(panel, "Properties");
+        ResultChartDisplayPanel options = ChartWindowTest.window(ResultChartDisplayPanel.class);
+        for (AxisPanel axis : ResultToolsTest.find(options, AxisPanel.class)) {
+            if (MainWindowTest.field(axis, "aAxis") instanceof GridAxis) {
+                ResultToolsTest.click(MainWindowTest.field(axis, "cbAxisTickLabel1"));
+            }
+        }
+        JFreeChart chart = ResultToolsTest.charts().get(0).getChart();
+        assertFalse(((CategoryPlot) chart.getPlot()).getDomainAxis().isTickLabelsVisible());
+        assertNotNull(chart.createBufferedImage(400, 300));
     }
 
     /**

@@ -401,6 +401,28 @@ public class ResultToolsTest {
     }
 
     /**
+     * The statistics tool's Pearson coef. on two headings (SHAPE.length, added to the list, and
+     * SHAPE.area) correlates them over the 5 rods: one row with n = 5, r near 1 and a small p-value.
+     */
+    @Test
+    public void statisticsToolCorrelatesTheLengthAndAreaOfTheRods() throws Exception {
+        ResultTreeFrame frame = open();
+        click(button(frame, "Statistical Test(s)"));
+        ResultTestStatPanel panel = find(frame, ResultTestStatPanel.class).get(0);
+        JComboBox<?> test = (JComboBox<?>) MainWindowTest.field(panel, "statName");
+        SwingUtilities.invokeAndWait(() -> test.setSelectedItem("Pearson coef."));
+        pick(MainWindowTest.field(panel, "statProperties"), "SHAPE.length");
+        click(MainWindowTest.field(panel, "AddProperty"));
+        pick(MainWindowTest.field(panel, "statProperties"), "SHAPE.area");
+        click(MainWindowTest.field(panel, "update"));
+        assertEquals(ResultWindowTest.rows(panel.table), 1, panel.table.getRowCount());
+        assertEquals(5, column(panel.table, "n")[0], 0);
+        assertEquals(1, column(panel.table, "r")[0], 0.05);
+        assertTrue(column(panel.table, "p-value")[0] < 0.01);
+        noError(frame);
+    }
+
+    /**
      * The kymograph tool, enabled as the rods have straightened images, puts them in a montage:
      * one 8 px row per rod, as long as the rod. A result without images leaves it disabled.
      */
