@@ -14,6 +14,7 @@ import com.quatetec.microbeJ.MicrobeJ;
 import com.quatetec.microbeJ.Parameter;
 import com.quatetec.microbeJ.Particle;
 import com.quatetec.resultJ.ImPlus;
+import com.quatetec.resultJ.ImProcessor;
 import com.quatetec.resultJ.ListOfRoi;
 import com.quatetec.resultJ.MultiPanel;
 import com.quatetec.resultJ.Property;
@@ -111,6 +112,17 @@ public class DetectionTest {
 
     static int objects(ImageProcessor mask) {
         return ListOfRoi.getContourRoi(mask).length;
+    }
+
+    /** Rods of 200 on a flat background of 20, without noise; the first touches the left border. */
+    static ImagePlus flatRods() {
+        ByteProcessor ip = new ByteProcessor(200, 150);
+        ip.set(20);
+        ip.setValue(200);
+        ip.fill(new Roi(0, 20, 30, 10));
+        ip.fill(new Roi(60, 60, 30, 10));
+        ip.fill(new Roi(120, 100, 10, 30));
+        return new ImagePlus("flat", ip);
     }
 
     @Test
@@ -218,6 +230,33 @@ public class DetectionTest {
         Property p = bacteria(0);
         p.set("BACKGROUND", 1);
         assertEquals(4, particles(bright, p));
+    }
+
+    /** A local method chosen for an 8-bit image outlines each rod. */
+    @Test
+    public void localThresholdDetectsTheRodsOfAn8BitImage() {
+        Property p = bacteria(0);
+        p.set("THRESHOLD_METHOD", "Local Mean");
+        p.set("THRESHOLD_METHOD_INDEX", Arrays.asList(ImProcessor.getThresholdMethods()).indexOf("Local Mean"));
+        ListOfParticle list = ListOfParticle.getListOfParticle(p);
+        list.set(new ImPlus(flatRods()), 0, p);
+        Particle[] rods = list.toArray();
+        assertEquals(3, rods.length);
+        assertTrue(Arrays.stream(rods).anyMatch(r -> r.getRoi().getBounds().equals(new Roi(60, 60, 30, 10).getBounds())));
+    }
+
+    /** The mean intensity measured in a rod on the left border is the rod's own value. */
+    @Test
+    public void rodOnTheBorderIsMeasuredOnItsOwnPixels() {
+        Property p = bacteria(0);
+        p.set("SIGNAL", true);
+        ListOfParticle list = ListOfParticle.getListOfParticle(p);
+        list.set(new ImPlus(flatRods()), 0, p);
+        Particle[] rods = list.toArray();
+        assertEquals(3, rods.length);
+        for (Particle rod : rods) {
+            assertEquals(rod.getRoi().getBounds().toString(), 200, rod.getSignal(0).mean, 1e-6);
+        }
     }
 
     @Test

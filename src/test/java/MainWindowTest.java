@@ -78,6 +78,10 @@ public class MainWindowTest {
         return (JTextField) field(morphology.getPanel(0), "FilterArea1");
     }
 
+    static JTextField offset(MicrobeJ mj) throws Exception {
+        return (JTextField) field(field(field(mj, "experimentPanel"), "bacteriaPanel"), "tAutoThresholdOffset");
+    }
+
     static double tolerance(MicrobeJ mj) throws Exception {
         MultiPanel maxima = (MultiPanel) field(field(mj, "experimentPanel"), "maximaPanel");
         return (double) maxima.getPanel(0).getParameters(new Property(), Integer.MAX_VALUE).getD("TOLERANCE", -1);
@@ -104,6 +108,10 @@ public class MainWindowTest {
         method(mj).setSelectedItem("Otsu");
         area(mj).setText("50-500");
         setTolerance(mj, 250);
+        // A dark background with an offset of 20 typed in its field
+        ((JComboBox<?>) field(field(field(mj, "experimentPanel"), "bacteriaPanel"), "cbBackgroundThreshold1")).setSelectedIndex(0);
+        offset(mj).setText("20");
+        offset(mj).postActionEvent();
         JButton save = (JButton) field(mj, "SaveParameters");
         assertTrue(save.isEnabled());
         save.doClick();
@@ -122,6 +130,7 @@ public class MainWindowTest {
         assertEquals("Otsu", method(mj).getSelectedItem());
         assertEquals("50-500", area(mj).getText());
         assertEquals(250, tolerance(mj), 0);
+        assertEquals("20", offset(mj).getText());
 
         // A missing file is reported and leaves the settings as they are.
         IJ.runPlugIn("MicrobeJ_reader", dir.resolve("missing.xml").toString());
@@ -135,6 +144,7 @@ public class MainWindowTest {
         assertNotSame(mj, next);
         assertEquals("Otsu", method(next).getSelectedItem());
         assertEquals("50-500", area(next).getText());
+        assertEquals("20", offset(next).getText());
         assertNotNull(next.getParameters().getP("bacteria"));
         new File(path).delete();
         Files.delete(dir);
