@@ -37,6 +37,8 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JTree;
+import javax.swing.tree.TreeModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -321,6 +323,30 @@ public class AnalysisTest {
         }
     }
 
+    /**
+     * Two rods on a 32-bit image with the medial profile on: MicrobeJ_m takes their profile
+     * images and writes both rods out.
+     */
+    @Test
+    public void microbeJMProfilesRodsOfA32BitImage() throws IOException {
+        File dir = folder.getRoot();
+        ImagePlus imp = ProfileToolsTest.rampRods("rods", 40, 60);
+        imp.setProcessor(imp.getProcessor().convertToFloat());
+        IJ.saveAsTiff(imp, new File(dir, "rods.tif").getPath());
+        File settings = settings(dir, 6);
+        Property p = Property.load(settings.getPath());
+        Property morphology = p.getP("bacteria").getArrayP("morphology")[0];
+        morphology.set("PROFILE", true);
+        Property medial = new Property();
+        medial.set("ACTIVE", true);
+        medial.set("INDEX", 0);
+        morphology.set("PROFILES", new Property[]{medial});
+        p.store(settings.getPath());
+        File out = new File(dir, "out");
+        microbeJM("settings=" + settings + " image=" + new File(dir, "rods.tif") + " output=" + out + File.separator);
+        assertEquals(3, lines(new File(out, "Bacteria.csv")).size());
+    }
+
     @Test
     public void microbeJMTracksASpotMovingInALineAndAStillOne() throws IOException {
         File dir = folder.getRoot();
@@ -423,6 +449,30 @@ public class AnalysisTest {
         assertEquals(2, experiments.length);
         batch.setParameters(settings.getPath());
         return batch;
+    }
+
+    /**
+     * A settings file whose second maxima takes the first maxima as its source, chosen in the
+     * batch window: its settings tree names that source "Maxima 1".
+     */
+    @Test
+    public void batchShowsTheSettingsOfMaximaOnAnotherMaxima() throws Exception {
+        File settings = settings(folder.getRoot(), 6);
+        Property p = Property.load(settings.getPath());
+        Property first = p.getArrayP("maxima")[0];
+        Property second = Property.load(settings.getPath()).getArrayP("maxima")[0];
+        // sources as stored: -1 Binary, 0 to 3 Channel 1 to 4, 4 the first maxima
+        second.set("CHANNEL_INDEX", 4);
+        p.set("maxima", new Property[]{first, second});
+        p.store(settings.getPath());
+        IJ.runPlugIn("Batch_", "");
+        BatchJ batch = MJ.getBatchJInstance();
+        batch.setParameters(settings.getPath());
+        TreeModel tree = ((JTree) MainWindowTest.field(batch, "jTree1")).getModel();
+        Object root = tree.getRoot();
+        String shown = tree.getChild(root, tree.getChildCount(root) - 1).toString();
+        assertTrue(shown, shown.endsWith(": Maxima 1 (Dark)"));
+        batch.dispatchEvent(new WindowEvent(batch, WindowEvent.WINDOW_CLOSING));
     }
 
     @Test

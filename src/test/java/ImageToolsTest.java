@@ -6,6 +6,7 @@ import ij.CompositeImage;
 import ij.IJ;
 import ij.ImagePlus;
 import ij.Macro;
+import ij.Prefs;
 import ij.WindowManager;
 import ij.macro.Interpreter;
 import ij.process.ByteProcessor;
@@ -89,6 +90,26 @@ public class ImageToolsTest {
         run(imp, "Equalize_", "mode=Mean method=Addition");
         for (int s = 1; s <= 3; s++)
             assertEquals(5f, imp.getStack().getProcessor(s).getf(1, 1), 1e-6);
+    }
+
+    /**
+     * A time series of one slice, equalized after a run on a z-series kept "slices" in the
+     * Positions choice, which this dialog does not show: every frame still gets the first one's
+     * mean.
+     */
+    @Test
+    public void equalizeWalksAllFramesOfATimeSeriesDespiteAStoredPosition() {
+        ImagePlus imp = IJ.createImage("eq", "32-bit black", 8, 8, 3);
+        imp.setDimensions(1, 1, 3);
+        for (int t = 1; t <= 3; t++) imp.getStack().getProcessor(t).set(t * 5);
+        Prefs.set("MicrobeJ.equalize.position", 1);
+        try {
+            run(imp, "Equalize_", "mode=Mean method=Addition");
+        } finally {
+            Prefs.set("MicrobeJ.equalize.position", 0);
+        }
+        for (int t = 1; t <= 3; t++)
+            assertEquals(5f, imp.getStack().getProcessor(t).getf(1, 1), 1e-6);
     }
 
     @Test
