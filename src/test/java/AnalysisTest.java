@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -243,6 +244,32 @@ public class AnalysisTest {
         }
         for (double pole : column(spots, "PARENT.DISTANCE.pole")) {
             assertTrue(pole < 3);
+        }
+    }
+
+    /**
+     * The maxima associated inside a rod only within the distance limit: by the rod's center
+     * (0.5 um), the spot at the middle of the short rod is kept and those of the long one, 1.7 um
+     * off, are not; by the rod's boundary (0.2 um), none of the spots, all 0.4 um from it.
+     */
+    @Test
+    public void microbeJMAssociatesOnlyTheMaximaWithinTheInsideDistance() throws IOException {
+        File dir = folder.getRoot();
+        rods(dir);
+        File settings = settings(dir, 6);
+        Property p = Property.load(settings.getPath());
+        Property maxima = p.getArrayP("maxima")[0];
+        // mode ("center", "boundary"), distance limit (um) and the counts of spots of the rods, sorted
+        double[][] modes = {{1, 0.5, 0, 1}, {2, 0.2, 0, 0}};
+        for (double[] mode : modes) {
+            maxima.set("INSIDE_MODE", (int) mode[0]);
+            maxima.set("INSIDE_DISTMAX", String.valueOf(mode[1]));
+            p.set("maxima", new Property[]{maxima});
+            p.store(settings.getPath());
+            File out = new File(dir, "out" + (int) mode[0]);
+            microbeJM("settings=" + settings + " image=" + new File(dir, "rods.tif") + " output=" + out + File.separator);
+            double[] count = column(lines(new File(out, "Bacteria.csv")), "MAXIMA.count");
+            assertArrayEquals(Arrays.toString(mode), Arrays.copyOfRange(mode, 2, 4), count, 0);
         }
     }
 

@@ -190,6 +190,7 @@ public class DetectionTest {
         }
     }
 
+    /** The maxima tester points each of four spots on a dark background, with or without the background filter. */
     @Test
     public void maximaTesterPointsEachSpot() {
         ByteProcessor ip = new ByteProcessor(200, 150);
@@ -211,13 +212,19 @@ public class DetectionTest {
         p.set("CHANNEL_INDEX", 0);
         p.set("BACKGROUND", 0);
         Overlay parent = new Overlay(new Roi(0, 0, 10, 10));
-        Experiment.getMaximaTester(new ImPlus(shown), p, true, false, parent).run();
-        Overlay o = shown.getOverlay();
-        assertEquals(5, o.size());
-        for (int i = 1; i < 5; i++) {
-            assertEquals(Roi.POINT, o.get(i).getType());
+        // as it is, then through the "subtract background" filter (rolling ball of 20 px), which
+        // keeps the spots of the dark background
+        for (int filter : new int[]{0, 8}) {
+            p.set("FILTER_TYPE", filter);
+            p.set("FILTER_SIZE", "20");
+            Experiment.getMaximaTester(new ImPlus(shown), p, true, false, parent).run();
+            Overlay o = shown.getOverlay();
+            assertEquals("filter " + filter, 5, o.size());
+            for (int i = 1; i < 5; i++) {
+                assertEquals(Roi.POINT, o.get(i).getType());
+            }
+            assertEquals(new java.awt.Rectangle(40, 40, 1, 1), o.get(1).getBounds());
         }
-        assertEquals(new java.awt.Rectangle(40, 40, 1, 1), o.get(1).getBounds());
     }
 
     @Test

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quatetec.resultJ.Data;
+import com.quatetec.resultJ.ImPlus;
 import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.Status;
@@ -10,6 +11,7 @@ import com.quatetec.resultJ.panels.PanelTreeFrame;
 import com.quatetec.resultJ.panels.ResultTreeFrame;
 
 import ij.IJ;
+import ij.ImagePlus;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -125,6 +127,25 @@ public class ResultWindowTest {
         List<ResultTreeFrame> open = windows();
         assertEquals(1, open.size());
         assertEquals(expected, rows(table(open.get(0))));
+    }
+
+    /**
+     * A result saved beside its image, whose folder is then renamed, finds the image in the
+     * renamed folder once opened again.
+     */
+    @Test
+    public void reopenedResultFindsItsImageInTheRenamedFolder() throws Exception {
+        File a = folder.newFolder("a");
+        AnalysisTest.rods(a);
+        ImagePlus rods = IJ.openImage(new File(a, "rods.tif").getPath());
+        ResultToolsTest.runAndSave(new File(a, "rods.res"), false, p -> { }, rods);
+        File b = new File(folder.getRoot(), "b");
+        Files.move(a.toPath(), b.toPath());
+        ResultTreeFrame frame = ResultToolsTest.open(new File(b, "rods.res"));
+        ImPlus[] images = ((Result) MainWindowTest.field(frame, "result")).getAllImages().toArray();
+        assertEquals(1, images.length);
+        assertEquals(new File(b, "rods.tif").getPath(), images[0].getPath());
+        assertEquals(120, images[0].getImagePlus(true).getHeight());
     }
 
     @Test
