@@ -374,6 +374,28 @@ public class AnalysisTest {
         assertEquals(3, lines(new File(out, "Bacteria.csv")).size());
     }
 
+    /** Settings of maxima tracked from frame to frame (at most 10 px apart), bacteria off. */
+    static File trackingSettings(File dir) {
+        Property tracking = new Property();
+        tracking.set("ACTIVE", true);
+        tracking.set("TIME_ANALYSIS", true);
+        tracking.set("MOTION_DESCRIPTORS", true);
+        tracking.set("DIST_MAX", 10.0);
+        Property maxima = new Property();
+        maxima.set("ACTIVE", true);
+        maxima.set("TOLERANCE", 500);
+        maxima.set("TRACKING", tracking);
+        Property bacteria = new Property();
+        bacteria.set("ACTIVE", false);
+        Property p = new Property();
+        p.set("bacteria", bacteria);
+        p.set("maxima", new Property[]{maxima});
+        p.set("RUN_MODE", 6);
+        File settings = new File(dir, "settings.xml");
+        p.store(settings.getPath());
+        return settings;
+    }
+
     @Test
     public void microbeJMTracksASpotMovingInALineAndAStillOne() throws IOException {
         File dir = folder.getRoot();
@@ -392,23 +414,7 @@ public class AnalysisTest {
         ImagePlus imp = new ImagePlus("spots", stack);
         imp.setDimensions(1, 1, 4);
         IJ.saveAsTiff(imp, new File(dir, "spots.tif").getPath());
-        Property tracking = new Property();
-        tracking.set("ACTIVE", true);
-        tracking.set("TIME_ANALYSIS", true);
-        tracking.set("MOTION_DESCRIPTORS", true);
-        tracking.set("DIST_MAX", 10.0);
-        Property maxima = new Property();
-        maxima.set("ACTIVE", true);
-        maxima.set("TOLERANCE", 500);
-        maxima.set("TRACKING", tracking);
-        Property bacteria = new Property();
-        bacteria.set("ACTIVE", false);
-        Property p = new Property();
-        p.set("bacteria", bacteria);
-        p.set("maxima", new Property[]{maxima});
-        p.set("RUN_MODE", 6);
-        File settings = new File(dir, "settings.xml");
-        p.store(settings.getPath());
+        File settings = trackingSettings(dir);
         File out = new File(dir, "out");
         microbeJM("settings=" + settings + " image=" + new File(dir, "spots.tif") + " output=" + out + File.separator);
         List<String> trajectories = lines(new File(out, "Trajectories_m.csv"));

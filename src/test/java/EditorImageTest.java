@@ -4,14 +4,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.quatetec.microbeJ.EditExperimentTreeFrame;
 import com.quatetec.microbeJ.EditListOfParticlePanel;
+import com.quatetec.microbeJ.EditListOfTimeParticlePanel;
 import com.quatetec.microbeJ.MJ;
 import com.quatetec.microbeJ.MicrobeJ;
 import com.quatetec.microbeJ.Particle;
+import com.quatetec.microbeJ.TimeParticle;
 import com.quatetec.resultJ.EditListPanelTool;
 import com.quatetec.resultJ.ParticleSelecter;
+import com.quatetec.resultJ.Result;
+import com.quatetec.resultJ.panels.ResultTreeFrame;
 
 import ij.IJ;
 import ij.ImagePlus;
+import ij.ImageStack;
 import ij.WindowManager;
 import ij.gui.ImageCanvas;
 import ij.gui.Roi;
@@ -19,13 +24,19 @@ import ij.gui.Toolbar;
 import ij.measure.Calibration;
 import ij.process.ShortProcessor;
 
+import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +47,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The experiment editor on the image it edits: "detect and edit" from the main window's edit
  * button on 3 rods of 3x1 um (0.1 um/px) saved as a .tif and shown; a rod cut by a line drawn
- * across it; the experiment saved as .exp and reopened by MicrobeJ_reader with its image.
+ * across it; the experiment saved as .exp and reopened by MicrobeJ_reader with its image. Also
+ * spots tracked over the frames of a stack, edited as tracks.
  */
 public class EditorImageTest {
 
@@ -90,8 +102,13 @@ public class EditorImageTest {
 
     /** The main window's edit button on the shown image; the editor it opens. */
     static EditExperimentTreeFrame detectAndEdit(File dir) throws Exception {
+        return detectAndEditWith(AnalysisTest.settings(dir, 6));
+    }
+
+    /** The main window's edit button on the shown image with these settings; the editor. */
+    static EditExperimentTreeFrame detectAndEditWith(File settings) throws Exception {
         MicrobeJ window = MJ.getMicrobeJInstance();
-        window.setParameters(AnalysisTest.settings(dir, 6).getPath());
+        window.setParameters(settings.getPath());
         ((JButton) MainWindowTest.field(window, "startEdit")).doClick();
         ((Thread) MainWindowTest.field(window, "analyzeThread")).join(60000);
         window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
@@ -188,5 +205,80 @@ public class EditorImageTest {
         IJ.runPlugIn("MicrobeJ_reader", exp.getPath());
         assertEquals(3, EditorTest.bacteria(EditorTest.editor()).getRowCount());
         assertNull(WindowManager.getIDList());
+    }
+
+    /**
+     * Three spots over 5 frames, tracked and shown: tm1 moves in frames 1-4, tm2 stays still in
+     * all, tm3 stays still in frames 2-5.
+     */
+    static ImagePlus trackedSpots(File dir) {
+        ImageStack stack = new ImageStack(100, 60);
+        for (int t = 0; t < 5; t++) {
+            ShortProcessor ip = new ShortProcessor(100, 60);
+            ip.setValue(100);
+            ip.fill();
+            ip.setValue(3000);
+            if (t < 4) {
+                ip.fillOval(8 + 3 * t, 8 + 2 * t, 5, 5);
+            }
+            ip.fillOval(45, 40, 5, 5);
+            if (t > 0) {
+                ip.fillOval(80, 8, 5, 5);
+            }
+            ip.blurGaussian(1);
+            stack.addSlice(ip);
+        }
+        ImagePlus imp = new ImagePlus("spots", stack);
+        imp.setDimensions(1, 1, 5);
+        IJ.saveAsTiff(imp, new File(dir, "spots.tif").getPath());
+        imp.show();
+        return imp;
+    }
+
+    /** The result the editor's display button shows, its window closed. */
+    static Result display(EditExperimentTreeFrame editor) throws Exception {
+        editor.getActionButton().doClick();
+        SwingUtilities.invokeAndWait(() -> { });
+        Result shown = null;
+        for (Frame frame : Frame.getFrames()) {
+            if (frame instanceof ResultTreeFrame && frame.isDisplayable()) {
+                shown = (Result) MainWindowTest.field(frame, "result");
+                frame.dispose();
+            }
+        }
+        return shown;
+    }
+
+    /**
+     * The tracks in the editor: shown twice with its display button, the result draws the same
+     * shapes each time (the particles were added again to each track's drawing at each display,
+     * 40 shapes then 53). Then the Particle selector clicked beside the spots on the last frame,
+     * rows tm1 and tm3 selected and the Flip button: tm1 takes the last position of tm3, which
+     * keeps its head (an index out of bounds was thrown, and tm3 was never removed).
+     */
+    @Test(timeout = 120000)
+    public void tracksShownTwiceDrawTheSameAndFlipAtTheLastFrameKeepsBoth() throws Exception {
+        File dir = folder.getRoot();
+        ImagePlus imp = trackedSpots(dir);
+        EditExperimentTreeFrame editor = detectAndEditWith(AnalysisTest.trackingSettings(dir));
+        int drawn = display(editor).getOverlay(null, true).size();
+        assertEquals(drawn, display(editor).getOverlay(null, true).size());
+
+        EditListOfTimeParticlePanel panel = EditorTest.find(editor.getContentPane(), EditListOfTimeParticlePanel.class);
+        EditListPanelTool.ListTable table = EditorTest.find(panel, EditListPanelTool.ListTable.class);
+        if (!IJ.setTool("Particle selector")) {
+            Toolbar.addPlugInTool(new ParticleSelecter());
+        }
+        imp.setT(5);
+        drag(imp, 60, 50, 60, 50);
+        table.selectRows(new int[]{0, 2});
+        panel.getTool(2).doClick();
+        List<String> tracks = new ArrayList<>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            TimeParticle track = (TimeParticle) table.getListModel().getDataAt(row);
+            tracks.add(track.getName() + " " + track.start + "-" + track.end);
+        }
+        Collections.sort(tracks);
+        assertEquals(Arrays.asList("tm1 0-4", "tm2 0-4", "tm3a 1-3"), tracks);
     }
 }
