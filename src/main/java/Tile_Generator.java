@@ -116,12 +116,10 @@ public class Tile_Generator implements PlugIn {
 						if(pos==0||pos==s)
 						{
 							ips.setRoi(roi);
-							ImageProcessor cip=ips.createProcessor(mw, mh);
-							cip.insert(ips.crop(), 0, 0);
+							ImageProcessor cip=ips.crop();
 							
 							ipt.setRoi(roi);
-							ImageProcessor cipt=ipt.createProcessor(mw, mh);
-							cipt.insert(ipt.crop(), 0, 0);
+							ImageProcessor cipt=ipt.crop();
 							// i runs across all slices, so tile labels are unique in the output,
 							// starting at 1.
 							stack_si.addSlice(i+"_img", cip);

@@ -634,9 +634,9 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
                             // only on the slice with that 1-based index.
                             if (pos == 0 || pos == i) {
                                 ipSource.setRoi(roi);
-                                ImageProcessor cropSource = pad(ipSource.crop(), rw, rh);
+                                ImageProcessor cropSource = ipSource.crop();
                                 ipTarget.setRoi(roi);
-                                ImageProcessor cropTarget = pad(ipTarget.crop(), rw, rh);
+                                ImageProcessor cropTarget = ipTarget.crop();
 
                                 outSource.addSlice(inc + "_img", cropSource);
                                 outTarget.addSlice(inc + "_masks", cropTarget);
@@ -664,13 +664,13 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
                     for (int j = 0; j < targetCount; j++) {
                         // The offsets lie in [0, w - width) and [0, h - height), so each tile
                         // stays inside the slice. A tile larger than the slice starts at 0 and
-                        // is padded to the tile size.
+                        // is padded to the tile size by the stack.
                         int x = Math.max(0, (int) (Math.random() * (w - width)));
                         int y = Math.max(0, (int) (Math.random() * (h - height)));
                         ipSource.setRoi(x, y, width, height);
                         ipTarget.setRoi(x, y, width, height);
-                        ImageProcessor cropSource = pad(ipSource.crop(), width, height);
-                        ImageProcessor cropTarget = pad(ipTarget.crop(), width, height);
+                        ImageProcessor cropSource = ipSource.crop();
+                        ImageProcessor cropTarget = ipTarget.crop();
                         if (Geometry.max(cropTarget.getFloatArray()) > 0) {
                             // Tile labels run on across slices.
                             outSource.addSlice(inc + "_img", cropSource);
@@ -803,14 +803,6 @@ public class CellposeThresholder extends CondaInterface implements Thresholder, 
             if (os != null)
                 os.close();
         }
-    }
-
-    private static ImageProcessor pad(ImageProcessor ip, int width, int height) {
-        if (ip.getWidth() == width && ip.getHeight() == height)
-            return ip;
-        ImageProcessor padded = ip.createProcessor(width, height);
-        padded.insert(ip, 0, 0);
-        return padded;
     }
 
     public static void saveStackAsSequence(ImageStack stack, File folder) {
