@@ -114,10 +114,10 @@ public class BatchMask_ implements PlugIn {
 
         ImageStack imS = new ImageStack(w, h);
         int i = 0;
-        for(int z=0;z<s;z++){
-            for(int t=0;t<f;t++){
+        for(int t=0;t<f;t++){
+            for(int z=0;z<s;z++){
                 // The running index i counts planes in the order they are added to the stack, with
-                // z outer and t inner.
+                // t outer and z inner.
                 ImMask m = ImMask.getImMask(imp, new ImPosition(channelIndexCompute, i++, z, t), cp, 0, 0);
                 ImageProcessor mask = m.getMask();
                 if(mask==null)
@@ -126,7 +126,7 @@ public class BatchMask_ implements PlugIn {
             }
         }
         ImagePlus impM = new ImagePlus("",imS);
-        // The plane order here must agree with the z outer, t inner loop above for the dimensions
+        // The plane order here must agree with the t outer, z inner loop above for the dimensions
         // to be right.
         impM.setDimensions(1, s, f);
         return impM;
