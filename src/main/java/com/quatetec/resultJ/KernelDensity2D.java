@@ -51,6 +51,11 @@ public class KernelDensity2D implements Map2D {
 				hasWidth = true;
 			}
 		}
+		// Points that all coincide have no spread on either axis; they are drawn with a bandwidth
+		// of one unit, so the grid and the kernels never have zero width.
+		if (!hasWidth && ph.x == 0 && ph.y == 0) {
+			ph.x = ph.y = 1;
+		}
 		// With uniform set and no explicit width, both axes take the larger bandwidth. Otherwise
 		// an axis with zero spread (all points on one x or y) borrows the other axis's amplitude
 		// and bandwidth, so the grid never has zero width.
