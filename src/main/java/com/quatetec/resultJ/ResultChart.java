@@ -61,8 +61,8 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 
 	/**
 	 * The constants of a chart type that ResultChartField reads (its field labels, checkboxes,
-	 * options and their defaults, icon, category, option panels); a type that declares none of one
-	 * has none of it.
+	 * options, legend labels and their defaults, icon, category, option panels); a type that
+	 * declares none of one has none of it.
 	 */
 	public static String[] FIELDS = {};
 	public static String[] FIELDS_DEFAULT = {};
@@ -70,6 +70,8 @@ public abstract class ResultChart extends ResultSubPanel implements Serializable
 	public static boolean[] CHECKBOXES_DEFAULT = {};
 	public static String[] OPTIONS = {};
 	public static String[] OPTIONS_DEFAULT = {};
+	public static String[] LEGEND = {};
+	public static String[] LEGEND_DEFAULT = {};
 	public static String ICON = "";
 	public static int CATEGORY = 0;
 	public static int MAX_PROPERTY_COUNT = 0;

@@ -17,7 +17,7 @@ public class ResultChartField implements JComboBoxIconItem {
 	private final String name, id;
 	private final String[] panels;
 	
-	private static final String[] LABELS = {"FIELDS", "CHECKBOXES", "OPTIONS"};
+	private static final String[] LABELS = {"FIELDS", "CHECKBOXES", "OPTIONS", "LEGEND"};
 	private static final String[] TYPES = {"", "_DEFAULT"};
 	private static final int FIELD_COUNT = 19;
 	
@@ -31,7 +31,7 @@ public class ResultChartField implements JComboBoxIconItem {
 	
 	public ResultChartField(Class cls) {
 		id = cls.getName();
-		// Indexed [label][type][slot], giving 3 x 2 x 19. Type 0 reads the constant named by the
+		// Indexed [label][type][slot], giving 4 x 2 x 19. Type 0 reads the constant named by the
 		// label alone (e.g. FIELDS), and type 1 reads it with "_DEFAULT" appended (e.g.
 		// FIELDS_DEFAULT).
 		fields = new String[LABELS.length][TYPES.length][FIELD_COUNT];
