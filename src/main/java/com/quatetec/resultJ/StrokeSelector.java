@@ -7,6 +7,8 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseWheelEvent;
@@ -43,6 +45,14 @@ public class StrokeSelector extends JButton implements StrokeListener, ActionLis
         addActionListener(this);
         addMouseWheelListener(this);
         addFocusListener(this);
+        // getSize() is zero during construction, so the icon is built again once the button is
+        // laid out, even if it never takes the focus.
+        addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(ComponentEvent evt) {
+                updateStroke();
+            }
+        });
     }
 
     @Override
