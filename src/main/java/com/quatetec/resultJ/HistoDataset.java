@@ -1,5 +1,7 @@
 package com.quatetec.resultJ;
 
+import com.quatetec.resultJ.chart.HistoProperty;
+
 import org.jfree.data.statistics.HistogramDataset;
 import org.jfree.data.xy.XYSeriesCollection;
 
@@ -13,6 +15,11 @@ public class HistoDataset extends HistogramDataset {
 	 * Curves fitted to the series (e.g. Gaussian), drawn as a second dataset; null without a fit.
 	 */
 	public XYSeriesCollection fit;
+	/**
+	 * The objects of each series' bins, indexed by series, so that a click on this dataset's
+	 * chart selects the objects of its own group.
+	 */
+	public transient HistoProperty[] property;
 	private int bin;
 	private Range range = new Range();
 

@@ -67,8 +67,8 @@ public class Histogram extends ResultChart implements Serializable {
 	public static String[] OPTIONS_DEFAULT = { "auto", "auto" };
 
 	/**
-	 * Indexed by dataset series index and rebuilt on every getDataset call; chartMouseClicked maps
-	 * a clicked bar back to its objects through it.
+	 * Indexed by dataset series index and rebuilt on every getDataset call, which also hands it to
+	 * the dataset; chartMouseClicked maps a clicked bar back to its objects through the dataset's.
 	 */
 	protected transient HistoProperty[] property;
 
@@ -274,7 +274,7 @@ public class Histogram extends ResultChart implements Serializable {
 		setCount(0);
 		if (data != null) {
 			int count = 0;
-			property = new HistoProperty[data.seriesCount()];
+			property = dataset.property = new HistoProperty[data.seriesCount()];
 			double min, max;
 			// OPTION_1 and OPTION_2 follow the OPTIONS order, "bin#" then "range"; "auto" gives 10
 			// bins.
@@ -338,6 +338,8 @@ public class Histogram extends ResultChart implements Serializable {
 					XYItemEntity item = (XYItemEntity) entity;
 					int s = item.getSeriesIndex();
 					int i = item.getItem();
+					// The bins of the chart clicked, which is not always the last one built.
+					HistoProperty[] property = (item.getDataset() instanceof HistoDataset) ? ((HistoDataset) item.getDataset()).property : null;
 					// The guard covers clicks before any dataset was built and series indexes
 					// beyond the property array.
 					if (property != null && s >= 0 && s < property.length) {

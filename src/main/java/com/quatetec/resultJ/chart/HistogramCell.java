@@ -128,7 +128,7 @@ public class HistogramCell extends Histogram implements Serializable {
 			int count = 0;
 			// One entry per coordinate series, in the same order as the dataset series, for click
 			// selection.
-			property = new HistoProperty[coord.size()];
+			property = dataset.property = new HistoProperty[coord.size()];
 			for (int s = 0; s < coord.size(); s++) {
 				double[] yArray = Geometry.removeNullValues(coord.getValues(s));
 				property[s] = new HistoProperty(coord.getObjects(s), yArray, bin, min, max);
