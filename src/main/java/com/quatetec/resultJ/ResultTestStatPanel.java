@@ -268,6 +268,8 @@ public class ResultTestStatPanel extends PanelTree {
 		subGroupH1.setSelectedItem(pStat.getS("GROUP", "*none*"));
 		filter.setText(pStat.getS("FILTER"));
 		minp.setText(pStat.getS("PVALUE_MIN", "0.05"));
+		properties = new ArrayList<String>(Arrays.asList((String[]) pStat.get("HEADING_LABELS", new String[0])));
+		refreshControl();
 		updatePanel();
 	}
 
