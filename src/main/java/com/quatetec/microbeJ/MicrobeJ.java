@@ -624,8 +624,8 @@ public class MicrobeJ extends javax.swing.JFrame implements MicrobeJFrame, KeyLi
    * Opener, and the image whose title matches the file name is then selected.
    */
   public void loadFile(String f) {
-    String file = f.toLowerCase();
     f = f.replaceAll("[\\r\\n]+", "");
+    String file = f.toLowerCase();
     File fi = new File(f);
     // A directory is expanded one level only. Its plain files are loaded as a set under the
     // directory name, and subdirectories are skipped.
