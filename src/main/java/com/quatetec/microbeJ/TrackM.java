@@ -356,9 +356,8 @@ public class TrackM extends JFrame implements MicrobeJFrame, ImageChangedListene
     }
 
     /**
-     * Only PREVIOUS_EXPERIMENT and PARTICLE_INDEX are written. The detection panel's settings are
-     * not included in this Property, so setParameters finds no "particle_N" entry in anything this
-     * method produced.
+     * PREVIOUS_EXPERIMENT, PARTICLE_INDEX and the detection panel's settings under "particle_N",
+     * the entry setParameters hands back to that panel.
      */
     @Override
     public Property getParameters() {
@@ -366,6 +365,7 @@ public class TrackM extends JFrame implements MicrobeJFrame, ImageChangedListene
         Property properties = new Property();
         properties.set("PREVIOUS_EXPERIMENT", this.currentExperimentFilePath);
         properties.set("PARTICLE_INDEX", this.particleIndex);
+        properties.set("particle_" + particleIndex, jPanelDetection.getParameters());
         return properties;
     }
 
