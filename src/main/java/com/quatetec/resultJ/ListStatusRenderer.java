@@ -9,7 +9,10 @@ import javax.swing.ListCellRenderer;
 
 public class ListStatusRenderer extends JLabel implements ListCellRenderer {
 		
-		public ListStatusRenderer() { }
+		public ListStatusRenderer() {
+			// A label paints no background unless opaque, and the selection shows as a background.
+			setOpaque(true);
+		}
 		
 		@Override
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean hasFocus) {
