@@ -3372,7 +3372,7 @@ public class ListOfParticle implements Serializable, PanelTreeList, EditList {
 	@Override
 	public FileExtension[] getFilters() {
 		return new FileExtension[] { new FileExtension(".lp (List of Particle file)",
-			"exp") };
+			"lp") };
 	}
 
 	/**
