@@ -150,6 +150,27 @@ public class DetectionTest {
         assertEquals(0, empty.list().length);
     }
 
+    /** Batch Mask on a 2-slice, 2-frame stack with rods only at slice 2, frame 1 writes their mask at slice 2, frame 1. */
+    @Test
+    public void batchMaskKeepsEachPlaneAtItsSliceAndFrame() throws Exception {
+        File dir = folder.newFolder("images");
+        ImagePlus imp = IJ.createImage("cells", "8-bit black", 200, 150, 1, 2, 2);
+        for (int n = 1; n <= 4; n++) {
+            imp.getStack().getProcessor(n).set(20);
+        }
+        imp.getStack().setProcessor(rods(3).getProcessor(), imp.getStackIndex(1, 2, 1));
+        IJ.saveAsTiff(imp, new File(dir, "cells.tif").getPath());
+        Property settings = new Property();
+        settings.set("bacteria", bacteria(0));
+        String path = new File(folder.getRoot(), "settings.xml").getPath();
+        settings.store(path);
+
+        batchMask(path, dir, true);
+        ImagePlus mask = IJ.openImage(new File(dir, "cells_m.tif").getPath());
+        assertEquals(3, objects(mask.getStack().getProcessor(mask.getStackIndex(1, 2, 1))));
+        assertEquals(0, objects(mask.getStack().getProcessor(mask.getStackIndex(1, 1, 2))));
+    }
+
     private static void batchMask(String settings, File dir, boolean override) {
         Thread.currentThread().setName("Run$_BatchMask_");
         Macro.setOptions("settings=[" + settings + "] folder=[" + dir.getPath() + "] suffix=_m"
