@@ -13,15 +13,26 @@ import ij.IJ;
 import ij.ImagePlus;
 import ij.WindowManager;
 
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +147,17 @@ public class MainWindowTest {
         IJ.runPlugIn("MicrobeJ_reader", dir.resolve("missing.xml").toString());
         assertEquals("Otsu", method(mj).getSelectedItem());
 
+        // The settings file dropped on the toolbar, its path ending in a line break, is loaded.
+        method(mj).setSelectedItem("Default");
+        JPanel toolbar = (JPanel) field(mj, "jPanel1");
+        Transferable dropped = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[]{DataFlavor.javaFileListFlavor}; }
+            public boolean isDataFlavorSupported(DataFlavor flavor) { return DataFlavor.javaFileListFlavor.equals(flavor); }
+            public Object getTransferData(DataFlavor flavor) { return Arrays.asList(new File(path + "\n")); }
+        };
+        assertTrue(toolbar.getTransferHandler().importData(new TransferHandler.TransferSupport(toolbar, dropped)));
+        assertEquals("Otsu", method(mj).getSelectedItem());
+
         // Closing stores the settings in MJ.INI_PATH; the next window starts with them.
         mj.dispatchEvent(new WindowEvent(mj, WindowEvent.WINDOW_CLOSING));
         mj.dispose();
@@ -148,6 +170,36 @@ public class MainWindowTest {
         assertNotNull(next.getParameters().getP("bacteria"));
         new File(path).delete();
         Files.delete(dir);
+    }
+
+    /** A reported error selected in the Log tab is shown on a gray row. */
+    @Test
+    public void selectedLogEntryIsGray() throws Exception {
+        IJ.runPlugIn("MicrobeJ_silent", "");
+        MicrobeJ mj = MJ.getMicrobeJInstance(false);
+        IJ.runPlugIn("MicrobeJ_reader", new File("missing.xml").getAbsolutePath());
+        JPanel log = (JPanel) field(field(mj, "experimentPanel"), "logPanel");
+        ((JTabbedPane) log.getParent()).setSelectedComponent(log);
+        JList<?> list = (JList<?>) field(log, "jListStatus");
+        assertEquals(1, list.getModel().getSize());
+        list.setSelectedIndex(0);
+        BufferedImage shot = new BufferedImage(list.getWidth(), list.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> list.paint(shot.createGraphics()));
+        Rectangle row = list.getCellBounds(0, 0);
+        assertEquals(Color.GRAY.getRGB(), shot.getRGB(row.x + row.width - 2, row.y + 1));
+    }
+
+    /** The colour window of a morphology shows its contour stroke as a line across the button. */
+    @Test
+    public void colorWindowShowsStrokes() throws Exception {
+        IJ.runPlugIn("MicrobeJ_silent", "");
+        MicrobeJ mj = MJ.getMicrobeJInstance(false);
+        MultiPanel morphology = (MultiPanel) field(field(field(mj, "experimentPanel"), "bacteriaPanel"), "morphoPanel");
+        ((JButton) field(morphology.getPanel(0), "bSubParticleTestFilter2")).doClick();
+        JButton stroke = (JButton) field(field(morphology.getPanel(0), "pColor"), "boundaryStroke");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(stroke.isShowing());
+        assertEquals(stroke.getWidth() - 10, stroke.getIcon().getIconWidth());
     }
 
     @Test
