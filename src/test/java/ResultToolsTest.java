@@ -13,6 +13,7 @@ import com.quatetec.resultJ.JComboBoxMenuItem;
 import com.quatetec.resultJ.PValue;
 import com.quatetec.resultJ.RJ;
 import com.quatetec.resultJ.Property;
+import com.quatetec.resultJ.Range;
 import com.quatetec.resultJ.Result;
 import com.quatetec.resultJ.ResultChartField;
 import com.quatetec.resultJ.ResultTestStatPanel;
@@ -20,6 +21,7 @@ import com.quatetec.resultJ.ResultTreePanel;
 import com.quatetec.resultJ.Scorable;
 import com.quatetec.resultJ.StatBoxAndWhiskerCategoryDataset;
 import com.quatetec.resultJ.Status;
+import com.quatetec.resultJ.XYMapAnnotation;
 import com.quatetec.resultJ.panels.PanelTreeFrame;
 import com.quatetec.resultJ.panels.ResultChartDisplayPanel;
 import com.quatetec.resultJ.panels.ResultChartPanel;
@@ -59,6 +61,7 @@ import javax.swing.SwingUtilities;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 import org.jfree.chart.title.TextTitle;
 import org.jfree.data.xy.IntervalXYDataset;
 import org.jfree.data.xy.XYDataset;
@@ -248,7 +251,10 @@ public class ResultToolsTest {
         return list;
     }
 
-    /** Chooses the chart type, picks the headings of its fields (by key) and presses its button. */
+    /**
+     * Chooses the chart type, picks the headings of its fields (by key), types its criteria and
+     * presses its button.
+     */
     static ChartPanel chart(ResultTreeFrame frame, String type, String... keysAndHeadings) throws Exception {
         JButton tool = button(frame, "Chart(s)");
         assertTrue(tool.isEnabled());
@@ -268,6 +274,8 @@ public class ResultToolsTest {
             assertTrue(keysAndHeadings[i], ((Component) field).isVisible());
             if (field instanceof JComboBoxMenu) {
                 pick(field, keysAndHeadings[i + 1]);
+            } else if (field instanceof JTextField) {
+                ChartWindowTest.type((JTextField) field, keysAndHeadings[i + 1]);
             } else {
                 ((JComboBox<?>) field).setSelectedItem(keysAndHeadings[i + 1]);
             }
@@ -364,6 +372,21 @@ public class ResultToolsTest {
             length += dataset.getYValue(0, i);
         }
         assertEquals(15, length, 0.5);
+    }
+
+    /**
+     * An XYZScatter of the width against the length of the one rod the criteria keep (NAME=p3,
+     * the 4 um rod of img1) draws the density of its point as a map of finite values around it.
+     */
+    @Test
+    public void densityScatterOfASingleRodDrawsAMapAroundIt() throws Exception {
+        ChartPanel chart = chart(open(), "XYZScatter", "X_AXIS", "SHAPE.width", "Y_AXIS", "SHAPE.length", "FILTER", "NAME=p3");
+        XYPlot plot = (XYPlot) chart.getChart().getPlot();
+        assertEquals(1, plot.getDataset().getItemCount(0));
+        XYMapAnnotation map = (XYMapAnnotation) ((XYLineAndShapeRenderer) plot.getRenderer()).getAnnotations().iterator().next();
+        Range range = map.getMap2D()[0].getRange();
+        assertTrue(range.min + " " + range.max, Double.isFinite(range.max) && range.max > 0);
+        assertTrue(map.getArea().contains(plot.getDataset().getXValue(0, 0), plot.getDataset().getYValue(0, 0)));
     }
 
     /** Runs the action on the event thread, as a click of the user does. */
