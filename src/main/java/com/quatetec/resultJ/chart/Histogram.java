@@ -339,7 +339,9 @@ public class Histogram extends ResultChart implements Serializable {
 					int s = item.getSeriesIndex();
 					int i = item.getItem();
 					// The bins of the chart clicked, which is not always the last one built.
-					HistoProperty[] property = (item.getDataset() instanceof HistoDataset) ? ((HistoDataset) item.getDataset()).property : null;
+					HistoProperty[] property = (item.getDataset() instanceof HistoDataset)
+						? ((HistoDataset) item.getDataset()).property
+						: null;
 					// The guard covers clicks before any dataset was built and series indexes
 					// beyond the property array.
 					if (property != null && s >= 0 && s < property.length) {
